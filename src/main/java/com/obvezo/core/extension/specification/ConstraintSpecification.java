@@ -1,0 +1,15 @@
+package com.obvezo.core.extension.specification;
+
+import com.obvezo.copyright.Copyright;
+
+/**
+ * A constraint of a validation: the condition that must hold.
+ */
+@Copyright
+public class ConstraintSpecification extends AbstractSpecificationElement {
+
+	/** @return the constraint's condition, or null */
+	public AbstractConditionSpec getConditionSpecification() {
+		return (AbstractConditionSpec) getChildElement(AbstractConditionSpec.CONDITIONS);
+	}
+}

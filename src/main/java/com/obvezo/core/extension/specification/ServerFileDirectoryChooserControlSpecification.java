@@ -1,0 +1,10 @@
+package com.obvezo.core.extension.specification;
+
+import com.obvezo.copyright.Copyright;
+
+/**
+ * The specification of a control that chooses a file or a folder on the server.
+ */
+@Copyright
+public class ServerFileDirectoryChooserControlSpecification extends FileSystemControlSpec {
+}

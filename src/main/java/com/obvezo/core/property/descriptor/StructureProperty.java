@@ -1,0 +1,25 @@
+package com.obvezo.core.property.descriptor;
+
+import com.obvezo.copyright.Copyright;
+import com.obvezo.framework.common.core.CollectionValueDescriptor;
+import com.obvezo.framework.common.core.StructureDefinition;
+import com.obvezo.framework.common.core.StructureValueDescriptor;
+import com.obvezo.framework.common.core.ValueType;
+
+/**
+ * Describes a property whose value is a structure, or a list of structures, of one structure definition.
+ */
+@Copyright
+public class StructureProperty extends DefaultProperty implements StructureValueDescriptor, CollectionValueDescriptor {
+
+	private final StructureDefinition structureDefinition;
+
+	public StructureProperty(String name, boolean collection, StructureDefinition structureDefinition) {
+		super(name, ValueType.STRUCTURE, collection);
+		this.structureDefinition = structureDefinition;
+	}
+
+	public StructureDefinition getStructureDefinition() {
+		return structureDefinition;
+	}
+}

@@ -1,0 +1,27 @@
+package com.obvezo.framework.common.container;
+
+import com.obvezo.copyright.Copyright;
+import com.obvezo.core.container.DefaultContainer;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A named piece of content (such as a model) that a feature reads or writes.
+ */
+@Copyright
+public interface Container {
+	boolean isEmpty();
+
+	/** @return the whole content, or null if the container is empty */
+	InputStream getContentFromInputStream() throws IOException;
+
+	/**
+	 * @return the content entry that the key names, or null if there is none
+	 * @throws IllegalStateException if the content is not keyed
+	 */
+	InputStream getContentFromInputStream(DefaultContainer.ContentKey key) throws IOException;
+
+	/** Replaces the content with all that the stream holds. */
+	void setContentFromInputStream(InputStream input) throws IOException;
+}

@@ -1,0 +1,14 @@
+package com.obvezo.framework.common.core;
+
+import com.obvezo.copyright.Copyright;
+
+/**
+ * A constant of one of the framework's enumerations, as specifications and property values use it.
+ */
+@Copyright
+public interface CFEnum {
+	/** @return the label that names the constant in specifications and resource keys */
+	default String getLabel() {
+		return toString();
+	}
+}

@@ -1,0 +1,16 @@
+package com.obvezo.framework.common.core;
+
+import com.obvezo.copyright.Copyright;
+
+/**
+ * Defines the attributes of a structure, each described by a value descriptor.
+ */
+@Copyright
+public interface StructureDefinition {
+	int getAttributeCount();
+
+	ValueDescriptor getAttributeDescriptor(int index);
+
+	/** @return the index of the named attribute, or -1 */
+	int getAttributeIndex(String attributeName);
+}

@@ -1,0 +1,16 @@
+package com.obvezo.framework.common.data;
+
+import com.obvezo.copyright.Copyright;
+
+/**
+ * Gives a data model and tells listeners when it changes.
+ */
+@Copyright
+public interface DataModelProvider {
+	/** @return the current data model, or null if there is none */
+	DataModel getDataModel();
+
+	void addDataModelListener(DataModelListener listener);
+
+	void removeDataModelListener(DataModelListener listener);
+}

@@ -1,0 +1,17 @@
+package com.obvezo.framework.common.extension;
+
+import com.obvezo.copyright.Copyright;
+import com.obvezo.framework.common.container.Container;
+
+/**
+ * An object that an extension defines (such as a feature) with the containers it reads and writes.
+ */
+@Copyright
+public interface ExtensionObject {
+	String getExtensionID();
+
+	/** @return the named container, or null if there is none */
+	Container getContainer(String containerName);
+
+	void setContainer(String containerName, Container container);
+}

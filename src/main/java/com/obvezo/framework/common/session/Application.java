@@ -1,0 +1,14 @@
+package com.obvezo.framework.common.session;
+
+import com.obvezo.copyright.Copyright;
+
+/**
+ * The host application that a session belongs to.
+ */
+@Copyright
+public interface Application {
+	/** @return the application's framework support (a com.obvezo.core.FrameworkApplicationSupportImpl) */
+	Object getFrameworkApplicationSupport();
+
+	ApplicationBranding getApplicationBranding();
+}

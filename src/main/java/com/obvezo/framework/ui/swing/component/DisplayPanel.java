@@ -1,0 +1,14 @@
+package com.obvezo.framework.ui.swing.component;
+
+import com.obvezo.copyright.Copyright;
+
+/**
+ * A panel of a user interface that displays output (such as a model) and has its own help.
+ */
+@Copyright
+public interface DisplayPanel {
+	String getID();
+
+	/** @return the help link of what the panel shows, or null */
+	String getHelpID();
+}

@@ -1,0 +1,140 @@
+package com.obvezo.ui.swing.common.table;
+
+import com.obvezo.copyright.Copyright;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Table model with one row for each entry of a list, whose rows can be inserted, removed and moved.
+ * 
+ * @param <T> the type of the entries
+ */
+@Copyright
+public abstract class AbstractRowEditableTableModel<T> extends AbstractTableModel implements RowEditable {
+
+	private List<T> list;
+	private final boolean readOnly;
+
+	/**
+	 * Creates the model.
+	 * 
+	 * @param list the entries (copied)
+	 * @param readOnly true if no cell can be edited
+	 */
+	protected AbstractRowEditableTableModel(List<? extends T> list, boolean readOnly) {
+		this.list = new ArrayList<T>(list);
+		this.readOnly = readOnly;
+	}
+
+	/**
+	 * Creates the entry that a new row holds.
+	 * 
+	 * @return a new entry
+	 */
+	protected abstract T createDefaultEntry();
+
+	public List<T> getList() {
+		return list;
+	}
+
+	/**
+	 * Replaces the entries.
+	 * 
+	 * @param list the new entries (copied)
+	 */
+	public void setList(List<? extends T> list) {
+		this.list = new ArrayList<T>(list);
+		fireTableDataChanged();
+	}
+
+	protected boolean isReadOnly() {
+		return readOnly;
+	}
+
+	@Override
+	public int getRowCount() {
+		return list.size();
+	}
+
+	@Override
+	public boolean isCellEditable(int row, int column) {
+		return !readOnly;
+	}
+
+	public Object getRowValue(int row) {
+		return list.get(row);
+	}
+
+	/**
+	 * Inserts a new default entry.
+	 * 
+	 * @param row the index of the new row
+	 */
+	public void insertDefaultEntryAt(int row) {
+		list.add(row, createDefaultEntry());
+		fireTableRowsInserted(row, row);
+	}
+
+	public void removeEntriesAt(int[] rows) {
+		int[] sorted = rows.clone();
+		Arrays.sort(sorted);
+		for (int index = sorted.length - 1; index >= 0; index--) {
+			list.remove(sorted[index]);
+			fireTableRowsDeleted(sorted[index], sorted[index]);
+		}
+	}
+
+	public void moveToTop(int[] rows) {
+		List<T> moved = removeRows(rows);
+		list.addAll(0, moved);
+		fireTableDataChanged();
+	}
+
+	public void moveUp(int[] rows) {
+		int[] sorted = rows.clone();
+		Arrays.sort(sorted);
+		int top = 0;
+		for (int row : sorted) {
+			if (row > top) {
+				Collections.swap(list, row, row - 1);
+			} else {
+				top++;
+			}
+		}
+		fireTableDataChanged();
+	}
+
+	public void moveDown(int[] rows) {
+		int[] sorted = rows.clone();
+		Arrays.sort(sorted);
+		int bottom = list.size() - 1;
+		for (int index = sorted.length - 1; index >= 0; index--) {
+			if (sorted[index] < bottom) {
+				Collections.swap(list, sorted[index], sorted[index] + 1);
+			} else {
+				bottom--;
+			}
+		}
+		fireTableDataChanged();
+	}
+
+	public void moveToBottom(int[] rows) {
+		list.addAll(removeRows(rows));
+		fireTableDataChanged();
+	}
+
+	private List<T> removeRows(int[] rows) {
+		int[] sorted = rows.clone();
+		Arrays.sort(sorted);
+		List<T> removed = new ArrayList<T>();
+		for (int index = sorted.length - 1; index >= 0; index--) {
+			removed.add(0, list.remove(sorted[index]));
+		}
+		return removed;
+	}
+}

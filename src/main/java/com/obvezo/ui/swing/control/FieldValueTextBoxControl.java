@@ -1,0 +1,59 @@
+package com.obvezo.ui.swing.control;
+
+import com.obvezo.copyright.Copyright;
+import com.obvezo.framework.common.core.ValueDescriptor;
+import com.obvezo.framework.ui.swing.SwingResourceProvider;
+import com.obvezo.ui.common.control.Control;
+import com.obvezo.ui.common.control.ControlEvent;
+import com.obvezo.ui.common.control.ControlListener;
+import com.obvezo.ui.common.control.ControlManager;
+
+import java.util.List;
+
+/**
+ * A text box for a value of the field chosen in a field chooser control; the text is cleared when the user
+ * chooses another field.
+ */
+@Copyright
+public class FieldValueTextBoxControl extends TextBoxControl implements ControlListener {
+	private String fieldChooser;
+
+	public FieldValueTextBoxControl(boolean showLabel, boolean addLabelSuffix, boolean labelAbove, int labelWidth,
+			ValueDescriptor valueDescriptor, String resourceKey, SwingResourceProvider resourceProvider,
+			ControlManager controlManager, List<Object> focusComponents) {
+		super(showLabel, addLabelSuffix, labelAbove, labelWidth, valueDescriptor, resourceKey, resourceProvider,
+				controlManager, focusComponents);
+	}
+
+	/** @param fieldChooser the property of the field chooser control */
+	public void setFieldChooser(String fieldChooser) {
+		this.fieldChooser = fieldChooser;
+	}
+
+	@Override
+	public void attachToDependents() {
+		super.attachToDependents();
+		Control control = getControlManager().getControl(fieldChooser);
+		if (control != null) {
+			control.addControlListener(this);
+		}
+	}
+
+	@Override
+	public void detachFromDependents() {
+		super.detachFromDependents();
+		Control control = getControlManager().getControl(fieldChooser);
+		if (control != null) {
+			control.removeControlListener(this);
+		}
+	}
+
+	public void controlValueChanged(ControlEvent event) {
+		if (!getControlManager().isInPropertySetRefresh()) {
+			setControlValue(null);
+		}
+	}
+
+	public void controlSelectionChanged(ControlEvent event) {
+	}
+}

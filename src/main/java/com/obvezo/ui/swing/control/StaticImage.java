@@ -1,0 +1,33 @@
+package com.obvezo.ui.swing.control;
+
+import com.obvezo.copyright.Copyright;
+import com.obvezo.ui.swing.SwingElement;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+/**
+ * A UI element that shows an image, with an optional text.
+ */
+@Copyright
+public class StaticImage extends JLabel implements SwingElement {
+
+	/**
+	 * Creates the element.
+	 * 
+	 * @param id the element ID
+	 */
+	public StaticImage(String id) {
+		setName(id);
+	}
+
+	@Override
+	public String getID() {
+		return getName();
+	}
+
+	@Override
+	public JComponent asComponent() {
+		return this;
+	}
+}

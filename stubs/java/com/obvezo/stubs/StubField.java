@@ -1,0 +1,49 @@
+package com.obvezo.stubs;
+
+import com.obvezo.framework.common.data.Field;
+import com.obvezo.framework.common.data.MeasurementType;
+import com.obvezo.framework.common.data.RoleType;
+import com.obvezo.framework.common.data.StorageType;
+
+/**
+ * Stands in for the host application: one field of its data set, as read from fields.txt.
+ */
+public class StubField implements Field {
+	private final String name;
+	private final String label;
+	private final MeasurementType measurement;
+	private final RoleType role;
+	private final StorageType storage;
+
+	public StubField(String name, String label, MeasurementType measurement, RoleType role, StorageType storage) {
+		this.name = name;
+		this.label = label;
+		this.measurement = measurement;
+		this.role = role;
+		this.storage = storage;
+	}
+
+	public String getFieldName() {
+		return name;
+	}
+
+	public String getFieldLabel() {
+		return label;
+	}
+
+	public MeasurementType getFieldMeasurement() {
+		return measurement;
+	}
+
+	public RoleType getFieldRole() {
+		return role;
+	}
+
+	public StorageType getFieldStorage() {
+		return storage;
+	}
+
+	public String toString() {
+		return name;
+	}
+}
