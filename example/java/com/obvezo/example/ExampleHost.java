@@ -38,8 +38,7 @@ public class ExampleHost {
 
 	/**
 	 * Builds the stand-in host (a session over the stand-in's data and the temporary folder as the server's
-	 * file system), loads the example extension and makes its feature, with the stand-in's model as its
-	 * "model" container.
+	 * file system), loads the example extension and makes its feature.
 	 * 
 	 * @return the feature
 	 */
@@ -50,12 +49,17 @@ public class ExampleHost {
 		ExtensionDescriptor extensionDescriptor = application.getFrameworkApplicationSupport().getExtensionManager()
 				.loadExtension(EXTENSION_ID, ExampleHost.class.getClassLoader(), "com/obvezo/example/example.xml",
 						"com.obvezo.example.example");
-		FeatureImpl feature = new FeatureImpl(extensionDescriptor.getFeatureDescriptor("example"),
+		return new FeatureImpl(extensionDescriptor.getFeatureDescriptor("example"),
 				new StubDataModelProvider(StubDataModel.readDefault()), session);
+	}
+
+	/**
+	 * Gives the feature the stand-in's model as its "model" container, as a host does once it has built the model.
+	 */
+	public static void setModel(FeatureImpl feature) throws IOException {
 		DefaultContainer model = new DefaultContainer(false);
 		model.setContentFromInputStream(ExampleHost.class.getResourceAsStream("/model.pmml"));
 		feature.setContainer("model", model);
-		return feature;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -64,6 +68,7 @@ public class ExampleHost {
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				show(support, support.newSwingUI(feature), feature);
+				setModel(feature);
 			} catch (Exception exc) {
 				throw new IllegalStateException(exc);
 			}

@@ -38,22 +38,24 @@ public class ExampleManagedPanel implements ManagedPanel {
 
 	public ManagedUIElement createManagedUIElement(String elementID) {
 		ClickCounter counter = new ClickCounter(elementID);
-		panel.add(counter.button);
+		panel.add(counter.component);
 		return counter;
 	}
 
 	/**
-	 * A managed element: a button showing how often it has been pressed.
+	 * A managed element: a button showing how often it has been pressed (on a panel, whose border the framework sets).
 	 */
 	@Copyright
 	private static class ClickCounter implements ManagedUIElement, ActionListener {
 
 		private final JButton button = new JButton("0");
+		private final JPanel component = new JPanel();
 		private int clicks;
 
 		ClickCounter(String elementID) {
 			button.setName(elementID);
 			button.addActionListener(this);
+			component.add(button);
 		}
 
 		public void actionPerformed(ActionEvent event) {
@@ -61,7 +63,7 @@ public class ExampleManagedPanel implements ManagedPanel {
 		}
 
 		public JComponent getUIComponent() {
-			return button;
+			return component;
 		}
 
 		public List<Component> getFocusComponents() {

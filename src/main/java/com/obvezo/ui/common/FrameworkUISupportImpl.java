@@ -546,7 +546,11 @@ public abstract class FrameworkUISupportImpl {
 					return text;
 				}
 				ControlPanel panel = factory.newControlPanel("");
-				panel.addUIElement(factory.newStatusIcon(statusSpec, cm, resourceProvider), new LayoutConstraints(), statusSpec);
+				LayoutConstraints iconConstraints = new LayoutConstraints();
+				iconConstraints.gridrow = 0;
+				iconConstraints.gridcolumn = 0;
+				iconConstraints.gridwidth = 1;
+				panel.addUIElement(factory.newStatusIcon(statusSpec, cm, resourceProvider), iconConstraints, statusSpec);
 				LayoutConstraints textConstraints = new LayoutConstraints();
 				textConstraints.gridrow = 0;
 				textConstraints.gridcolumn = 1;

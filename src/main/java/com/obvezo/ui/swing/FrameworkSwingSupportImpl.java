@@ -216,9 +216,9 @@ public class FrameworkSwingSupportImpl extends FrameworkUISupportImpl implements
 			Container parent = ((JComponent) uiComponent).getTopLevelAncestor();
 
 			if (parent instanceof Frame) {
-				progressBar = new ProgressBarImp((Frame)parent, labelText, systemResourceProvider);
+				progressBar = new ProgressBarImp((Frame)parent, labelText, getSystemResourceProvider());
 			} else if (parent instanceof Dialog) {
-			    progressBar = new ProgressBarImp((Dialog) parent, labelText, systemResourceProvider);
+			    progressBar = new ProgressBarImp((Dialog) parent, labelText, getSystemResourceProvider());
 			}
 			
 			if (progressBar != null)

@@ -30,4 +30,13 @@ public class DefaultStructure implements Structure {
 		int index = structureDefinition.getAttributeIndex(attributeName);
 		return index < 0 ? null : values[index];
 	}
+
+	/** @return the attributes as {name=value, ...} */
+	public String toString() {
+		StringBuilder text = new StringBuilder("{");
+		for (int index = 0; index < values.length; index++) {
+			text.append(index == 0 ? "" : ", ").append(structureDefinition.getAttributeDescriptor(index).getName()).append('=').append(values[index]);
+		}
+		return text.append('}').toString();
+	}
 }

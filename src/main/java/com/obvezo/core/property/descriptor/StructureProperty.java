@@ -4,7 +4,6 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.CollectionValueDescriptor;
 import com.obvezo.framework.common.core.StructureDefinition;
 import com.obvezo.framework.common.core.StructureValueDescriptor;
-import com.obvezo.framework.common.core.ValueType;
 
 /**
  * Describes a property whose value is a structure, or a list of structures, of one structure definition.
@@ -14,8 +13,8 @@ public class StructureProperty extends DefaultProperty implements StructureValue
 
 	private final StructureDefinition structureDefinition;
 
-	public StructureProperty(String name, boolean collection, StructureDefinition structureDefinition) {
-		super(name, ValueType.STRUCTURE, collection);
+	public StructureProperty(String name, boolean collection, DefaultStructureDefinition structureDefinition) {
+		super(name, structureDefinition.getValueType(), collection);
 		this.structureDefinition = structureDefinition;
 	}
 

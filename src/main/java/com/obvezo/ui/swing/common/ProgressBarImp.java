@@ -33,13 +33,11 @@ public class ProgressBarImp implements ProgressBar {
 	}
 
 	/**
-	 * Lays out the dialog, titled by the system resource "ProgressBar.title" where there is a provider.
+	 * Lays out the dialog, titled by the system resource "ProgressBar.title".
 	 */
 	private ProgressBarImp(JDialog dialog, Window owner, String labelText, SwingResourceProvider resourceProvider) {
 		this.dialog = dialog;
-		if (resourceProvider != null) {
-			dialog.setTitle(resourceProvider.getLabel("ProgressBar.title"));
-		}
+		dialog.setTitle(resourceProvider.getLabel("ProgressBar.title"));
 		JProgressBar progressBar = new JProgressBar();
 		progressBar.setIndeterminate(true);
 		JPanel panel = new JPanel(new BorderLayout(0, 6));

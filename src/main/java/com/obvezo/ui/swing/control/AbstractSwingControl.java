@@ -142,8 +142,8 @@ public abstract class AbstractSwingControl implements Control {
 	}
 
 	public void evaluateEnabledCondition() {
-		if (enabledCondition != null) {
-			setEnabled(enabledCondition.evaluate(controlManager));
+		if (enabledCondition != null && enabledCondition.evaluate(controlManager) != enabled) {
+			setEnabled(!enabled);
 		}
 	}
 

@@ -52,10 +52,6 @@ public abstract class AbstractRowEditableTableModel<T> extends AbstractTableMode
 		fireTableDataChanged();
 	}
 
-	protected boolean isReadOnly() {
-		return readOnly;
-	}
-
 	@Override
 	public int getRowCount() {
 		return list.size();

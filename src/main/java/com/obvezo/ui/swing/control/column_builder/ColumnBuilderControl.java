@@ -1,16 +1,19 @@
 package com.obvezo.ui.swing.control.column_builder;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.framework.common.core.Structure;
 import com.obvezo.framework.common.core.ValueDescriptor;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.common.control.MultiPropertyControl;
+import com.obvezo.ui.swing.common.field.MultiFieldProvider;
 import com.obvezo.ui.swing.control.AbstractSwingControl;
 import com.obvezo.ui.swing.control.TargetEffectListControl;
 
 import java.awt.GridLayout;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +28,7 @@ import javax.swing.UIManager;
  * selected in a source fields browser.
  */
 @Copyright
-public class ColumnBuilderControl extends AbstractSwingControl implements MultiPropertyControl, ControlListener {
+public class ColumnBuilderControl extends AbstractSwingControl implements MultiPropertyControl, MultiFieldProvider, ControlListener {
 
 	private final Map<String, TargetEffectListControl> columnControls = new LinkedHashMap<String, TargetEffectListControl>();
 
@@ -90,6 +93,31 @@ public class ColumnBuilderControl extends AbstractSwingControl implements MultiP
 		if (columnControl != null) {
 			columnControl.setControlValue(value);
 		}
+	}
+
+	@Override
+	public List<String> getFieldNames(String propertyName) {
+		List<String> fieldNames = new ArrayList<String>();
+		TargetEffectListControl columnControl = columnControls.get(propertyName);
+		if (columnControl != null) {
+			for (Structure effect : columnControl.getEffectListModel().getEffects()) {
+				for (Object fieldName : (List<?>) effect.getAttributeValue("Fields")) {
+					if (!fieldNames.contains(fieldName)) {
+						fieldNames.add((String) fieldName);
+					}
+				}
+			}
+		}
+		return fieldNames;
+	}
+
+	@Override
+	public List<String> getFieldNames() {
+		List<String> fieldNames = new ArrayList<String>();
+		for (String propertyName : columnControls.keySet()) {
+			fieldNames.addAll(getFieldNames(propertyName));
+		}
+		return fieldNames;
 	}
 
 	@Override
