@@ -464,6 +464,9 @@ public abstract class FrameworkUISupportImpl {
 		private UIElement createElement(XMLElement spec, ControlManager cm) throws PaswSpecificationFormatError {
 			if (spec instanceof TabbedPanelSpecification) {
 				SelectorPanel selector = factory.newTabbedPanel((TabbedPanelSpecification) spec, cm, resourceProvider, providers);
+				// the annotations go on the outermost tabbed panel
+				boolean addAnnotations = !annotationsAdded && cm.getPropertyValueDescriptor("pasw.annotation_id") != null;
+				annotationsAdded = true;
 				for (Iterator<XMLElement> pages = spec.getChildElements(); pages.hasNext();) {
 					XMLElement page = pages.next();
 					UIElement element = page instanceof AbstractUIElement ? newElement(page, cm) : null;
@@ -471,8 +474,7 @@ public abstract class FrameworkUISupportImpl {
 						selector.addUIElement(element, page.getStringAttribute("resourceKey"), resourceProvider);
 					}
 				}
-				if (!annotationsAdded && cm.getPropertyValueDescriptor("pasw.annotation_id") != null) {
-					annotationsAdded = true;
+				if (addAnnotations) {
 					factory.addAnnotationsPanel(selector, cm, resourceProvider, providers);
 				}
 				return selector;

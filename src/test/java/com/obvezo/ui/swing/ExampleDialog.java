@@ -1,0 +1,89 @@
+package com.obvezo.ui.swing;
+
+import com.obvezo.core.extension.feature.FeatureImpl;
+import com.obvezo.example.ExampleHost;
+import com.obvezo.stubs.StubSession;
+import com.obvezo.ui.common.control.Control;
+import com.obvezo.ui.common.control.ControlManager;
+import com.obvezo.ui.swing.common.SwingFeatureUI;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test fixture: the example feature's dialog as the example host builds it, shown in a frame.
+ */
+public class ExampleDialog {
+
+	public final FeatureImpl feature;
+	public final FrameworkSwingSupportImpl support;
+	public final SwingFeatureUI ui;
+	public final ControlManager controlManager;
+	public final JFrame frame;
+
+	public ExampleDialog() throws Exception {
+		feature = ExampleHost.loadFeature();
+		support = FrameworkSwingSupportImpl.newFrameworkSwingSupport(feature.getSession());
+		ui = onEdt(() -> (SwingFeatureUI) support.newSwingUI(feature));
+		controlManager = ui.getControlManager();
+		frame = onEdt(() -> {
+			JFrame window = new JFrame();
+			window.add(ui.getRootComponent());
+			window.pack();
+			window.setVisible(true);
+			return window;
+		});
+	}
+
+	public StubSession session() {
+		return (StubSession) feature.getSession();
+	}
+
+	public Control control(String propertyName) {
+		return controlManager.getControl(propertyName);
+	}
+
+	/** Runs the task on the event thread and waits for its result. */
+	public static <T> T onEdt(Callable<T> task) throws Exception {
+		List<T> result = new ArrayList<T>();
+		List<Exception> failure = new ArrayList<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.add(task.call());
+			} catch (Exception exc) {
+				failure.add(exc);
+			}
+		});
+		if (!failure.isEmpty()) {
+			throw failure.get(0);
+		}
+		return result.get(0);
+	}
+
+	/** Every component of the given type under the root, depth first. */
+	public static <T> List<T> find(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component component : root.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(type.cast(component));
+			}
+			if (component instanceof Container) {
+				found.addAll(find((Container) component, type));
+			}
+		}
+		return found;
+	}
+
+	public void close() throws Exception {
+		onEdt(() -> {
+			frame.dispose();
+			return null;
+		});
+	}
+}
