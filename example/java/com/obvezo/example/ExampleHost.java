@@ -7,6 +7,7 @@ import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.core.extension.manager.ExtensionDescriptor;
 import com.obvezo.core.property.DefaultProperties;
 import com.obvezo.framework.ui.swing.ExtensionObjectSwingUI;
+import com.obvezo.framework.ui.swing.SwingUIEvent;
 import com.obvezo.stubs.StubApplication;
 import com.obvezo.stubs.StubDataModel;
 import com.obvezo.stubs.StubDataModelProvider;
@@ -28,8 +29,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * The example host: loads the example extension into the stand-in host and shows its feature's dialog with
- * OK (validates, then prints the feature's property values), Cancel and Help. With -Dexample.autoOk=true
- * it presses OK as soon as the dialog shows.
+ * OK (validates, hands the UI an apply event, then prints the feature's property values), Cancel and Help.
+ * With -Dexample.autoOk=true it presses OK as soon as the dialog shows.
  */
 @Copyright
 public class ExampleHost {
@@ -49,8 +50,9 @@ public class ExampleHost {
 		ExtensionDescriptor extensionDescriptor = application.getFrameworkApplicationSupport().getExtensionManager()
 				.loadExtension(EXTENSION_ID, ExampleHost.class.getClassLoader(), "com/obvezo/example/example.xml",
 						"com.obvezo.example.example");
-		return new FeatureImpl(extensionDescriptor.getFeatureDescriptor("example"),
-				new StubDataModelProvider(StubDataModel.readDefault()), session);
+		StubDataModel dataModel = StubDataModel.readDefault();
+		session.setDataModel(dataModel);
+		return new FeatureImpl(extensionDescriptor.getFeatureDescriptor("example"), new StubDataModelProvider(dataModel), session);
 	}
 
 	/**
@@ -83,6 +85,7 @@ public class ExampleHost {
 		ok.addActionListener(event -> {
 			StringBuffer errors = new StringBuffer();
 			if (support.validationRequested(ui, true, false, false, errors)) {
+				ui.onSwingUIEvent(new SwingUIEvent(ok, SwingUIEvent.EventType.apply));
 				((FeatureUI) ui).getControlManager().storeControlValues();
 				for (String name : feature.getFeatureDescriptor().getPropertyValueDescriptors().keySet()) {
 					System.out.println(name + " = " + feature.getProperty(name));

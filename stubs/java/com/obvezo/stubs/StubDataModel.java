@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Stands in for the host application: the fields of its data set, read from a text file of
- * one field a line (name, label, measurement, role, storage; lines starting with # are comments).
+ * one field a line (name, label, measurement, role, storage and optionally the field's values, each
+ * value=label or value, separated by ';'; lines starting with # are comments).
  */
 public class StubDataModel implements DataModel {
 	private final List<Field> fields;
@@ -39,13 +40,20 @@ public class StubDataModel implements DataModel {
 					continue;
 				}
 				String[] parts = line.split(",", -1);
-				if (parts.length != 5) {
-					throw new IOException("Expected name, label, measurement, role, storage: " + line);
+				if (parts.length != 5 && parts.length != 6) {
+					throw new IOException("Expected name, label, measurement, role, storage[, values]: " + line);
 				}
 				String label = parts[1].trim();
-				fields.add(new StubField(parts[0].trim(), label.isEmpty() ? null : label,
+				StubField field = new StubField(parts[0].trim(), label.isEmpty() ? null : label,
 						MeasurementType.valueOf(parts[2].trim()), RoleType.valueOf(parts[3].trim()),
-						StorageType.valueOf(parts[4].trim())));
+						StorageType.valueOf(parts[4].trim()));
+				for (String value : parts.length == 6 ? parts[5].split(";") : new String[0]) {
+					String[] valueAndLabel = value.split("=", 2);
+					if (!valueAndLabel[0].isBlank()) {
+						field.getValues().put(valueAndLabel[0].trim(), valueAndLabel.length > 1 ? valueAndLabel[1].trim() : null);
+					}
+				}
+				fields.add(field);
 			}
 		}
 		return new StubDataModel(fields);

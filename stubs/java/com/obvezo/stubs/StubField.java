@@ -5,6 +5,9 @@ import com.obvezo.framework.common.data.MeasurementType;
 import com.obvezo.framework.common.data.RoleType;
 import com.obvezo.framework.common.data.StorageType;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Stands in for the host application: one field of its data set, as read from fields.txt.
  */
@@ -14,6 +17,7 @@ public class StubField implements Field {
 	private final MeasurementType measurement;
 	private final RoleType role;
 	private final StorageType storage;
+	private final Map<String, String> values = new LinkedHashMap<String, String>();
 
 	public StubField(String name, String label, MeasurementType measurement, RoleType role, StorageType storage) {
 		this.name = name;
@@ -41,6 +45,11 @@ public class StubField implements Field {
 
 	public StorageType getFieldStorage() {
 		return storage;
+	}
+
+	/** @return the field's values in file order, each with its label or null */
+	public Map<String, String> getValues() {
+		return values;
 	}
 
 	public String toString() {

@@ -2,6 +2,7 @@ package com.obvezo.stubs;
 
 import com.obvezo.core.application.callback.SessionCallbackRequest;
 import com.obvezo.core.application.callback.SessionCallbackResponse;
+import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.framework.common.session.Application;
 import com.obvezo.framework.common.session.SessionCallbackType;
 import com.obvezo.framework.ui.common.UICallbackRequest;
@@ -11,8 +12,11 @@ import com.obvezo.framework.ui.common.UISession;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.filechooser.FileSystemView;
 
@@ -20,7 +24,8 @@ import javax.swing.filechooser.FileSystemView;
  * Stands in for the host application's user interface session: its locale, the session callbacks
  * (native help is recorded and printed, text is checked against the host's code page) and the
  * callbacks of an extension object's user interface (recorded; a new feature is given back as its
- * own wrapped feature) and a local folder as the server's file system.
+ * own wrapped feature; a field's values are given from the data set's StubFields) and a local folder as
+ * the server's file system.
  */
 public class StubSession implements UISession {
 	private final Application application;
@@ -29,6 +34,7 @@ public class StubSession implements UISession {
 	private final FileSystemView serverFileSystemView;
 	private final List<String> nativeHelpTopics = new ArrayList<String>();
 	private final List<UICallbackRequest> uiCallbackRequests = new ArrayList<UICallbackRequest>();
+	private DataModel dataModel;
 
 	/**
 	 * @param codePage the host's code page, which text that controls hold must fit
@@ -71,8 +77,20 @@ public class StubSession implements UISession {
 		UICallbackResponse response = new UICallbackResponse();
 		if ("newFeature".equals(request.getType())) {
 			response.setProperty("WrappedFeature", request.getProperty("Feature"));
+		} else if ("getFieldValues".equals(request.getType()) && dataModel != null
+				&& dataModel.getField((String) request.getProperty("Field")) instanceof StubField) {
+			Map<String, String> values = ((StubField) dataModel.getField((String) request.getProperty("Field"))).getValues();
+			Map<String, String> labels = new HashMap<String, String>(values);
+			labels.values().removeIf(Objects::isNull);
+			response.setProperty("Values", new ArrayList<String>(values.keySet()));
+			response.setProperty("ValueLabels", labels);
 		}
 		return response;
+	}
+
+	/** Sets the data set whose field values the "getFieldValues" callback gives. */
+	public void setDataModel(DataModel dataModel) {
+		this.dataModel = dataModel;
 	}
 
 	public FileSystemView getServerFileSystemView() {

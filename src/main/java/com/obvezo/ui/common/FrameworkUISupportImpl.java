@@ -75,6 +75,7 @@ import com.obvezo.ui.common.control.GridMap;
 import com.obvezo.ui.common.control.LayoutConstraints;
 import com.obvezo.ui.common.control.SelectorPanel;
 import com.obvezo.ui.common.control.Toolbar;
+import com.obvezo.ui.swing.control.ArrowButton;
 
 import java.awt.GridBagConstraints;
 import java.util.ArrayList;
@@ -162,6 +163,7 @@ public abstract class FrameworkUISupportImpl {
 				.getApplication().getFrameworkApplicationSupport()).getExtensionManager().getExtensionDescriptor(extensionID));
 		ControlPanel root = getUIFactory().newControlPanel(uiSpec.getIdentifier() == null ? uiSpec.getName() : uiSpec.getIdentifier());
 		builder.addChildren(root, uiSpec, controlManager);
+		builder.arrowButtons.forEach(ArrowButton::connect);
 		controlManager.addUIElement(root);
 		ui.setUIElement(root);
 		ControlListeners controlListeners = processControlListeners(uiSpec, controlManager, resourceProvider);
@@ -307,6 +309,7 @@ public abstract class FrameworkUISupportImpl {
 		private final ResourceProvider resourceProvider;
 		private final ExtensionDescriptor extensionDescriptor;
 		private final List<Object> providers = new ArrayList<Object>();
+		private final Map<ArrowButton, ControlManager> arrowButtons = new HashMap<ArrowButton, ControlManager>();
 		private final UIFactory factory = getUIFactory();
 		private boolean annotationsAdded;
 
@@ -563,7 +566,9 @@ public abstract class FrameworkUISupportImpl {
 			} else if (spec instanceof ActionButtonSpecification) {
 				return factory.newActionButton((ActionButtonSpecification) spec, ui, cm, resourceProvider);
 			} else if (spec instanceof ArrowButtonSpecification) {
-				return factory.newArrowButton((ArrowButtonSpecification) spec, resourceProvider);
+				UIElement button = factory.newArrowButton((ArrowButtonSpecification) spec, resourceProvider);
+				arrowButtons.put((ArrowButton) button, cm);
+				return button;
 			} else if (spec instanceof PanelSpecification) {
 				ControlPanel panel = factory.newControlPanel(spec, cm, resourceProvider);
 				addChildren(panel, spec, cm);

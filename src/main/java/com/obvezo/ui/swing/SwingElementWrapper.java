@@ -30,6 +30,8 @@ public class SwingElementWrapper implements SwingElement, ConditionallyEnabled, 
 		this.element = element;
 		this.controlManager = controlManager;
 		this.id = element.getID();
+		// registered here, so that the conditions of elements the factory wraps by itself (menu items) are evaluated too
+		controlManager.addUIElement(this);
 	}
 
 	/**

@@ -9,12 +9,17 @@ import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Test fixture: the example feature's dialog as the example host builds it, shown in a frame.
@@ -78,6 +83,39 @@ public class ExampleDialog {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Runs the action on the event thread once a modal dialog shows (a Swing timer looks for it for 10 seconds),
+	 * so that a test going through a modal dialog can answer it instead of hanging.
+	 */
+	public static void whenModalDialogShows(Consumer<JDialog> action) {
+		long deadline = System.currentTimeMillis() + 10000;
+		Timer timer = new Timer(50, null);
+		timer.addActionListener(event -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && ((JDialog) window).isModal() && window.isShowing()) {
+					timer.stop();
+					action.accept((JDialog) window);
+					return;
+				}
+			}
+			if (System.currentTimeMillis() > deadline) {
+				timer.stop();
+			}
+		});
+		timer.start();
+	}
+
+	/** Clicks the first button under the root whose text is the given one. */
+	public static void click(Container root, String text) {
+		for (AbstractButton button : find(root, AbstractButton.class)) {
+			if (text.equals(button.getText())) {
+				button.doClick();
+				return;
+			}
+		}
+		throw new AssertionError("No button " + text);
 	}
 
 	public void close() throws Exception {

@@ -64,15 +64,15 @@ public class FeatureDescriptor {
 		ValueType valueType = ValueType.valueOf((typeName == null ? "string" : typeName).replaceAll("([a-z])([A-Z])", "$1_$2").toUpperCase());
 		boolean list = definition.getBooleanAttribute("isList");
 		DefaultProperty descriptor;
-		if (valueType == ValueType.INTEGER) {
+		if (valueType == ValueType.INTEGER && !list) {
 			descriptor = new IntegerProperty(name, list,
 					definition.isAttributeSpecified("min") ? definition.getIntegerAttribute("min") : Integer.MIN_VALUE,
 					definition.isAttributeSpecified("max") ? definition.getIntegerAttribute("max") : Integer.MAX_VALUE);
-		} else if (valueType == ValueType.DOUBLE) {
+		} else if (valueType == ValueType.DOUBLE && !list) {
 			descriptor = new DoubleProperty(name, list,
 					definition.isAttributeSpecified("min") ? definition.getDoubleAttribute("min") : -Double.MAX_VALUE,
 					definition.isAttributeSpecified("max") ? definition.getDoubleAttribute("max") : Double.MAX_VALUE);
-		} else if (valueType == ValueType.DATE || valueType == ValueType.TIME || valueType == ValueType.TIMESTAMP) {
+		} else if (!list && (valueType == ValueType.DATE || valueType == ValueType.TIME || valueType == ValueType.TIMESTAMP)) {
 			descriptor = new DateProperty(name, valueType, list);
 		} else if (valueType == ValueType.ENUM) {
 			descriptor = new EnumerationProperty(name, list);

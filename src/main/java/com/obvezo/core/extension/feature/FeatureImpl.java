@@ -43,14 +43,21 @@ public class FeatureImpl implements Feature, PropertySetProvider {
 		this.inputDataModelProvider = inputDataModelProvider;
 		this.session = session;
 		for (ValueDescriptor descriptor : featureDescriptor.getPropertyValueDescriptors().values()) {
-			Object value = descriptor.getDefaultValue();
-			if (descriptor instanceof MapValueDescriptor) {
-				value = ((MapValueDescriptor) descriptor).createEmptyMap();
-			} else if (descriptor.isCollection()) {
-				value = value == null ? new ArrayList<Object>() : new ArrayList<Object>((Collection<?>) value);
-			}
-			values.put(descriptor.getName(), value);
+			values.put(descriptor.getName(), newDefaultValue(descriptor));
 		}
+	}
+
+	/**
+	 * @return a new default value of a property: of a list or map property, a new list or map (empty if it has no default)
+	 */
+	public static Object newDefaultValue(ValueDescriptor descriptor) {
+		Object value = descriptor.getDefaultValue();
+		if (descriptor instanceof MapValueDescriptor) {
+			value = ((MapValueDescriptor) descriptor).createEmptyMap();
+		} else if (descriptor.isCollection()) {
+			value = value == null ? new ArrayList<Object>() : new ArrayList<Object>((Collection<?>) value);
+		}
+		return value;
 	}
 
 	public FeatureDescriptor getFeatureDescriptor() {

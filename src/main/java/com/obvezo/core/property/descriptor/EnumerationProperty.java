@@ -60,11 +60,6 @@ public class EnumerationProperty extends DefaultProperty implements EnumerationV
 		return resourceKeys.get(value);
 	}
 
-	@Override
-	public CFEnum getDefaultValue() {
-		return (CFEnum) super.getDefaultValue();
-	}
-
 	/**
 	 * One enumeration value, named in the specification.
 	 */

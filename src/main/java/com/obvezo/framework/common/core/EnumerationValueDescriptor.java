@@ -14,6 +14,4 @@ public interface EnumerationValueDescriptor<T extends CFEnum> extends ValueDescr
 
 	/** @return the resource key of the label of one constant, or null */
 	String getResourceKey(CFEnum value);
-
-	T getDefaultValue();
 }

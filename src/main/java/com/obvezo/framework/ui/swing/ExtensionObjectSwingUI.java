@@ -23,4 +23,7 @@ public interface ExtensionObjectSwingUI extends ExtensionObjectUI {
 
 	/** Passes the request to the host's session and returns its answer, or null. */
 	UICallbackResponse invokeUICallback(UICallbackRequest request);
+
+	/** Hands an event of the host (such as apply, before the host stores the values) to the display panels. */
+	void onSwingUIEvent(SwingUIEvent event);
 }

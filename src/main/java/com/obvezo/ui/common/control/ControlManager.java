@@ -41,6 +41,7 @@ public class ControlManager implements PropertySetProvider, StructureEditor, Con
 	private final Map<String, Control> controls = new LinkedHashMap<String, Control>();
 	private final Map<String, UIElement> uiElements = new LinkedHashMap<String, UIElement>();
 	private final List<Object> conditionalElements = new ArrayList<Object>();
+	private final List<Runnable> valueDependents = new ArrayList<Runnable>();
 	private final Map<String, ControlManager> childControlManagers = new HashMap<String, ControlManager>();
 	private ControlListeners controlListeners;
 	private boolean useControlsForPropertyValues;
@@ -190,7 +191,7 @@ public class ControlManager implements PropertySetProvider, StructureEditor, Con
 		try {
 			for (Map.Entry<String, Control> entry : controls.entrySet()) {
 				ValueDescriptor descriptor = getPropertyValueDescriptor(entry.getKey());
-				entry.getValue().setControlValue(entry.getKey(), descriptor == null ? null : descriptor.getDefaultValue());
+				entry.getValue().setControlValue(entry.getKey(), descriptor == null ? null : FeatureImpl.newDefaultValue(descriptor));
 			}
 		} finally {
 			inPropertySetRefresh = false;
@@ -237,9 +238,20 @@ public class ControlManager implements PropertySetProvider, StructureEditor, Con
 	}
 
 	/**
-	 * Evaluates the enabled and visible conditions of all controls and conditional elements.
+	 * Adds a task that updates an element showing control values; it runs with each evaluation of the conditions.
+	 * 
+	 * @param dependent the task
+	 */
+	public void addValueDependent(Runnable dependent) {
+		valueDependents.add(dependent);
+	}
+
+	/**
+	 * Evaluates the enabled and visible conditions of all controls and conditional elements, and updates the
+	 * elements that show control values.
 	 */
 	public void evaluateConditions() {
+		valueDependents.forEach(Runnable::run);
 		Set<Object> elements = new LinkedHashSet<Object>(controls.values());
 		elements.addAll(conditionalElements);
 		for (Object element : elements) {

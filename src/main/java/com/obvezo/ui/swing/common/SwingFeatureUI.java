@@ -5,7 +5,10 @@ import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.framework.ui.common.UICallbackResponse;
+import com.obvezo.framework.ui.common.UIElement;
 import com.obvezo.framework.ui.swing.ExtensionObjectSwingUI;
+import com.obvezo.framework.ui.swing.SwingUIEvent;
+import com.obvezo.framework.ui.swing.component.DisplayPanel;
 import com.obvezo.ui.common.FeatureUI;
 import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.swing.ISwingUIPeer;
@@ -13,6 +16,7 @@ import com.obvezo.ui.swing.SwingElement;
 import com.obvezo.ui.swing.UIUtilities;
 
 import java.awt.Container;
+import java.util.Iterator;
 
 import javax.swing.JTabbedPane;
 
@@ -46,6 +50,16 @@ public class SwingFeatureUI extends FeatureUI implements ExtensionObjectSwingUI 
 	@Override
 	public UICallbackResponse invokeUICallback(UICallbackRequest request) {
 		return getControlManager().getSession().handleUICallback(request);
+	}
+
+	@Override
+	public void onSwingUIEvent(SwingUIEvent event) {
+		for (Iterator<String> ids = getControlManager().getUIElementIDs(); ids.hasNext();) {
+			UIElement element = getControlManager().getUIElement(ids.next());
+			if (element instanceof DisplayPanel) {
+				((DisplayPanel) element).onSwingUIEvent(event);
+			}
+		}
 	}
 
 	/**

@@ -124,7 +124,9 @@ public abstract class AbstractFileSystemControl extends AbstractTextControl impl
 					.doHelp(getFeature().getExtensionID(), helpLink), KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0),
 					JComponent.WHEN_IN_FOCUSED_WINDOW);
 		}
-		if (chooser.showDialog(browseButton, approveButtonText) == JFileChooser.APPROVE_OPTION) {
+		// set apart: showDialog(parent, text) would make it a custom dialog, losing the open or save type
+		chooser.setApproveButtonText(approveButtonText);
+		if (chooser.showDialog(browseButton, null) == JFileChooser.APPROVE_OPTION) {
 			setControlValue(chooser.getSelectedFile().getPath());
 		}
 	}

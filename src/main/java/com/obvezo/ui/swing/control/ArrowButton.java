@@ -4,13 +4,14 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.core.extension.specification.ArrowButtonOrientation;
 import com.obvezo.framework.common.data.Field;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
+import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.swing.SwingElement;
 import com.obvezo.ui.swing.common.field.FieldList;
+import com.obvezo.ui.swing.common.field.FieldListProvider;
 import com.obvezo.ui.swing.common.field.MutableFieldListModel;
 import com.obvezo.ui.swing.common.field.TargetFieldList;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -21,7 +22,6 @@ import java.awt.event.FocusEvent;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
 /**
  * A button that moves the selected fields of a source field list to a target field list, or back when the target
@@ -51,8 +51,8 @@ public class ArrowButton extends JButton implements SwingElement, ActionListener
 	 * @param orientation horizontal when the target list is beside the source list, vertical when below it
 	 * @param resourceProvider the resources of the extension
 	 * @param id the element ID
-	 * @param sourceID the name of the component holding the source field list, or null to set the list later
-	 * @param targetID the name of the component holding the target field list, or null to set the list later
+	 * @param sourceID the ID of the element or control holding the source field list, or null to set the list later
+	 * @param targetID the ID of the element or control holding the target field list, or null to set the list later
 	 */
 	public ArrowButton(ArrowButtonOrientation orientation, SwingResourceProvider resourceProvider, String id,
 			String sourceID, String targetID) {
@@ -90,12 +90,6 @@ public class ArrowButton extends JButton implements SwingElement, ActionListener
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		if (sourceList == null) {
-			setSourceList(findFieldList(SwingUtilities.getRoot(this), sourceID, false));
-		}
-		if (targetList == null) {
-			setTargetList(findFieldList(SwingUtilities.getRoot(this), targetID, false));
-		}
 		if (sourceList == null || targetList == null) {
 			return;
 		}
@@ -129,22 +123,19 @@ public class ArrowButton extends JButton implements SwingElement, ActionListener
 	}
 
 	/**
-	 * Finds the field list of the component with the given name.
+	 * Sets the source and target lists to those of the elements or controls of the source and target IDs.
+	 * 
+	 * @param controlManager the control manager of the complete user interface
 	 */
-	private static FieldList findFieldList(Component component, String name, boolean named) {
-		named = named || name != null && name.equals(component.getName());
-		if (named && component instanceof FieldList) {
-			return (FieldList)component;
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container)component).getComponents()) {
-				FieldList list = findFieldList(child, name, named);
-				if (list != null) {
-					return list;
-				}
-			}
-		}
-		return null;
+	public void connect(ControlManager controlManager) {
+		setSourceList(findFieldList(controlManager, sourceID));
+		setTargetList(findFieldList(controlManager, targetID));
+	}
+
+	private static FieldList findFieldList(ControlManager controlManager, String id) {
+		Object element = controlManager.getControl(id) != null ? controlManager.getControl(id) : controlManager.getUIElement(id);
+		return element instanceof FieldListProvider ? ((FieldListProvider) element).getFieldList()
+				: element instanceof SourceFieldsBrowser ? ((SourceFieldsBrowser) element).getFieldList() : null;
 	}
 
 	@Override

@@ -4,12 +4,13 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.ui.swing.spi.ManagedUIElement;
 import com.obvezo.ui.swing.SwingElement;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.border.Border;
 
 /**
  * The UI element of an element of a managed panel: the extension's panel lays out the element's component, this
- * element gives it its ID, its border, its enabled state and its visibility.
+ * element gives it its ID, a border around its own, its enabled state and its visibility.
  */
 @Copyright
 public class CustomUIElement extends JComponent implements SwingElement {
@@ -51,6 +52,6 @@ public class CustomUIElement extends JComponent implements SwingElement {
 
 	@Override
 	public void setBorder(Border border) {
-		asComponent().setBorder(border);
+		asComponent().setBorder(BorderFactory.createCompoundBorder(border, asComponent().getBorder()));
 	}
 }

@@ -2,6 +2,7 @@ package com.obvezo.ui.swing.control;
 
 import com.obvezo.copyright.Copyright;
 import com.obvezo.core.extension.SpecificationElement;
+import com.obvezo.core.extension.specification.FormatSpecification;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.swing.SwingElement;
@@ -12,7 +13,8 @@ import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
 /**
- * A UI element that shows a read-only, wrapped text from the resources, formatted with property values.
+ * A UI element that shows a read-only, wrapped text from the resources, formatted with property values and
+ * updated when they change.
  */
 @Copyright
 public class StaticTextArea extends JTextArea implements SwingElement {
@@ -36,6 +38,10 @@ public class StaticTextArea extends JTextArea implements SwingElement {
 		setWrapStyleWord(true);
 		setFont(UIManager.getFont("Label.font"));
 		UIUtilities.getInstance().configureTextComponent(controlManager, this, spec, attributeName, resourceProvider);
+		FormatSpecification format = (FormatSpecification) spec.getChildElement("Format");
+		if (format != null) {
+			controlManager.addValueDependent(() -> setText(UIUtilities.formatText(controlManager, resourceProvider, format, true)));
+		}
 	}
 
 	@Override

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
@@ -74,9 +74,8 @@ public class TargetEffectEditControl extends AbstractSingleSwingControl implemen
 		effectView.setCellRenderer(new EffectListRenderer(resourceProvider.getSystemResourceProvider()));
 		effectView.setVisibleRowCount(1);
 		effectView.setFocusable(false);
-		effectView.setBorder(BorderFactory.createEtchedBorder());
 		JPanel panel = new JPanel(new BorderLayout(0, 2));
-		panel.add(effectView, BorderLayout.CENTER);
+		panel.add(new JScrollPane(effectView), BorderLayout.CENTER);
 		for (String key : enableWithin ? new String[] { BY, WITHIN, CLEAR, ADD } : new String[] { BY, CLEAR, ADD }) {
 			buttonPanel.add(UIUtilities.getInstance().createActionButton(key,
 					resourceProvider.getSystemResourceProvider(), true, this));

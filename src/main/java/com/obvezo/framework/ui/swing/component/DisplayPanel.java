@@ -1,6 +1,7 @@
 package com.obvezo.framework.ui.swing.component;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.framework.ui.swing.SwingUIEvent;
 
 /**
  * A panel of a user interface that displays output (such as a model) and has its own help.
@@ -11,4 +12,6 @@ public interface DisplayPanel {
 
 	/** @return the help link of what the panel shows, or null */
 	String getHelpID();
+
+	void onSwingUIEvent(SwingUIEvent event);
 }

@@ -1,0 +1,89 @@
+package com.obvezo.ui.swing;
+
+import static com.obvezo.ui.swing.ExampleDialog.find;
+import static com.obvezo.ui.swing.ExampleDialog.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.obvezo.example.ExampleManagedPanel;
+import com.obvezo.ui.common.control.ControlEvent;
+import com.obvezo.ui.common.control.ControlListener;
+import com.obvezo.ui.swing.control.CustomControlPanel;
+import com.obvezo.ui.swing.control.CustomSwingControl;
+import com.obvezo.ui.swing.control.CustomUIElement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 15: a managed panel, its managed element and a custom property control come from the extension's classes.
+ */
+public class ExtensionClassesTest {
+
+	private ExampleDialog dialog;
+
+	@Before
+	public void open() throws Exception {
+		dialog = new ExampleDialog();
+	}
+
+	@After
+	public void close() throws Exception {
+		dialog.close();
+	}
+
+	@Test(timeout = 20000)
+	public void managedPanelShowsTheExtensionsPanelAndElement() throws Exception {
+		CustomControlPanel panel = (CustomControlPanel) dialog.controlManager.getUIElement("managed");
+		assertTrue(panel.getManagedPanel() instanceof ExampleManagedPanel);
+		JComponent managed = panel.getManagedPanel().getUIComponent();
+		assertSame(panel, managed.getParent());
+		assertEquals("managed", managed.getName());
+		assertEquals("com.obvezo.example", find(managed, JLabel.class).get(0).getText());
+		CustomUIElement clicks = (CustomUIElement) dialog.controlManager.getUIElement("clicks");
+		JButton counter = find(clicks.asComponent(), JButton.class).get(0);
+		assertTrue(SwingUtilities.isDescendingFrom(counter, managed));
+		assertEquals("2", onEdt(() -> {
+			counter.doClick();
+			counter.doClick();
+			return counter.getText();
+		}));
+	}
+
+	@Test(timeout = 20000)
+	public void ratingControlEditsItsPropertyThroughTheExtensionsSlider() throws Exception {
+		CustomSwingControl rating = (CustomSwingControl) dialog.control("rating");
+		JSlider slider = (JSlider) rating.getPropertyControl().getUIComponent();
+		assertSame(slider, rating.getLabel().getLabelFor());
+		assertEquals(3, slider.getValue());
+		assertEquals("How good the model must be, 0 to 10", slider.getToolTipText());
+		List<String> changes = new ArrayList<String>();
+		rating.addControlListener(new ControlListener() {
+			public void controlValueChanged(ControlEvent event) {
+				changes.add(event.getPropertyName());
+			}
+
+			public void controlSelectionChanged(ControlEvent event) {
+			}
+		});
+		onEdt(() -> {
+			slider.setValue(7);
+			dialog.controlManager.storeControlValues();
+			return null;
+		});
+		assertEquals(Collections.singletonList("rating"), changes);
+		assertEquals(7, dialog.feature.getProperty("rating"));
+	}
+}

@@ -1,0 +1,97 @@
+package com.obvezo.ui.swing;
+
+import static com.obvezo.ui.swing.ExampleDialog.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obvezo.core.FrameworkApplicationSupportImpl;
+import com.obvezo.framework.ui.common.UISession;
+import com.obvezo.ui.swing.control.SidebarSelectorPanel;
+import com.obvezo.ui.swing.control.TabbedSelectorPanel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 10: helpRequested and doHelp open the help of the active panel: the extension's HTML page, found through
+ * the extension's class loader, or the host's native help through the session.
+ */
+public class HelpTest {
+
+	private ExampleDialog dialog;
+
+	@Before
+	public void open() throws Exception {
+		dialog = new ExampleDialog();
+	}
+
+	@After
+	public void close() throws Exception {
+		dialog.close();
+	}
+
+	/** Records the HTML help pages asked for instead of opening a browser. */
+	private static class RecordingSupport extends FrameworkSwingSupportImpl {
+		final List<String> pages = new ArrayList<String>();
+
+		RecordingSupport(UISession session) {
+			super(session);
+		}
+
+		@Override
+		public boolean launchExtensionHelp(String extensionID, String helpFile) {
+			pages.add(extensionID + ":" + helpFile);
+			return true;
+		}
+	}
+
+	/** Waits until the event thread has run what it was given so far, twice (help is passed on later, twice). */
+	private static void waitForEdt() throws Exception {
+		onEdt(() -> null);
+		onEdt(() -> null);
+	}
+
+	@Test(timeout = 20000)
+	public void opensTheHtmlPageOfTheUserInterface() throws Exception {
+		RecordingSupport support = new RecordingSupport(dialog.feature.getSession());
+		assertTrue(onEdt(() -> support.helpRequested(dialog.ui)));
+		waitForEdt();
+		String page = "com/obvezo/example/help/example.html";
+		assertEquals(Collections.singletonList("com.obvezo.example:" + page), support.pages);
+		ClassLoader classLoader = ((FrameworkApplicationSupportImpl) dialog.session().getApplication()
+				.getFrameworkApplicationSupport()).getExtensionManager().getExtensionDescriptor("com.obvezo.example")
+				.getResourceBundleManager().getClassLoader();
+		assertNotNull(classLoader.getResource(page));
+		assertFalse(dialog.support.launchExtensionHelp("com.obvezo.example", "com/obvezo/example/help/missing.html"));
+		assertFalse(dialog.support.launchExtensionHelp("com.obvezo.missing", page));
+		assertTrue(dialog.session().getNativeHelpTopics().isEmpty());
+	}
+
+	@Test(timeout = 20000)
+	public void nativeHelpOfTheTablesPageGoesToTheSession() throws Exception {
+		assertTrue(onEdt(() -> {
+			((TabbedSelectorPanel) dialog.controlManager.getUIElement("tabs")).setSelectedIndex(2);
+			((SidebarSelectorPanel) dialog.controlManager.getUIElement("settingsPage")).setSelectedPanel(2);
+			return dialog.support.helpRequested(dialog.ui);
+		}));
+		waitForEdt();
+		RecordingSupport support = new RecordingSupport(dialog.feature.getSession());
+		onEdt(() -> {
+			support.doHelp("com.obvezo.example", "[tablesHelp]other_topic");
+			support.doHelp("com.obvezo.example", "");
+			return null;
+		});
+		waitForEdt();
+		assertEquals(Arrays.asList("com.obvezo.example:example_tables", "com.obvezo.example:other_topic"),
+				dialog.session().getNativeHelpTopics());
+		assertTrue(support.pages.isEmpty());
+	}
+}

@@ -1,0 +1,100 @@
+package com.obvezo.ui.swing;
+
+import static com.obvezo.ui.swing.ExampleDialog.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvezo.core.extension.SpecificationElement;
+import com.obvezo.core.extension.specification.ValidationsSpecification;
+import com.obvezo.ui.swing.common.ValidationUtil;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 9: validationRequested reports a failed constraint with its formatted message; the message's options and
+ * the alert's answer decide whether processing goes on.
+ */
+public class ValidationTest {
+
+	private ExampleDialog dialog;
+
+	@Before
+	public void open() throws Exception {
+		dialog = new ExampleDialog();
+	}
+
+	@After
+	public void close() throws Exception {
+		dialog.close();
+	}
+
+	@Test(timeout = 20000)
+	public void reportsAFailedConstraintWithItsFormattedMessage() throws Exception {
+		StringBuffer errors = new StringBuffer();
+		assertTrue(onEdt(() -> dialog.support.validationRequested(dialog.ui, false, false, false, errors)));
+		assertEquals("", errors.toString());
+		onEdt(() -> {
+			dialog.controlManager.setControlValue("maxIterations", 600);
+			return null;
+		});
+		assertFalse(onEdt(() -> dialog.support.validationRequested(dialog.ui, false, false, false, errors)));
+		assertEquals("Maximum iterations is 600; it must not be more than 500.", errors.toString());
+	}
+
+	/**
+	 * Validates a model name that must be empty with the given message type and option, answering the alert (if
+	 * one shows) with the button of the given UIManager key; gives the result, the message and the alert's text.
+	 */
+	private List<Object> validate(String messageType, String option, String buttonKey) throws Exception {
+		String xml = "<Validations><Validation property='modelName' messageType='" + messageType + "' messageOption='"
+				+ option + "'><Constraints><Constraint><Condition property='modelName' op='empty'/></Constraint>"
+				+ "</Constraints><Format textKey='summary'><Arg property='modelName'/><Arg property='inputs' operation="
+				+ "'listCount'/><Arg property='method' operation='label' resourceKey='method'/></Format></Validation></Validations>";
+		ValidationsSpecification validations = (ValidationsSpecification) SpecificationElement.readSpecification(
+				new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "com.obvezo.example");
+		List<Object> alert = new ArrayList<Object>();
+		if (buttonKey != null) {
+			ExampleDialog.whenModalDialogShows(shown -> {
+				alert.add(ExampleDialog.find(shown, JOptionPane.class).get(0).getMessage());
+				ExampleDialog.click(shown, UIManager.getString(buttonKey));
+			});
+		}
+		StringBuffer errors = new StringBuffer();
+		boolean valid = onEdt(() -> {
+			dialog.controlManager.setUseControlsForPropertyValues(true);
+			return ValidationUtil.doValidations(dialog.support.createExtensionResourceProvider("com.obvezo.example"),
+					dialog.controlManager, validations, null, true, false, false, errors);
+		});
+		List<Object> result = new ArrayList<Object>(Arrays.asList(valid, errors.toString()));
+		result.addAll(alert);
+		return result;
+	}
+
+	@Test(timeout = 20000)
+	public void theAlertsAnswerDecidesWhetherProcessingGoesOn() throws Exception {
+		onEdt(() -> {
+			dialog.controlManager.setControlValue("inputs", Arrays.asList("age", "income"));
+			return null;
+		});
+		String message = "Model model with 2 inputs, method Linear.";
+		assertEquals(Arrays.asList(true, message, message), validate("error", "okcancel", "OptionPane.okButtonText"));
+		assertEquals(Arrays.asList(false, message, message), validate("error", "okcancel", "OptionPane.cancelButtonText"));
+		assertEquals(Arrays.asList(true, message, message), validate("warning", "yesno", "OptionPane.yesButtonText"));
+		assertEquals(Arrays.asList(false, message, message), validate("warning", "yesno", "OptionPane.noButtonText"));
+		assertEquals(Arrays.asList(false, message, message), validate("information", "ok", "OptionPane.okButtonText"));
+		assertEquals(Arrays.asList(false, message), validate("none", "ok", null));
+		assertEquals(Arrays.asList(true, message), validate("error", "none", null));
+	}
+}
