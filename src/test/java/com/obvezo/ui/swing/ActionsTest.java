@@ -10,12 +10,12 @@ import static org.junit.Assert.assertTrue;
 import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.ui.swing.common.ToolButton;
 import com.obvezo.ui.swing.common.ToolMenu;
-import com.obvezo.ui.swing.common.ToolMenuItem;
 import com.obvezo.ui.swing.control.ActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
@@ -96,8 +96,8 @@ public class ActionsTest {
 		assertSame(dialog.feature, requests.get(0).getProperty("Feature"));
 
 		List<Object> messages = new ArrayList<Object>();
-		for (javax.swing.AbstractButton countFields : new javax.swing.AbstractButton[] { buttons.get(0),
-				(ToolMenuItem) find(dialog.ui.getRootComponent(), ToolMenu.class).get(0).getMenuComponent(0) }) {
+		for (AbstractButton countFields : new AbstractButton[] { buttons.get(0),
+				(AbstractButton) find(dialog.ui.getRootComponent(), ToolMenu.class).get(0).getMenuComponent(0) }) {
 			assertEquals("Count fields", countFields.getText());
 			ExampleDialog.whenModalDialogShows(shown -> {
 				messages.add(find(shown, JOptionPane.class).get(0).getMessage());

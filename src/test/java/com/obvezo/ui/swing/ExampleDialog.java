@@ -35,15 +35,16 @@ public class ExampleDialog {
 	public ExampleDialog() throws Exception {
 		feature = ExampleHost.loadFeature();
 		support = FrameworkSwingSupportImpl.newFrameworkSwingSupport(feature.getSession());
-		ui = onEdt(() -> (SwingFeatureUI) support.newSwingUI(feature));
-		controlManager = ui.getControlManager();
-		frame = onEdt(() -> {
-			JFrame window = new JFrame();
-			window.add(ui.getRootComponent());
-			window.pack();
-			window.setVisible(true);
-			return window;
+		frame = new JFrame();
+		// the window is built in the same event as the UI, as the example host does
+		ui = onEdt(() -> {
+			SwingFeatureUI featureUI = (SwingFeatureUI) support.newSwingUI(feature);
+			frame.add(featureUI.getRootComponent());
+			frame.pack();
+			frame.setVisible(true);
+			return featureUI;
 		});
+		controlManager = ui.getControlManager();
 	}
 
 	public StubSession session() {

@@ -142,14 +142,16 @@ public class FieldChoosersTest {
 	@Test(timeout = 20000)
 	public void dragAndDropMovesFieldsBetweenTheLists() throws Exception {
 		ExampleDialog.onEdt(() -> {
-			// the fixture shows its frame after the panel's initialization ran, so the panel installs its drag adapters now
-			((FieldAllocatorPanel) dialog.controlManager.getUIElement("allocator")).addDragAdapters();
 			select(source, "age");
 			drag(source, list("inputs"));
 			assertEquals(Arrays.asList("age"), value("inputs"));
 			select(source, "gender", "income");
 			drag(source, list("inputs"));
 			assertEquals(Arrays.asList("age", "gender", "income"), value("inputs"));
+			// a move within the list puts the field where it is dropped
+			select(list("inputs"), "age");
+			drag(list("inputs"), list("inputs"));
+			assertEquals(Arrays.asList("gender", "income", "age"), value("inputs"));
 			select(list("inputs"), "age");
 			drag(list("inputs"), list("target"));
 			assertEquals("age", value("target"));

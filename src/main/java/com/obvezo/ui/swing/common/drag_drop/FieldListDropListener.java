@@ -280,8 +280,14 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 				}
 			}
 			
-			// Do the actual transfer
-			importData(importedVarNames, dropIndex);
+			// Do the actual transfer; a move within the list inserts the fields again before finish() removes the old ones
+			if (varList == mDropTarget) {
+				for (int i = 0; i < importedVarNames.length; i++) {
+					mDropTarget.getFieldListModel().insertElementAt(importedVarNames[i], dropIndex + i);
+				}
+			} else {
+				importData(importedVarNames, dropIndex);
+			}
 
 			// Ask the source to clean up after itself
 			finish(varList, importedVarNames.length, importedVarIndices, dropIndex);
