@@ -116,8 +116,6 @@ public interface UIFactory {
 
 	ControlPanel newControlPanel(XMLElement spec, ControlManager controlManager, ResourceProvider resourceProvider);
 
-	SelectorPanel newTabbedPanel(String id);
-
 	SelectorPanel newTabbedPanel(TabbedPanelSpecification spec, ControlManager controlManager, ResourceProvider resourceProvider, List<Object> additionalProviderInformation);
 
 	UIElement newStaticText(StaticTextSpecification spec, ControlManager controlManager, ResourceProvider resourceProvider);

@@ -39,7 +39,6 @@ public class ControlListenersSwingSupport extends ControlListeners {
 	 */
 	public ControlListenersSwingSupport(ControlListenersSpecification specification, ControlManager controlManager,
 			ResourceProvider resourceProvider, ExtensionDescriptor extensionDescriptor) {
-		super(controlManager);
 		for (Iterator<XMLElement> elements = specification.getChildElements("ControlListener"); elements.hasNext();) {
 			try {
 				listeners.add(extensionDescriptor.getExtensionClass(elements.next().getStringAttribute("class"))

@@ -3,6 +3,8 @@ package com.obvezo.ui.swing;
 import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.ui.common.UIElement;
 
+import java.awt.Component;
+
 import javax.swing.JComponent;
 
 /**
@@ -12,11 +14,19 @@ import javax.swing.JComponent;
 public interface SwingElement extends UIElement {
 
 	/**
-	 * Returns the Swing component that shows this element.
+	 * Returns the Swing component that shows this element; by default the element is that component.
 	 * 
 	 * @return the component of this element
 	 */
-	JComponent asComponent();
+	default JComponent asComponent() {
+		return (JComponent) this;
+	}
+
+	/** @return the element ID; by default the name of the element's own component */
+	@Override
+	default String getID() {
+		return ((Component) this).getName();
+	}
 
 	/**
 	 * Enables or disables the element.

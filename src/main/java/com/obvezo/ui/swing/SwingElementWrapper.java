@@ -100,11 +100,6 @@ public class SwingElementWrapper implements SwingElement, ConditionallyEnabled, 
 	}
 
 	@Override
-	public Condition getVisibleCondition() {
-		return visibleCondition;
-	}
-
-	@Override
 	public void evaluateVisibleCondition() {
 		if (visibleCondition != null) {
 			asComponent().setVisible(visibleCondition.evaluate(controlManager));

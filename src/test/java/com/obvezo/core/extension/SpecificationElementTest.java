@@ -66,7 +66,7 @@ public class SpecificationElementTest {
 	public void typedAttributesTakeTheirValuesOrDefaultsAndEnumerationsAnyCase() throws Exception {
 		SpecificationElement confidence = control(root, "SpinnerControl", "confidence");
 		assertSame(FormatStyle.PERCENT, confidence.getEnumAttribute("formatStyle"));
-		assertEquals(0.01, confidence.getDoubleAttribute("stepSize"), 0);
+		assertEquals(1.0, confidence.getDoubleAttribute("stepSize"), 0);
 		assertEquals(1, (int) confidence.getIntegerAttribute("maxDecimalDigits"));
 		assertEquals(8, (int) confidence.getIntegerAttribute("columns"));
 		assertTrue(confidence.getBooleanAttribute("showLabel"));

@@ -11,8 +11,6 @@ public interface ConditionallyVisible {
 
 	void setVisibleCondition(Condition condition);
 
-	Condition getVisibleCondition();
-
 	/**
 	 * Evaluates the visible condition (if any) and shows or hides the element accordingly.
 	 */

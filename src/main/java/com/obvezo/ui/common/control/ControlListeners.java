@@ -10,16 +10,7 @@ import java.util.List;
 @Copyright
 public abstract class ControlListeners implements ControlListener {
 
-	private final ControlManager controlManager;
 	private boolean processControlEvents;
-
-	protected ControlListeners(ControlManager controlManager) {
-		this.controlManager = controlManager;
-	}
-
-	public ControlManager getControlManager() {
-		return controlManager;
-	}
 
 	/**
 	 * Turns the passing of control events on or off; it is off while the UI is built and loaded.

@@ -47,6 +47,7 @@ public class ControlManager implements PropertySetProvider, StructureEditor, Con
 	private boolean useControlsForPropertyValues;
 	private boolean inPropertySetRefresh;
 	private boolean inResetRefresh;
+	private Structure editedStructure;
 
 	/**
 	 * Creates the control manager of a feature's user interface.
@@ -213,6 +214,7 @@ public class ControlManager implements PropertySetProvider, StructureEditor, Con
 	}
 
 	public void setStructure(Structure structure) {
+		editedStructure = structure;
 		inPropertySetRefresh = true;
 		try {
 			for (Map.Entry<String, Control> entry : controls.entrySet()) {
@@ -232,7 +234,9 @@ public class ControlManager implements PropertySetProvider, StructureEditor, Con
 		Object[] values = new Object[structureDefinition.getAttributeCount()];
 		for (int index = 0; index < values.length; index++) {
 			String name = structureDefinition.getAttributeDescriptor(index).getName();
-			values[index] = getControlValue(name);
+			// attributes without a control keep the value of the structure being edited
+			values[index] = controls.containsKey(name) ? getControlValue(name) : editedStructure != null
+					? editedStructure.getAttributeValue(name) : structureDefinition.getAttributeDescriptor(index).getDefaultValue();
 		}
 		return new DefaultStructure(structureDefinition, values);
 	}

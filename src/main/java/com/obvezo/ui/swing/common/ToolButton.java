@@ -5,7 +5,6 @@ import com.obvezo.ui.swing.SwingElement;
 
 import javax.swing.Action;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 
 /**
  * A toolbar button, identified as a UI element by its ID.
@@ -22,15 +21,5 @@ public class ToolButton extends JButton implements SwingElement {
 	public ToolButton(String id, Action action) {
 		super(action);
 		setName(id);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

@@ -4,7 +4,6 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.ui.common.UIElement;
 import com.obvezo.ui.swing.SwingElement;
 
-import javax.swing.JComponent;
 import javax.swing.JMenu;
 
 /**
@@ -25,15 +24,5 @@ public class ToolMenu extends JMenu implements SwingElement {
 	 */
 	public void addUIElement(UIElement element, int index) {
 		add(((SwingElement) element).asComponent(), index);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

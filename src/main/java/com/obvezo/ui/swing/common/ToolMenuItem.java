@@ -4,7 +4,6 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.ui.swing.SwingElement;
 
 import javax.swing.Action;
-import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 
 /**
@@ -22,15 +21,5 @@ public class ToolMenuItem extends JMenuItem implements SwingElement {
 	public ToolMenuItem(String id, Action action) {
 		super(action);
 		setName(id);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

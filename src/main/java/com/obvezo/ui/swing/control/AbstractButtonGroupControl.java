@@ -162,6 +162,9 @@ public abstract class AbstractButtonGroupControl extends AbstractSingleSwingCont
 						}
 					}
 				});
+				if (!bWrappedEnabled) {
+					panel.setEnabled(rb.isSelected());
+				}
 				if (bWrappedEnabled) {
 					panel.addPropertyChangeListener(new PropertyChangeListener() {
 						public void propertyChange(PropertyChangeEvent arg0) {

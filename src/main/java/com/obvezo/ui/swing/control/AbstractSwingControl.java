@@ -10,6 +10,7 @@ import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.swing.UIUtilities;
 
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +65,22 @@ public abstract class AbstractSwingControl implements Control {
 
 	public ControlManager getControlManager() {
 		return controlManager;
+	}
+
+	/**
+	 * Starts or stops passing the events of the control of a property, if it has one, to a listener.
+	 * 
+	 * @param propertyName the property
+	 * @param listener the listener
+	 * @param listen true to start, false to stop
+	 */
+	protected void listenToControl(String propertyName, ControlListener listener, boolean listen) {
+		Control control = controlManager.getControl(propertyName);
+		if (control != null && listen) {
+			control.addControlListener(listener);
+		} else if (control != null) {
+			control.removeControlListener(listener);
+		}
 	}
 
 	public UISession getUISession() {
@@ -141,18 +158,18 @@ public abstract class AbstractSwingControl implements Control {
 		return enabledCondition;
 	}
 
+	/** Enables the control when its condition holds (if it has one) and the panel it is laid out in is enabled. */
 	public void evaluateEnabledCondition() {
-		if (enabledCondition != null && enabledCondition.evaluate(controlManager) != enabled) {
-			setEnabled(!enabled);
+		Container panel = getLayoutComponent() == null ? null : getLayoutComponent().getParent();
+		boolean enable = (panel == null || panel.isEnabled())
+				&& (enabledCondition == null || enabledCondition.evaluate(controlManager));
+		if (enable != enabled) {
+			setEnabled(enable);
 		}
 	}
 
 	public void setVisibleCondition(Condition condition) {
 		visibleCondition = condition;
-	}
-
-	public Condition getVisibleCondition() {
-		return visibleCondition;
 	}
 
 	public void evaluateVisibleCondition() {

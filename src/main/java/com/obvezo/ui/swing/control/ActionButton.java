@@ -4,7 +4,6 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.ui.swing.SwingElement;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 
 /**
  * A UI element button that performs an action of the extension, the application or the framework.
@@ -19,15 +18,5 @@ public class ActionButton extends JButton implements SwingElement {
 	 */
 	public ActionButton(String id) {
 		setName(id);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

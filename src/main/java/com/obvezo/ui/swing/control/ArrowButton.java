@@ -21,7 +21,6 @@ import java.awt.event.FocusEvent;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 
 /**
  * A button that moves the selected fields of a source field list to a target field list, or back when the target
@@ -136,16 +135,6 @@ public class ArrowButton extends JButton implements SwingElement, ActionListener
 		Object element = controlManager.getControl(id) != null ? controlManager.getControl(id) : controlManager.getUIElement(id);
 		return element instanceof FieldListProvider ? ((FieldListProvider) element).getFieldList()
 				: element instanceof SourceFieldsBrowser ? ((SourceFieldsBrowser) element).getFieldList() : null;
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 
 	/**

@@ -29,11 +29,6 @@ public class CustomUIElement extends JComponent implements SwingElement {
 	}
 
 	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
 	public JComponent asComponent() {
 		return managedElement.getUIComponent();
 	}

@@ -3,7 +3,6 @@ package com.obvezo.ui.swing.control;
 import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.ValueDescriptor;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
-import com.obvezo.ui.common.control.Control;
 import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.common.control.ControlManager;
@@ -33,19 +32,13 @@ public class FieldValueTextBoxControl extends TextBoxControl implements ControlL
 	@Override
 	public void attachToDependents() {
 		super.attachToDependents();
-		Control control = getControlManager().getControl(fieldChooser);
-		if (control != null) {
-			control.addControlListener(this);
-		}
+		listenToControl(fieldChooser, this, true);
 	}
 
 	@Override
 	public void detachFromDependents() {
 		super.detachFromDependents();
-		Control control = getControlManager().getControl(fieldChooser);
-		if (control != null) {
-			control.removeControlListener(this);
-		}
+		listenToControl(fieldChooser, this, false);
 	}
 
 	public void controlValueChanged(ControlEvent event) {

@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -59,16 +58,6 @@ public class SidebarSelectorPanel extends JPanel implements SelectorPanel, Swing
 		sidePanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 		add(sidePanel, BorderLayout.LINE_START);
 		add(swapperPanel, BorderLayout.CENTER);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 
 	@Override

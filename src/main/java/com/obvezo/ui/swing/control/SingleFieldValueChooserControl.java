@@ -5,7 +5,6 @@ import com.obvezo.framework.common.core.ValueDescriptor;
 import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.framework.ui.common.UICallbackResponse;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
-import com.obvezo.ui.common.control.Control;
 import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.common.control.ControlManager;
@@ -138,20 +137,14 @@ public class SingleFieldValueChooserControl extends AbstractSingleSwingControl i
 	@Override
 	public void attachToDependents() {
 		super.attachToDependents();
-		Control control = getControlManager().getControl(fieldChooser);
-		if (control != null) {
-			control.addControlListener(this);
-		}
+		listenToControl(fieldChooser, this, true);
 		loadValues();
 	}
 
 	@Override
 	public void detachFromDependents() {
 		super.detachFromDependents();
-		Control control = getControlManager().getControl(fieldChooser);
-		if (control != null) {
-			control.removeControlListener(this);
-		}
+		listenToControl(fieldChooser, this, false);
 	}
 
 	@Override

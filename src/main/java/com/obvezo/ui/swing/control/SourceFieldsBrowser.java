@@ -19,7 +19,6 @@ import com.obvezo.ui.swing.common.field.SourceFieldList;
 import java.awt.BorderLayout;
 import java.util.List;
 
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -119,15 +118,5 @@ public class SourceFieldsBrowser extends JPanel implements SwingElement {
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		fieldList.setEnabled(enabled);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

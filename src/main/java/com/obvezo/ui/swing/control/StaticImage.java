@@ -3,7 +3,6 @@ package com.obvezo.ui.swing.control;
 import com.obvezo.copyright.Copyright;
 import com.obvezo.ui.swing.SwingElement;
 
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 /**
@@ -19,15 +18,5 @@ public class StaticImage extends JLabel implements SwingElement {
 	 */
 	public StaticImage(String id) {
 		setName(id);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

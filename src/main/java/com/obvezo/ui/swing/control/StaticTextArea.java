@@ -8,7 +8,6 @@ import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.swing.SwingElement;
 import com.obvezo.ui.swing.UIUtilities;
 
-import javax.swing.JComponent;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
@@ -42,15 +41,5 @@ public class StaticTextArea extends JTextArea implements SwingElement {
 		if (format != null) {
 			controlManager.addValueDependent(() -> setText(UIUtilities.formatText(controlManager, resourceProvider, format, true)));
 		}
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

@@ -63,33 +63,24 @@ public class StructureMapPanelControl extends StructureControl {
 	@Override
 	public void setKeyProvider(String keyProvider) {
 		if (isAttached()) {
-			listenToKeyProvider(false);
+			listenToControl(getKeyProvider(), this, false);
 		}
 		super.setKeyProvider(keyProvider);
 		if (isAttached()) {
-			listenToKeyProvider(true);
+			listenToControl(getKeyProvider(), this, true);
 		}
 	}
 
 	@Override
 	public void attachToDependents() {
 		super.attachToDependents();
-		listenToKeyProvider(true);
+		listenToControl(getKeyProvider(), this, true);
 	}
 
 	@Override
 	public void detachFromDependents() {
 		super.detachFromDependents();
-		listenToKeyProvider(false);
-	}
-
-	private void listenToKeyProvider(boolean listen) {
-		Control keyControl = getControlManager().getControl(getKeyProvider());
-		if (keyControl != null && listen) {
-			keyControl.addControlListener(this);
-		} else if (keyControl != null) {
-			keyControl.removeControlListener(this);
-		}
+		listenToControl(getKeyProvider(), this, false);
 	}
 
 	@Override

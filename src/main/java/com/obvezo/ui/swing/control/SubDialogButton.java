@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.UIManager;
 
 /**
@@ -112,15 +111,5 @@ public class SubDialogButton extends JButton implements SwingElement, ActionList
 				controlManager.setControlValue(entry.getKey(), entry.getValue());
 			}
 		}
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

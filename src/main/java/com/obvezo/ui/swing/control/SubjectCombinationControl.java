@@ -3,7 +3,6 @@ package com.obvezo.ui.swing.control;
 import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.ValueDescriptor;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
-import com.obvezo.ui.common.control.Control;
 import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.common.control.ControlManager;
@@ -84,20 +83,14 @@ public class SubjectCombinationControl extends AbstractSingleSwingControl implem
 	@Override
 	public void attachToDependents() {
 		super.attachToDependents();
-		Control control = getControlManager().getControl(subjectInputProperty);
-		if (control != null) {
-			control.addControlListener(this);
-		}
+		listenToControl(subjectInputProperty, this, true);
 		loadCombinations();
 	}
 
 	@Override
 	public void detachFromDependents() {
 		super.detachFromDependents();
-		Control control = getControlManager().getControl(subjectInputProperty);
-		if (control != null) {
-			control.removeControlListener(this);
-		}
+		listenToControl(subjectInputProperty, this, false);
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import com.obvezo.ui.swing.UIUtilities;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
 /**
@@ -29,16 +28,6 @@ public class TabbedSelectorPanel extends JTabbedPane implements SelectorPanel, S
 	 */
 	public TabbedSelectorPanel(String id) {
 		setName(id);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 
 	@Override

@@ -3,51 +3,35 @@ package com.obvezo.ui.swing.control;
 import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.framework.common.core.ValueDescriptor;
-import com.obvezo.framework.common.data.DataModelProvider;
-import com.obvezo.framework.common.data.FieldFilter;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 import com.obvezo.ui.common.control.Control;
 import com.obvezo.ui.common.control.ControlManager;
-import com.obvezo.ui.common.field.FieldFilterFactory;
-import com.obvezo.ui.swing.UIUtilities;
-import com.obvezo.ui.swing.common.effect.EffectListModel;
 import com.obvezo.ui.swing.common.effect.EffectListRenderer;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JComponent;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.event.ListDataEvent;
-import javax.swing.event.ListDataListener;
 
 /**
  * A control that builds one effect from the fields selected in a source fields browser, crossing them ("by") or
  * nesting them ("within"), and adds it to the effect list control of a target property.
  */
 @Copyright
-public class TargetEffectEditControl extends AbstractSingleSwingControl implements ActionListener, ListDataListener {
+public class TargetEffectEditControl extends AbstractEffectControl {
 
 	private static final String BY = "EffectEdit.by";
 	private static final String WITHIN = "EffectEdit.within";
 	private static final String CLEAR = "EffectEdit.clear";
 	private static final String ADD = "EffectEdit.add";
 
-	private final EffectListModel effectModel;
-	private final JList<Structure> effectView;
-	private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEADING, 2, 2));
 	private final String sourceID;
 	private final String targetProperty;
-	private FieldFilter fieldFilter = FieldFilterFactory.createAllFieldFilter();
-	private FieldFilter roleFieldFilter = FieldFilterFactory.createAllFieldFilter();
 
 	/**
 	 * Creates the control.
@@ -66,20 +50,15 @@ public class TargetEffectEditControl extends AbstractSingleSwingControl implemen
 	public TargetEffectEditControl(boolean showLabel, boolean addLabelSuffix, ValueDescriptor valueDescriptor,
 			String resourceKey, SwingResourceProvider resourceProvider, ControlManager controlManager, String sourceID,
 			String targetProperty, List<Object> focusableComponents, boolean enableWithin) {
-		super(showLabel, addLabelSuffix, true, 0, valueDescriptor, resourceKey, resourceProvider, controlManager);
+		super(showLabel, addLabelSuffix, valueDescriptor, resourceKey, resourceProvider, controlManager, null,
+				enableWithin ? new String[] { BY, WITHIN, CLEAR, ADD } : new String[] { BY, CLEAR, ADD });
 		this.sourceID = sourceID;
 		this.targetProperty = targetProperty;
-		effectModel = new EffectListModel(controlManager, null);
-		effectView = new JList<Structure>(effectModel);
-		effectView.setCellRenderer(new EffectListRenderer(resourceProvider.getSystemResourceProvider()));
-		effectView.setVisibleRowCount(1);
-		effectView.setFocusable(false);
+		effectList.setCellRenderer(new EffectListRenderer(resourceProvider.getSystemResourceProvider()));
+		effectList.setVisibleRowCount(1);
+		effectList.setFocusable(false);
 		JPanel panel = new JPanel(new BorderLayout(0, 2));
-		panel.add(new JScrollPane(effectView), BorderLayout.CENTER);
-		for (String key : enableWithin ? new String[] { BY, WITHIN, CLEAR, ADD } : new String[] { BY, CLEAR, ADD }) {
-			buttonPanel.add(UIUtilities.getInstance().createActionButton(key,
-					resourceProvider.getSystemResourceProvider(), true, this));
-		}
+		panel.add(new JScrollPane(effectList), BorderLayout.CENTER);
 		panel.add(buttonPanel, BorderLayout.SOUTH);
 		focusableComponents.add(buttonPanel.getComponent(0));
 		setLayoutComponents(new JComponent[] { panel });
@@ -98,20 +77,19 @@ public class TargetEffectEditControl extends AbstractSingleSwingControl implemen
 			Control target = getControlManager().getControl(targetProperty);
 			if (effect != null && target instanceof TargetEffectListControl) {
 				List<Structure> effects = ((TargetEffectListControl)target).getEffectListModel().getEffects();
-				TargetEffectListControl.addEffect(effects, effect);
+				addEffect(effects, effect);
 				((TargetEffectListControl)target).setControlValue(effects);
 			}
 		}
 		if (BY.equals(command) || WITHIN.equals(command) && effect != null) {
 			int level = levels.isEmpty() ? 0 : levels.get(levels.size() - 1) + (WITHIN.equals(command) ? 1 : 0);
-			for (String fieldName : TargetEffectListControl.getSelectedSourceFields(
-					getControlManager().getUIElement(sourceID), fieldFilter, roleFieldFilter)) {
+			for (String fieldName : getSelectedSourceFields(getControlManager().getUIElement(sourceID))) {
 				if (!fieldNames.contains(fieldName)) {
 					fieldNames.add(fieldName);
 					levels.add(level);
 				}
 			}
-			setControlValue(fieldNames.isEmpty() ? null : TargetEffectListControl.createEffect(fieldNames, levels));
+			setControlValue(fieldNames.isEmpty() ? null : createEffect(fieldNames, levels));
 		} else {
 			setControlValue(null);
 		}
@@ -119,58 +97,12 @@ public class TargetEffectEditControl extends AbstractSingleSwingControl implemen
 
 	@Override
 	public Object getControlValue() {
-		return effectModel.getSize() == 0 ? null : effectModel.getElementAt(0);
+		return effectListModel.getSize() == 0 ? null : effectListModel.getElementAt(0);
 	}
 
 	@Override
 	public void setControlValue(Object value) {
-		effectModel.setEffects(value instanceof Structure ? Collections.singletonList((Structure)value)
+		effectListModel.setEffects(value instanceof Structure ? Collections.singletonList((Structure)value)
 				: Collections.<Structure>emptyList());
-	}
-
-	public void setDataModelProvider(DataModelProvider dataModelProvider) {
-		effectModel.setDataModelProvider(dataModelProvider);
-	}
-
-	public void setFieldFilter(FieldFilter fieldFilter) {
-		this.fieldFilter = fieldFilter;
-	}
-
-	public void setRoleFieldFilter(FieldFilter roleFieldFilter) {
-		this.roleFieldFilter = roleFieldFilter;
-	}
-
-	@Override
-	public void setEnabled(boolean enabled) {
-		super.setEnabled(enabled);
-		effectView.setEnabled(enabled);
-		for (Component button : buttonPanel.getComponents()) {
-			button.setEnabled(enabled);
-		}
-	}
-
-	@Override
-	protected void addAsComponentListener() {
-		effectModel.addListDataListener(this);
-	}
-
-	@Override
-	protected void removeAsComponentListener() {
-		effectModel.removeListDataListener(this);
-	}
-
-	@Override
-	public void intervalAdded(ListDataEvent event) {
-		fireControlValueChangedEvent(getPropertyName());
-	}
-
-	@Override
-	public void intervalRemoved(ListDataEvent event) {
-		fireControlValueChangedEvent(getPropertyName());
-	}
-
-	@Override
-	public void contentsChanged(ListDataEvent event) {
-		fireControlValueChangedEvent(getPropertyName());
 	}
 }

@@ -1,42 +1,27 @@
 package com.obvezo.ui.swing.control;
 
 import com.obvezo.copyright.Copyright;
-import com.obvezo.core.property.descriptor.DefaultStructure;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.framework.common.core.ValueDescriptor;
-import com.obvezo.framework.common.data.DataModelProvider;
-import com.obvezo.framework.common.data.Field;
-import com.obvezo.framework.common.data.FieldFilter;
 import com.obvezo.framework.ui.common.UIElement;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 import com.obvezo.ui.common.control.ControlManager;
-import com.obvezo.ui.common.field.FieldFilterFactory;
-import com.obvezo.ui.swing.SwingElementWrapper;
 import com.obvezo.ui.swing.UIUtilities;
-import com.obvezo.ui.swing.common.effect.EffectHelper;
-import com.obvezo.ui.swing.common.effect.EffectListModel;
 import com.obvezo.ui.swing.common.effect.EffectListRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.event.ListDataEvent;
-import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -45,20 +30,14 @@ import javax.swing.event.ListSelectionListener;
  * source fields browser.
  */
 @Copyright
-public class TargetEffectListControl extends AbstractSingleSwingControl
-		implements ActionListener, ListDataListener, ListSelectionListener {
+public class TargetEffectListControl extends AbstractEffectControl implements ListSelectionListener {
 
 	private static final String MAIN_EFFECTS = "EffectList.mainEffects";
 	private static final String INTERACTION = "EffectList.interaction";
 	private static final String DELETE = "Selection.delete";
 
-	private final EffectListModel effectListModel;
-	private final JList<Structure> effectList;
-	private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEADING, 2, 2));
 	private final UIElement sourceElement;
 	private final String sourceID;
-	private FieldFilter fieldFilter = FieldFilterFactory.createAllFieldFilter();
-	private FieldFilter roleFieldFilter = FieldFilterFactory.createAllFieldFilter();
 
 	/**
 	 * Creates the control.
@@ -84,11 +63,10 @@ public class TargetEffectListControl extends AbstractSingleSwingControl
 			String resourceKey, SwingResourceProvider resourceProvider, ControlManager controlManager, String sourceID,
 			UIElement sourceElement, String sourceFieldKey, String interceptProperty, List<Object> focusableComponents,
 			Color foreground, Color background, final boolean gradient, List<String> includes, List<String> excludes) {
-		super(showLabel, addLabelSuffix, true, 0, valueDescriptor, resourceKey, resourceProvider, controlManager);
+		super(showLabel, addLabelSuffix, valueDescriptor, resourceKey, resourceProvider, controlManager, excludes,
+				MAIN_EFFECTS, INTERACTION, DELETE);
 		this.sourceID = sourceID;
 		this.sourceElement = sourceElement;
-		effectListModel = new EffectListModel(controlManager, excludes);
-		effectList = new JList<Structure>(effectListModel);
 		effectList.setCellRenderer(UIUtilities.getInstance().createTooltipEffectListCellRenderer(
 				new EffectListRenderer(resourceProvider.getSystemResourceProvider())));
 		JPanel panel = new JPanel(new BorderLayout());
@@ -110,54 +88,12 @@ public class TargetEffectListControl extends AbstractSingleSwingControl
 			panel.add(header, BorderLayout.NORTH);
 		}
 		panel.add(new ControlScrollPane(effectList), BorderLayout.CENTER);
-		for (String key : new String[] { MAIN_EFFECTS, INTERACTION, DELETE }) {
-			buttonPanel.add(UIUtilities.getInstance().createActionButton(key,
-					resourceProvider.getSystemResourceProvider(), true, this));
-		}
 		panel.add(buttonPanel, BorderLayout.SOUTH);
 		if (getLabel() != null) {
 			getLabel().setLabelFor(effectList);
 		}
 		setLayoutComponents(new JComponent[] { panel });
 		focusableComponents.add(effectList);
-	}
-
-	/**
-	 * Makes an effect structure.
-	 * 
-	 * @param fieldNames the fields of the effect
-	 * @param nestingLevels the nesting level of each field
-	 * @return the effect
-	 */
-	static Structure createEffect(List<String> fieldNames, List<Integer> nestingLevels) {
-		Structure mainEffect = EffectHelper.createEffectStructureFromFieldName(fieldNames.get(0), "Effect");
-		return new DefaultStructure(mainEffect.getStructureDefinition(),
-				new Object[] { new ArrayList<String>(fieldNames), new ArrayList<Integer>(nestingLevels) });
-	}
-
-	/**
-	 * Finds the fields selected in a source fields browser that pass the filters.
-	 * 
-	 * @param source the source fields browser, a wrapper of it, or another element
-	 * @param fieldFilter the field filter
-	 * @param roleFieldFilter the role filter
-	 * @return the names of the selected fields
-	 */
-	static List<String> getSelectedSourceFields(Object source, FieldFilter fieldFilter, FieldFilter roleFieldFilter) {
-		List<String> fieldNames = new ArrayList<String>();
-		if (source instanceof SwingElementWrapper) {
-			source = ((SwingElementWrapper)source).getComponent();
-		}
-		if (source instanceof SourceFieldsBrowser) {
-			SourceFieldsBrowser browser = (SourceFieldsBrowser)source;
-			for (Object fieldName : browser.getFieldList().getSelectedValuesList()) {
-				Field field = browser.getFieldListModel().getField((String)fieldName);
-				if (field == null || fieldFilter.include(field) && roleFieldFilter.include(field)) {
-					fieldNames.add((String)fieldName);
-				}
-			}
-		}
-		return fieldNames;
 	}
 
 	@Override
@@ -170,8 +106,7 @@ public class TargetEffectListControl extends AbstractSingleSwingControl
 			}
 		} else {
 			List<String> fieldNames = getSelectedSourceFields(
-					sourceElement != null ? sourceElement : getControlManager().getUIElement(sourceID), fieldFilter,
-					roleFieldFilter);
+					sourceElement != null ? sourceElement : getControlManager().getUIElement(sourceID));
 			fieldNames.removeIf(effectListModel::isFieldExcluded);
 			if (INTERACTION.equals(event.getActionCommand()) && fieldNames.size() > 1) {
 				addEffect(effects, createEffect(fieldNames, Collections.nCopies(fieldNames.size(), 0)));
@@ -182,22 +117,6 @@ public class TargetEffectListControl extends AbstractSingleSwingControl
 			}
 		}
 		effectListModel.setEffects(effects);
-	}
-
-	/**
-	 * Adds an effect to a list of effects unless the list holds an effect of the same fields and nesting.
-	 * 
-	 * @param effects the effects
-	 * @param effect the effect to add
-	 */
-	static void addEffect(List<Structure> effects, Structure effect) {
-		for (Structure other : effects) {
-			if (Objects.equals(other.getAttributeValue("Fields"), effect.getAttributeValue("Fields"))
-					&& Objects.equals(other.getAttributeValue("NestingLevels"), effect.getAttributeValue("NestingLevels"))) {
-				return;
-			}
-		}
-		effects.add(effect);
 	}
 
 	@Override
@@ -218,68 +137,16 @@ public class TargetEffectListControl extends AbstractSingleSwingControl
 		effectListModel.setEffects(effects);
 	}
 
-	public EffectListModel getEffectListModel() {
-		return effectListModel;
-	}
-
-	public void setDataModelProvider(DataModelProvider dataModelProvider) {
-		effectListModel.setDataModelProvider(dataModelProvider);
-	}
-
-	public DataModelProvider getDataModelProvider() {
-		return effectListModel.getDataModelProvider();
-	}
-
-	public void setFieldFilter(FieldFilter fieldFilter) {
-		this.fieldFilter = fieldFilter;
-	}
-
-	public FieldFilter getFieldFilter() {
-		return fieldFilter;
-	}
-
-	public void setRoleFieldFilter(FieldFilter roleFieldFilter) {
-		this.roleFieldFilter = roleFieldFilter;
-	}
-
-	public FieldFilter getRoleFieldFilter() {
-		return roleFieldFilter;
-	}
-
-	@Override
-	public void setEnabled(boolean enabled) {
-		super.setEnabled(enabled);
-		effectList.setEnabled(enabled);
-		for (Component button : buttonPanel.getComponents()) {
-			button.setEnabled(enabled);
-		}
-	}
-
 	@Override
 	protected void addAsComponentListener() {
-		effectListModel.addListDataListener(this);
+		super.addAsComponentListener();
 		effectList.addListSelectionListener(this);
 	}
 
 	@Override
 	protected void removeAsComponentListener() {
-		effectListModel.removeListDataListener(this);
+		super.removeAsComponentListener();
 		effectList.removeListSelectionListener(this);
-	}
-
-	@Override
-	public void intervalAdded(ListDataEvent event) {
-		fireControlValueChangedEvent(getPropertyName());
-	}
-
-	@Override
-	public void intervalRemoved(ListDataEvent event) {
-		fireControlValueChangedEvent(getPropertyName());
-	}
-
-	@Override
-	public void contentsChanged(ListDataEvent event) {
-		fireControlValueChangedEvent(getPropertyName());
 	}
 
 	@Override

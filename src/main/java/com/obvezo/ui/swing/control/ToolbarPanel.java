@@ -9,7 +9,6 @@ import com.obvezo.ui.swing.SwingElement;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -33,16 +32,6 @@ public class ToolbarPanel extends JPanel implements Toolbar, SwingElement {
 		add(leftPanel, BorderLayout.LINE_START);
 		add(centerPanel, BorderLayout.CENTER);
 		add(rightPanel, BorderLayout.LINE_END);
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -27,7 +26,6 @@ public class UIElementSelectorPanel extends JPanel implements SwingElement, Cond
 	private List<String> panelIDs = new ArrayList<String>();
 	private Map<String, Condition> visibleConditions;
 	private List<UIElement> panels = new ArrayList<UIElement>();
-	private Condition visibleCondition;
 	private UIElement shownPanel;
 
 	/**
@@ -59,9 +57,6 @@ public class UIElementSelectorPanel extends JPanel implements SwingElement, Cond
 
 	@Override
 	public void evaluateVisibleCondition() {
-		if (visibleCondition != null) {
-			setVisible(visibleCondition.evaluate(controlManager));
-		}
 		UIElement selected = null;
 		for (int index = 0; selected == null && index < panelIDs.size(); index++) {
 			Condition condition = visibleConditions.get(panelIDs.get(index));
@@ -80,14 +75,9 @@ public class UIElementSelectorPanel extends JPanel implements SwingElement, Cond
 		}
 	}
 
+	/** Not used: the factory wraps a selector that has a Visible condition of its own in a SwingElementWrapper. */
 	@Override
 	public void setVisibleCondition(Condition condition) {
-		visibleCondition = condition;
-	}
-
-	@Override
-	public Condition getVisibleCondition() {
-		return visibleCondition;
 	}
 
 	@Override
@@ -105,15 +95,5 @@ public class UIElementSelectorPanel extends JPanel implements SwingElement, Cond
 		size.width += insets.left + insets.right;
 		size.height += insets.top + insets.bottom;
 		return size;
-	}
-
-	@Override
-	public String getID() {
-		return getName();
-	}
-
-	@Override
-	public JComponent asComponent() {
-		return this;
 	}
 }

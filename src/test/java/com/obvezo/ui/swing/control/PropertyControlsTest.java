@@ -1,21 +1,32 @@
 package com.obvezo.ui.swing.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.framework.common.core.CFEnum;
+import com.obvezo.framework.ui.swing.SwingResourceProvider;
+
 import com.obvezo.ui.swing.ExampleDialog;
+import com.obvezo.ui.swing.control.color_picker.DropButton;
 
 import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JList;
+import javax.swing.JPasswordField;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -65,8 +76,7 @@ public class PropertyControlsTest {
 	}
 
 	private Object stored(String property) {
-		Object value = dialog.feature.getProperty(property);
-		return value instanceof Iterable ? value.toString() : String.valueOf(value);
+		return String.valueOf(dialog.feature.getProperty(property));
 	}
 
 	@Test(timeout = 20000)
@@ -100,7 +110,7 @@ public class PropertyControlsTest {
 			first("notes", JTextComponent.class).setText("a note");
 			button(root, "Generate").doClick();
 			dialog.control("subjects").setControlValue("subjects", Arrays.asList("gender", "region"));
-			first("subjectCombination", javax.swing.JComboBox.class).setSelectedIndex(1);
+			first("subjectCombination", JComboBox.class).setSelectedIndex(1);
 			first("rating", JSlider.class).setValue(7);
 			// the colour picker's popup needs its button on screen: the Values page of the Settings tab
 			((JTabbedPane) dialog.controlManager.getUIElement("tabs")).setSelectedIndex(2);
@@ -108,10 +118,11 @@ public class PropertyControlsTest {
 			dialog.frame.validate();
 			AbstractButton color = first("color", AbstractButton.class);
 			key(color, KeyEvent.VK_SPACE);
-			JComponent picker = (JComponent) ((com.obvezo.ui.swing.control.color_picker.DropButton) color).getPopup().getComponent(0);
+			JComponent picker = (JComponent) ((DropButton) color).getPopup().getComponent(0);
 			key(picker, KeyEvent.VK_RIGHT);
 			key(picker, KeyEvent.VK_ENTER);
 			dialog.controlManager.storeControlValues();
+			assertEquals(first("seed", JTextComponent.class).getText(), stored("seed"));
 			return null;
 		});
 		assertEquals("false", stored("customRoles"));
@@ -127,10 +138,96 @@ public class PropertyControlsTest {
 		assertEquals("churn_score", stored("outputField"));
 		assertEquals("secret", stored("password"));
 		assertEquals("a note", stored("notes"));
-		assertEquals(first("seed", JTextComponent.class).getText(), stored("seed"));
 		assertNotEquals("12345", stored("seed"));
 		assertEquals("#000000", stored("color"));
 		assertEquals("gender*region", stored("subjectCombination"));
 		assertEquals("7", stored("rating"));
+	}
+
+	@Test(timeout = 20000)
+	public void spinnersKeepWithinTheirBoundsAndShowPercentages() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			JSpinner iterations = first("maxIterations", JSpinner.class);
+			JFormattedTextField text = ((JSpinner.DefaultEditor) iterations.getEditor()).getTextField();
+			for (String outOfBounds : Arrays.asList("5000", "0")) {
+				text.setText(outOfBounds);
+				assertThrows(ParseException.class, text::commitEdit);
+			}
+			assertEquals(100, dialog.control("maxIterations").getControlValue("maxIterations"));
+			dialog.control("maxIterations").setControlValue("maxIterations", 995);
+			ExampleDialog.find(iterations, AbstractButton.class).get(0).doClick();
+			assertEquals(995, dialog.control("maxIterations").getControlValue("maxIterations"));
+			JFormattedTextField percent = ((JSpinner.DefaultEditor) first("confidence", JSpinner.class).getEditor()).getTextField();
+			assertEquals("95", percent.getText());
+			percent.setText("90");
+			percent.commitEdit();
+			assertEquals(0.9, (Double) dialog.control("confidence").getControlValue("confidence"), 1e-9);
+			percent.setText("150");
+			assertThrows(ParseException.class, percent::commitEdit);
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void checkBoxWritesItsTrueAndFalseValues() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			CheckBoxControl method = new CheckBoxControl(dialog.feature.getPropertyValueDescriptor("method"), "method",
+					null, dialog.controlManager, false, new ArrayList<Object>(), "tree", "linear");
+			AbstractButton box = (AbstractButton) method.getLayoutComponent();
+			box.doClick();
+			assertEquals("tree", method.getControlValue().toString());
+			assertTrue(method.getControlValue() instanceof CFEnum);
+			box.doClick();
+			assertEquals("linear", method.getControlValue().toString());
+			method.setControlValue(dialog.control("method").getControlValue("method"));
+			assertFalse(box.isSelected());
+			CheckBoxControl name = new CheckBoxControl(dialog.feature.getPropertyValueDescriptor("modelName"), "modelName",
+					null, dialog.controlManager, false, new ArrayList<Object>(), "yes", "no");
+			name.setControlValue("yes");
+			assertTrue(((AbstractButton) name.getLayoutComponent()).isSelected());
+			assertEquals("yes", name.getControlValue());
+			name.setControlValue("maybe");
+			assertEquals("no", name.getControlValue());
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void encryptedPasswordRoundTripsAndTakesAPlainPassword() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			PasswordBoxControl writer = password();
+			writer.getTextComponent().setText("s3cret");
+			Object encrypted = writer.getControlValue();
+			assertNotEquals("s3cret", encrypted);
+			assertFalse(encrypted.toString().isEmpty());
+			PasswordBoxControl reader = password();
+			reader.setControlValue(encrypted);
+			assertEquals("s3cret", new String(((JPasswordField) reader.getTextComponent()).getPassword()));
+			reader.setControlValue("plain");
+			assertEquals("plain", new String(((JPasswordField) reader.getTextComponent()).getPassword()));
+			reader.setControlValue(null);
+			assertEquals("", reader.getControlValue());
+			return null;
+		});
+	}
+
+	private PasswordBoxControl password() {
+		return new PasswordBoxControl(false, false, false, 0, true, dialog.feature.getPropertyValueDescriptor("password"),
+				"password", (SwingResourceProvider) dialog.controlManager.getResourceProvider(), dialog.controlManager,
+				new ArrayList<Object>());
+	}
+
+	@Test(timeout = 20000)
+	public void integerTextTakesOnlyAWholeNumber() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			JTextComponent seed = first("seed", JTextComponent.class);
+			for (String bad : Arrays.asList("12x", "4.5", "")) {
+				seed.setText(bad);
+				assertNull(bad, dialog.control("seed").getControlValue("seed"));
+			}
+			seed.setText(" -42 ");
+			assertEquals(-42, dialog.control("seed").getControlValue("seed"));
+			return null;
+		});
 	}
 }
