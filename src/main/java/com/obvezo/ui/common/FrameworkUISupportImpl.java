@@ -435,10 +435,6 @@ public abstract class FrameworkUISupportImpl {
 							public SwingResourceProvider getResourceProvider() {
 								return (SwingResourceProvider) resourceProvider;
 							}
-
-							public UISession getUISession() {
-								return uiSession;
-							}
 						});
 			}
 			return null;
