@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 15: a managed panel, its managed element and a custom property control come from the extension's classes.
+ * Job 15: a managed panel, its managed element, a custom property control and the UI peer come from the extension's classes.
  */
 public class ExtensionClassesTest {
 
@@ -60,6 +60,11 @@ public class ExtensionClassesTest {
 			counter.doClick();
 			return counter.getText();
 		}));
+	}
+
+	@Test(timeout = 20000)
+	public void uiPeerCompletesTheBuiltDialog() throws Exception {
+		assertEquals("Example feature", dialog.ui.getRootComponent().getAccessibleContext().getAccessibleName());
 	}
 
 	@Test(timeout = 20000)
