@@ -24,8 +24,8 @@ import javax.swing.table.TableModel;
 
 /**
  * Table control panel of the estimated means, with one row for each term of another control (the terms source).
- * Until the user changes the table its rows are rebuilt in the order of the terms; afterwards rows are only
- * added for new terms and removed for terms that are gone. For categorical terms the fourth column (the
+ * Until the table is given a value or changed by the user its rows are rebuilt in the order of the terms;
+ * afterwards rows are only added for new terms and removed for terms that are gone. For categorical terms the fourth column (the
  * contrast field) is chosen among the fields of the row's term.
  */
 @Copyright
@@ -73,9 +73,9 @@ public class EstimatedMeansControlPanel extends TableControlPanel implements Con
 	}
 
 	/**
-	 * Marks whether the user has changed the table.
+	 * Marks whether the table holds a value given to it or changed by the user.
 	 * 
-	 * @param modified true once the user has changed the table
+	 * @param modified true once the table holds such a value
 	 */
 	public void setModified(boolean modified) {
 		this.modified = modified;
