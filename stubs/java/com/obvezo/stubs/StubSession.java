@@ -2,6 +2,7 @@ package com.obvezo.stubs;
 
 import com.obvezo.core.application.callback.SessionCallbackRequest;
 import com.obvezo.core.application.callback.SessionCallbackResponse;
+import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.framework.common.session.Application;
 import com.obvezo.framework.common.session.SessionCallbackType;
@@ -24,8 +25,8 @@ import javax.swing.filechooser.FileSystemView;
  * Stands in for the host application's user interface session: its locale, the session callbacks
  * (native help is recorded and printed, text is checked against the host's code page) and the
  * callbacks of an extension object's user interface (recorded; a new feature is given back as its
- * own wrapped feature; a field's values are given from the data set's StubFields) and a local folder as
- * the server's file system.
+ * own wrapped feature, a wrapped feature shown is printed with its split; a field's values are given from
+ * the data set's StubFields) and a local folder as the server's file system.
  */
 public class StubSession implements UISession {
 	private final Application application;
@@ -77,6 +78,10 @@ public class StubSession implements UISession {
 		UICallbackResponse response = new UICallbackResponse();
 		if ("newFeature".equals(request.getType())) {
 			response.setProperty("WrappedFeature", request.getProperty("Feature"));
+		} else if ("showWrappedFeature".equals(request.getType())) {
+			FeatureImpl feature = (FeatureImpl) request.getProperty("WrappedFeature");
+			System.out.println("Show feature: " + feature.getExtensionID() + ":"
+					+ feature.getFeatureDescriptor().getFeatureSpecification().getIdentifier() + ", split: " + request.getProperty("Split"));
 		} else if ("getFieldValues".equals(request.getType()) && dataModel != null
 				&& dataModel.getField((String) request.getProperty("Field")) instanceof StubField) {
 			Map<String, String> values = ((StubField) dataModel.getField((String) request.getProperty("Field"))).getValues();

@@ -12,7 +12,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * A container that holds its content in memory; keyed content is a zip archive whose entries content keys name.
+ * A container that holds its content in memory; keyed content is a zip archive whose entries content keys name,
+ * plain content is read whole whatever the key.
  */
 @Copyright
 public class DefaultContainer implements Container {
@@ -51,11 +52,8 @@ public class DefaultContainer implements Container {
 	}
 
 	public InputStream getContentFromInputStream(ContentKey key) throws IOException {
-		if (!keyed) {
-			throw new IllegalStateException("The container's content is not keyed");
-		}
-		if (isEmpty()) {
-			return null;
+		if (!keyed || isEmpty()) {
+			return getContentFromInputStream();
 		}
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content));
 		for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {

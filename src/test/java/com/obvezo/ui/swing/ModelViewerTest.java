@@ -1,18 +1,30 @@
 package com.obvezo.ui.swing;
 
+import static com.obvezo.ui.swing.ExampleDialog.click;
 import static com.obvezo.ui.swing.ExampleDialog.find;
 import static com.obvezo.ui.swing.ExampleDialog.onEdt;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.core.container.DefaultContainer;
+import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.example.ExampleHost;
+import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.framework.ui.swing.SwingUIEvent;
 import com.obvezo.ui.swing.control.CFAnnotationsPanel;
 import com.obvezo.ui.swing.control.ModelViewerPanel;
 import com.obvezo.ui.swing.control.TabbedSelectorPanel;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -22,8 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 14: the model viewer panel shows the model of its container and writes the edited model back on apply;
- * the annotations page edits the annotation properties.
+ * Job 14: the model viewer panel shows the model of its container and writes the edited model back on apply (the
+ * last edit that parsed); it launches a feature of the model, gives the viewer's help topic as native help and
+ * the viewer's user selection; the annotations page edits the annotation properties.
  */
 public class ModelViewerTest {
 
@@ -54,9 +67,73 @@ public class ModelViewerTest {
 			dialog.ui.onSwingUIEvent(new SwingUIEvent(viewer, SwingUIEvent.EventType.apply));
 			return null;
 		});
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				viewer.setText(viewer.getText().replace("</PMML>", ""));
+				dialog.ui.onSwingUIEvent(new SwingUIEvent(viewer, SwingUIEvent.EventType.apply));
+				return null;
+			}
+		});
 		try (InputStream content = dialog.feature.getContainer("model").getContentFromInputStream()) {
-			assertTrue(new String(content.readAllBytes(), StandardCharsets.UTF_8).contains("An edited model"));
+			String model = new String(content.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(model.contains("An edited model") && model.contains("</PMML>"));
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void launchesAFeatureOfTheModelAndGivesTheViewersHelpAndSelection() throws Exception {
+		final ModelViewerPanel panel = (ModelViewerPanel) dialog.controlManager.getUIElement("modelPage");
+		final TabbedSelectorPanel tabs = (TabbedSelectorPanel) dialog.controlManager.getUIElement("tabs");
+		onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				ExampleHost.setModel(dialog.feature);
+				tabs.setSelectedComponent(panel);
+				dialog.support.helpRequested(dialog.ui);
+				click(panel, "Launch");
+				JTextArea viewer = find(panel, JTextArea.class).get(0);
+				viewer.select(viewer.getText().indexOf("<Node score=\"1\">"), viewer.getText().indexOf("</Node>"));
+				return null;
+			}
+		});
+		Callable<Void> waitForHelp = new Callable<Void>() {
+			public Void call() {
+				return null;
+			}
+		};
+		onEdt(waitForHelp);
+		onEdt(waitForHelp);
+		assertEquals(Collections.singletonList("com.obvezo.example:TreeModel.htm"), dialog.session().getNativeHelpTopics());
+		List<UICallbackRequest> requests = dialog.session().getUICallbackRequests();
+		UICallbackRequest newFeature = requests.get(requests.size() - 2);
+		UICallbackRequest showWrappedFeature = requests.get(requests.size() - 1);
+		assertEquals(Arrays.asList("newFeature", "showWrappedFeature"), Arrays.asList(newFeature.getType(), showWrappedFeature.getType()));
+		FeatureImpl launched = (FeatureImpl) newFeature.getProperty("Feature");
+		assertNotSame(dialog.feature, launched);
+		assertSame(dialog.feature, newFeature.getProperty("ParentFeature"));
+		assertSame(launched, showWrappedFeature.getProperty("WrappedFeature"));
+		assertEquals("", showWrappedFeature.getProperty("Split"));
+		assertArrayEquals(dialog.feature.getContainer("model").getContentFromInputStream().readAllBytes(),
+				launched.getContainer("model").getContentFromInputStream().readAllBytes());
+		assertArrayEquals(new String[] { "1" }, panel.getUserSelectionSubsets());
+		assertArrayEquals(new String[] { "0", "1" }, panel.getUserSelectiongAllsets());
+		assertArrayEquals(new String[] { "30" }, panel.getUserSelectionDataValues());
+
+		onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				DefaultContainer segmented = new DefaultContainer(false);
+				segmented.setContentFromInputStream(new ByteArrayInputStream(("<PMML><MiningModel><Segmentation>"
+						+ "<Segment id=\"north\"><SimplePredicate field=\"region\" operator=\"equal\" value=\"north\"/><TreeModel/></Segment>"
+						+ "<Segment id=\"young south\"><CompoundPredicate booleanOperator=\"and\"><SimplePredicate field=\"region\" value=\"south\"/>"
+						+ "<SimplePredicate field=\"age\" value=\"30\"/></CompoundPredicate><TreeModel/></Segment>"
+						+ "</Segmentation></MiningModel></PMML>").getBytes(StandardCharsets.UTF_8)));
+				dialog.feature.setContainer("model", segmented);
+				JTextArea viewer = find(panel, JTextArea.class).get(0);
+				viewer.setCaretPosition(viewer.getText().indexOf("young"));
+				click(panel, "Launch");
+				return null;
+			}
+		});
+		assertEquals("region:south age:30 ", requests.get(requests.size() - 1).getProperty("Split"));
 	}
 
 	@Test(timeout = 20000)

@@ -3,7 +3,6 @@ package com.obvezo.core.extension.feature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.obvezo.core.container.DefaultContainer;
@@ -73,7 +72,6 @@ public class FeatureImplTest {
 		assertEquals(Arrays.asList("first model"), events);
 		DefaultContainer model = (DefaultContainer) feature.getContainer("model");
 		assertTrue(new String(model.getContentFromInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("PMML"));
-		assertThrows(IllegalStateException.class, () -> model.getContentFromInputStream(new DefaultContainer.ContentKey()));
 
 		DefaultContainer keyed = new DefaultContainer(true);
 		DefaultContainer.ContentKey key = new DefaultContainer.ContentKey();
