@@ -17,8 +17,9 @@ public interface Container {
 	InputStream getContentFromInputStream() throws IOException;
 
 	/**
-	 * @return the content entry that the key names, or null if there is none
-	 * @throws IllegalStateException if the content is not keyed
+	 * Reads the content entry that the key names; content that is not keyed is read whole.
+	 *
+	 * @return the entry, or null if there is none
 	 */
 	InputStream getContentFromInputStream(DefaultContainer.ContentKey key) throws IOException;
 
