@@ -12,13 +12,17 @@ import com.obvezo.ui.swing.common.ToolButton;
 import com.obvezo.ui.swing.common.ToolMenu;
 import com.obvezo.ui.swing.control.ActionButton;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,19 @@ public class ActionsTest {
 		});
 	}
 
+	/**
+	 * Clicks a component as a user does with the mouse: the component must show, and it gets a press and a release.
+	 * 
+	 * @param component the component to click
+	 */
+	private static void mouseClick(Component component) {
+		assertTrue(component.isShowing());
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), 0, 1, 1, 1, false,
+					MouseEvent.BUTTON1));
+		}
+	}
+
 	@Test(timeout = 20000)
 	public void toolbarAndMenuRunFrameworkActionsAndFollowTheirConditions() throws Exception {
 		ToolButton reset = find(dialog.ui.getRootComponent(), ToolButton.class).get(0);
@@ -64,6 +81,8 @@ public class ActionsTest {
 			return null;
 		});
 		assertEquals("model", modelName());
+		Component root = dialog.ui.getRootComponent();
+		assertTrue(root.getWidth() - SwingUtilities.convertPoint(reset, reset.getWidth(), 0, root).x < 10);
 
 		ToolMenu tools = find(dialog.ui.getRootComponent(), ToolMenu.class).get(0);
 		assertEquals("Tools", tools.getText());
@@ -96,16 +115,23 @@ public class ActionsTest {
 		assertSame(dialog.feature, requests.get(0).getProperty("Feature"));
 
 		List<Object> messages = new ArrayList<Object>();
-		for (AbstractButton countFields : new AbstractButton[] { buttons.get(0),
-				(AbstractButton) find(dialog.ui.getRootComponent(), ToolMenu.class).get(0).getMenuComponent(0) }) {
+		ToolMenu tools = find(dialog.ui.getRootComponent(), ToolMenu.class).get(0);
+		for (AbstractButton countFields : new AbstractButton[] { buttons.get(0), (AbstractButton) tools.getMenuComponent(0) }) {
 			assertEquals("Count fields", countFields.getText());
 			ExampleDialog.whenModalDialogShows(shown -> {
 				messages.add(find(shown, JOptionPane.class).get(0).getMessage());
 				ExampleDialog.click(shown, "OK");
 			});
-			onEdt(() -> {
-				countFields.doClick();
-				return null;
+			onEdt(new Callable<Object>() {
+				public Object call() {
+					if (countFields == buttons.get(0)) {
+						countFields.doClick();
+					} else {
+						mouseClick(tools);
+						mouseClick(countFields);
+					}
+					return null;
+				}
 			});
 		}
 		assertEquals(2, messages.size());

@@ -1,20 +1,32 @@
 package com.obvezo.ui.swing;
 
+import static com.obvezo.ui.swing.ExampleDialog.find;
 import static com.obvezo.ui.swing.ExampleDialog.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.framework.ui.common.UISession;
+import com.obvezo.ui.swing.common.BrowserLaunch;
+import com.obvezo.ui.swing.control.SubDialogButton;
 import com.obvezo.ui.swing.control.SidebarSelectorPanel;
 import com.obvezo.ui.swing.control.TabbedSelectorPanel;
 
+import java.awt.Desktop;
+import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +105,55 @@ public class HelpTest {
 		assertEquals(Arrays.asList("com.obvezo.example:example_tables", "com.obvezo.example:other_topic"),
 				dialog.session().getNativeHelpTopics());
 		assertTrue(support.pages.isEmpty());
+	}
+
+	/**
+	 * Disposes the shown windows that show a page and gives the paths of their pages.
+	 * 
+	 * @return the paths of the pages shown
+	 */
+	private static List<String> closeHelpWindows() {
+		List<String> pages = new ArrayList<String>();
+		for (Window window : Window.getWindows()) {
+			for (JEditorPane page : find(window, JEditorPane.class)) {
+				if (window.isShowing() && page.getPage() != null) {
+					pages.add(page.getPage().getPath());
+					window.dispose();
+				}
+			}
+		}
+		return pages;
+	}
+
+	@Test(timeout = 20000)
+	public void htmlHelpShowsInAWindowWhereTheDesktopCannotBrowse() throws Exception {
+		assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+		assertTrue(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				((TabbedSelectorPanel) dialog.controlManager.getUIElement("tabs")).setSelectedIndex(2);
+				((SidebarSelectorPanel) dialog.controlManager.getUIElement("settingsPage")).setSelectedPanel(1);
+				return dialog.support.helpRequested(dialog.ui);
+			}
+		}));
+		waitForEdt();
+		List<String> pages = new ArrayList<String>();
+		ExampleDialog.whenModalDialogShows(new Consumer<JDialog>() {
+			public void accept(JDialog shown) {
+				ExampleDialog.click(shown, "Help");
+				pages.addAll(closeHelpWindows());
+				ExampleDialog.click(shown, "Cancel");
+			}
+		});
+		pages.addAll(onEdt(new Callable<List<String>>() {
+			public List<String> call() {
+				List<String> shownPages = closeHelpWindows();
+				find(dialog.ui.getRootComponent(), SubDialogButton.class).get(0).doClick();
+				return shownPages;
+			}
+		}));
+		assertEquals(2, pages.size());
+		assertTrue(pages.get(0).endsWith("com/obvezo/example/help/example.html"));
+		assertEquals(pages.get(0), pages.get(1));
+		assertFalse(new BrowserLaunch().openURL(new File("missing.html").toURI().toURL()));
 	}
 }

@@ -9,6 +9,9 @@ import com.obvezo.ui.swing.SwingElement;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 
 /**
@@ -36,7 +39,14 @@ public class ToolbarPanel extends JPanel implements Toolbar, SwingElement {
 
 	@Override
 	public void addUIElement(UIElement element, ToolbarItemSpecification.PanelLocation location) {
-		getSubPanel(location).add(((SwingElement)element).asComponent());
+		JComponent component = ((SwingElement)element).asComponent();
+		// a menu opens on a click only in a menu bar
+		if (component instanceof JMenu) {
+			JMenuBar menuBar = new JMenuBar();
+			menuBar.add(component);
+			component = menuBar;
+		}
+		getSubPanel(location).add(component);
 	}
 
 	/**
