@@ -51,6 +51,7 @@ public abstract class AbstractEffectControl extends AbstractSingleSwingControl
 		super(showLabel, addLabelSuffix, true, 0, valueDescriptor, resourceKey, resourceProvider, controlManager);
 		effectListModel = new EffectListModel(controlManager, excludes);
 		effectList = new JList<Structure>(effectListModel);
+		effectList.setFixedCellHeight(Math.max(18, effectList.getFontMetrics(effectList.getFont()).getHeight() + 2));
 		for (String key : buttonKeys) {
 			buttonPanel.add(UIUtilities.getInstance().createActionButton(key,
 					resourceProvider.getSystemResourceProvider(), true, this));
@@ -71,19 +72,39 @@ public abstract class AbstractEffectControl extends AbstractSingleSwingControl
 	}
 
 	/**
-	 * Adds an effect to a list of effects unless the list holds an effect of the same fields and nesting.
+	 * Adds an effect to a list of effects unless the list holds an effect of the same fields and nesting, or the
+	 * same fields in another order where neither effect nests a field.
 	 * 
 	 * @param effects the effects
 	 * @param effect the effect to add
 	 */
 	static void addEffect(List<Structure> effects, Structure effect) {
+		List<?> fields = (List<?>)effect.getAttributeValue("Fields");
 		for (Structure other : effects) {
-			if (Objects.equals(other.getAttributeValue("Fields"), effect.getAttributeValue("Fields"))
-					&& Objects.equals(other.getAttributeValue("NestingLevels"), effect.getAttributeValue("NestingLevels"))) {
+			List<?> otherFields = (List<?>)other.getAttributeValue("Fields");
+			if (Objects.equals(otherFields, fields)
+					&& Objects.equals(other.getAttributeValue("NestingLevels"), effect.getAttributeValue("NestingLevels"))
+					|| isUnnested(other) && isUnnested(effect) && otherFields.size() == fields.size()
+					&& otherFields.containsAll(fields)) {
 				return;
 			}
 		}
 		effects.add(effect);
+	}
+
+	/**
+	 * Tells whether an effect only crosses its fields, nesting none of them.
+	 * 
+	 * @param effect the effect
+	 * @return true if every nesting level of the effect is 0
+	 */
+	private static boolean isUnnested(Structure effect) {
+		for (Object level : (List<?>)effect.getAttributeValue("NestingLevels")) {
+			if (((Number)level).intValue() != 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**

@@ -730,6 +730,7 @@ public class FieldAllocatorPanel extends DefaultControlPanel implements Configur
             }
             if (effects != null) {
                 effects.getEffectListModel().setNameStyle(nameStyle);
+                effects.getLayoutComponent().repaint();
               }
           }
       }

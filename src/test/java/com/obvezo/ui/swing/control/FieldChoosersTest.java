@@ -142,6 +142,11 @@ public class FieldChoosersTest {
 	@Test(timeout = 20000)
 	public void dragAndDropMovesFieldsBetweenTheLists() throws Exception {
 		ExampleDialog.onEdt(() -> {
+			// a drop of the source list on itself changes nothing
+			List<Object> fields = items(source.getModel());
+			select(source, "age");
+			drag(source, source);
+			assertEquals(fields, items(source.getModel()));
 			select(source, "age");
 			drag(source, list("inputs"));
 			assertEquals(Arrays.asList("age"), value("inputs"));

@@ -281,7 +281,7 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 			}
 			
 			// Do the actual transfer; a move within the list inserts the fields again before finish() removes the old ones
-			if (varList == mDropTarget) {
+			if (varList == mDropTarget && varList instanceof TargetFieldList) {
 				for (int i = 0; i < importedVarNames.length; i++) {
 					mDropTarget.getFieldListModel().insertElementAt(importedVarNames[i], dropIndex + i);
 				}

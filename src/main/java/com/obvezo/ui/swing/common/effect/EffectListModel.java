@@ -71,10 +71,7 @@ public class EffectListModel extends AbstractListModel {
 	}
 
 	public void setNameStyle(FieldDisplay.NameStyle style) {
-		if (nameStyle != style) {
-			nameStyle = style;
-			fireContentsChanged(this, 0, Math.max(0, effects.size() - 1));
-		}
+		nameStyle = style;
 	}
 
 	/** @return true if an enabled excluded control provides the field */

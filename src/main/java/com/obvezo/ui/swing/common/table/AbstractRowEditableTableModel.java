@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JTable;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -86,23 +88,27 @@ public abstract class AbstractRowEditableTableModel<T> extends AbstractTableMode
 	}
 
 	public void moveToTop(int[] rows) {
-		List<T> moved = removeRows(rows);
-		list.addAll(0, moved);
-		fireTableDataChanged();
+		int[] movedRows = new int[rows.length];
+		for (int index = 0; index < movedRows.length; index++) {
+			movedRows[index] = index;
+		}
+		list.addAll(0, removeRows(rows));
+		fireRowsMoved(movedRows);
 	}
 
 	public void moveUp(int[] rows) {
 		int[] sorted = rows.clone();
 		Arrays.sort(sorted);
 		int top = 0;
-		for (int row : sorted) {
-			if (row > top) {
-				Collections.swap(list, row, row - 1);
+		for (int index = 0; index < sorted.length; index++) {
+			if (sorted[index] > top) {
+				Collections.swap(list, sorted[index], sorted[index] - 1);
+				sorted[index]--;
 			} else {
 				top++;
 			}
 		}
-		fireTableDataChanged();
+		fireRowsMoved(sorted);
 	}
 
 	public void moveDown(int[] rows) {
@@ -112,16 +118,37 @@ public abstract class AbstractRowEditableTableModel<T> extends AbstractTableMode
 		for (int index = sorted.length - 1; index >= 0; index--) {
 			if (sorted[index] < bottom) {
 				Collections.swap(list, sorted[index], sorted[index] + 1);
+				sorted[index]++;
 			} else {
 				bottom--;
 			}
 		}
-		fireTableDataChanged();
+		fireRowsMoved(sorted);
 	}
 
 	public void moveToBottom(int[] rows) {
+		int[] movedRows = new int[rows.length];
+		for (int index = 0; index < movedRows.length; index++) {
+			movedRows[index] = list.size() - rows.length + index;
+		}
 		list.addAll(removeRows(rows));
+		fireRowsMoved(movedRows);
+	}
+
+	/**
+	 * Tells the listeners that the rows changed and selects the moved rows again in the tables that show the model.
+	 * 
+	 * @param movedRows the indices of the moved rows after the move
+	 */
+	private void fireRowsMoved(int[] movedRows) {
 		fireTableDataChanged();
+		for (TableModelListener listener : getTableModelListeners()) {
+			if (listener instanceof JTable) {
+				for (int row : movedRows) {
+					((JTable)listener).addRowSelectionInterval(row, row);
+				}
+			}
+		}
 	}
 
 	private List<T> removeRows(int[] rows) {

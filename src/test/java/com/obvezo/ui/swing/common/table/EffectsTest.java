@@ -12,6 +12,7 @@ import com.obvezo.ui.swing.common.field.MultiFieldProvider;
 import com.obvezo.ui.swing.control.AbstractSwingControl;
 import com.obvezo.ui.swing.control.SourceFieldsBrowser;
 
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +107,12 @@ public class EffectsTest {
 					terms(Arrays.asList(dialog.control("customEffect").getControlValue("customEffect"))));
 			press(layout("customEffect"), "Add to Model", 0);
 			assertNull(dialog.control("customEffect").getControlValue("customEffect"));
+			// the interaction is there already in another field order
+			select("region");
+			press(layout("customEffect"), "By *", 0);
+			select("gender");
+			press(layout("customEffect"), "By *", 0);
+			press(layout("customEffect"), "Add to Model", 0);
 			dialog.controlManager.storeControlValues();
 			assertEquals(Arrays.asList("region", "gender*region", "education/gender/owns_car"), terms(dialog.feature.getProperty("effects")));
 			return null;
@@ -115,10 +122,14 @@ public class EffectsTest {
 	@Test(timeout = 20000)
 	public void columnBuilderColumnsApplyTheirFieldFiltersAndProvideTheirFields() throws Exception {
 		ExampleDialog.onEdt(() -> {
+			Dimension size = dialog.ui.getRootComponent().getPreferredSize();
 			select("age", "gender");
 			press(layout("rowEffects"), "Main Effects", 0);
 			press(layout("rowEffects"), "Interaction", 0);
 			press(layout("rowEffects"), "Main Effects", 1);
+			press(layout("effects"), "Main Effects", 0);
+			// the effect lists' rows have a fixed height, so the pages keep their layout
+			assertEquals(size, dialog.ui.getRootComponent().getPreferredSize());
 			assertEquals(Arrays.asList("gender"), terms(dialog.control("rowEffects").getControlValue("rowEffects")));
 			assertEquals(Arrays.asList("age", "gender"), terms(dialog.control("columnEffects").getControlValue("columnEffects")));
 			MultiFieldProvider columns = (MultiFieldProvider) dialog.control("rowEffects");

@@ -12,10 +12,12 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -143,6 +145,19 @@ public class RandomEffectsTest {
 		List<?> stored = (List<?>) dialog.feature.getProperty("randomEffects");
 		assertEquals(3, stored.size());
 		assertEquals("site", ((Structure) stored.get(2)).getAttributeValue("label"));
+		// painting the subjects source's list changes no value, so a deleted block stays deleted
+		ExampleDialog.onEdt(new Callable<Object>() {
+			public Object call() {
+				table().setRowSelectionInterval(0, 0);
+				button(panel, "Delete").doClick();
+				JList rows = ExampleDialog.find(((AbstractSwingControl) dialog.control("rowEffects")).getLayoutComponent(), JList.class).get(0);
+				rows.getCellRenderer().getListCellRendererComponent(rows, rows.getModel().getElementAt(0), 0, false, false);
+				dialog.controlManager.storeControlValues();
+				return null;
+			}
+		});
+		assertEquals(Arrays.asList(Arrays.asList("gender", "region"), Arrays.asList()), subjects());
+		assertEquals(2, ((List<?>) dialog.feature.getProperty("randomEffects")).size());
 	}
 
 	@Test(timeout = 20000)

@@ -63,12 +63,16 @@ public class TablesTest {
 			press(keywords, 3, keywords.getMoveUpButton());
 			press(keywords, 0, keywords.getMoveDownButton());
 			assertEquals(Arrays.asList("sales", "north", "south", "churn"), dialog.control("keywords").getControlValue("keywords"));
+			// the moved row stays selected, so a second Move Up moves it again
+			press(keywords, 3, keywords.getMoveUpButton());
+			keywords.getMoveUpButton().doClick();
+			assertEquals(Arrays.asList("sales", "churn", "north", "south"), dialog.control("keywords").getControlValue("keywords"));
 			press(keywords, 0, keywords.getMoveToBottomButton());
 			press(keywords, 1, keywords.getDeleteButton());
 			table.clearSelection();
 			assertFalse(keywords.getDeleteButton().isEnabled() || keywords.getMoveUpButton().isEnabled());
 			dialog.controlManager.storeControlValues();
-			assertEquals(Arrays.asList("north", "churn", "sales"), dialog.feature.getProperty("keywords"));
+			assertEquals(Arrays.asList("churn", "south", "sales"), dialog.feature.getProperty("keywords"));
 			return null;
 		});
 	}
