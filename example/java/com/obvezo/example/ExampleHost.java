@@ -84,7 +84,7 @@ public class ExampleHost {
 		JButton help = new JButton("Help");
 		ok.addActionListener(event -> {
 			StringBuffer errors = new StringBuffer();
-			if (support.validationRequested(ui, true, false, false, errors)) {
+			if (support.validationRequested(ui, true, false, true, errors)) {
 				ui.onSwingUIEvent(new SwingUIEvent(ok, SwingUIEvent.EventType.apply));
 				((FeatureUI) ui).getControlManager().storeControlValues();
 				for (String name : feature.getFeatureDescriptor().getPropertyValueDescriptors().keySet()) {

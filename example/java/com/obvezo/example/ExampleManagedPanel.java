@@ -43,13 +43,20 @@ public class ExampleManagedPanel implements ManagedPanel {
 	}
 
 	/**
-	 * A managed element: a button showing how often it has been pressed (on a panel, whose border the framework sets).
+	 * A managed element: a button showing how often it has been pressed (on a panel, whose border and enabled state
+	 * the framework sets).
 	 */
 	@Copyright
 	private static class ClickCounter implements ManagedUIElement, ActionListener {
 
 		private final JButton button = new JButton("0");
-		private final JPanel component = new JPanel();
+		private final JPanel component = new JPanel() {
+			@Override
+			public void setEnabled(boolean enabled) {
+				super.setEnabled(enabled);
+				button.setEnabled(enabled);
+			}
+		};
 		private int clicks;
 
 		ClickCounter(String elementID) {

@@ -445,7 +445,18 @@ public abstract class FrameworkUISupportImpl {
 		 * conditions and registers it.
 		 */
 		UIElement newElement(XMLElement spec, ControlManager cm) throws PaswSpecificationFormatError {
-			UIElement element = createElement(spec, cm);
+			return addElement(spec, createElement(spec, cm), cm);
+		}
+
+		/**
+		 * Makes a UI element follow the Enabled and Visible conditions of its specification element and registers it.
+		 * 
+		 * @param spec the element's specification
+		 * @param element the element, or null
+		 * @param cm the control manager the element registers with
+		 * @return the element, wrapped when it has a condition, or null
+		 */
+		private UIElement addElement(XMLElement spec, UIElement element, ControlManager cm) {
 			if (element == null) {
 				return null;
 			}
@@ -504,11 +515,8 @@ public abstract class FrameworkUISupportImpl {
 				ControlPanel panel = factory.newManagedPropertiesPanel((ManagedPanelSpecification) spec, cm, resourceProvider, ui, extensionDescriptor);
 				for (Iterator<XMLElement> children = spec.getChildElements("ManagedUIElement"); children.hasNext();) {
 					XMLElement child = children.next();
-					UIElement element = factory.newManagedUIElement((ManagedUIElementSpecification) child, cm, resourceProvider,
-							extensionDescriptor, panel, providers);
-					if (element != null) {
-						cm.addUIElement(element);
-					}
+					addElement(child, factory.newManagedUIElement((ManagedUIElementSpecification) child, cm, resourceProvider,
+							extensionDescriptor, panel, providers), cm);
 				}
 				return panel;
 			} else if (spec instanceof ModelViewerPanelSpecification) {

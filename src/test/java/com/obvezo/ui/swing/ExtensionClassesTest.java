@@ -3,6 +3,7 @@ package com.obvezo.ui.swing;
 import static com.obvezo.ui.swing.ExampleDialog.find;
 import static com.obvezo.ui.swing.ExampleDialog.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +12,11 @@ import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.swing.control.CustomControlPanel;
 import com.obvezo.ui.swing.control.CustomSwingControl;
-import com.obvezo.ui.swing.control.CustomUIElement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -52,13 +53,20 @@ public class ExtensionClassesTest {
 		assertSame(panel, managed.getParent());
 		assertEquals("managed", managed.getName());
 		assertEquals("com.obvezo.example", find(managed, JLabel.class).get(0).getText());
-		CustomUIElement clicks = (CustomUIElement) dialog.controlManager.getUIElement("clicks");
-		JButton counter = find(clicks.asComponent(), JButton.class).get(0);
+		SwingElement clicks = (SwingElement) dialog.controlManager.getUIElement("clicks");
+		final JButton counter = find(clicks.asComponent(), JButton.class).get(0);
 		assertTrue(SwingUtilities.isDescendingFrom(counter, managed));
 		assertEquals("2", onEdt(() -> {
 			counter.doClick();
 			counter.doClick();
 			return counter.getText();
+		}));
+		// the element follows its Enabled condition: a model name is given
+		assertFalse(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				dialog.controlManager.setControlValue("modelName", "");
+				return counter.isEnabled();
+			}
 		}));
 	}
 

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.obvezo.core.extension.SpecificationElement;
 import com.obvezo.core.extension.specification.ValidationsSpecification;
 import com.obvezo.ui.swing.common.ValidationUtil;
+import com.obvezo.ui.swing.control.AbstractSwingControl;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
@@ -24,7 +29,7 @@ import org.junit.Test;
 
 /**
  * Job 9: validationRequested reports a failed constraint with its formatted message; the message's options and
- * the alert's answer decide whether processing goes on.
+ * the alert's answer decide whether processing goes on; the failing control's page shows with the focus in it.
  */
 public class ValidationTest {
 
@@ -51,6 +56,33 @@ public class ValidationTest {
 		});
 		assertFalse(onEdt(() -> dialog.support.validationRequested(dialog.ui, false, false, false, errors)));
 		assertEquals("Maximum iterations is 600; it must not be more than 500.", errors.toString());
+	}
+
+	@Test(timeout = 20000)
+	public void theFailingControlsPageShowsWithTheFocusInItAfterTheAlert() throws Exception {
+		final JComponent spinner = ((AbstractSwingControl) dialog.control("maxIterations")).getLayoutComponent();
+		Callable<Boolean> focusedOnItsPage = new Callable<Boolean>() {
+			public Boolean call() {
+				// the window's focus owner, or the component it will give the focus to when it gets the focus back
+				return spinner.isShowing() && dialog.frame.getMostRecentFocusOwner() == spinner;
+			}
+		};
+		ExampleDialog.whenModalDialogShows(new Consumer<JDialog>() {
+			public void accept(JDialog shown) {
+				ExampleDialog.click(shown, UIManager.getString("OptionPane.okButtonText"));
+			}
+		});
+		assertFalse(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				dialog.controlManager.setControlValue("maxIterations", 750);
+				return dialog.support.validationRequested(dialog.ui, true, false, true, new StringBuffer());
+			}
+		}));
+		boolean focused = false;
+		for (int wait = 0; wait < 50 && !(focused = onEdt(focusedOnItsPage)); wait++) {
+			Thread.sleep(100);
+		}
+		assertTrue(focused);
 	}
 
 	/**
