@@ -7,6 +7,8 @@ import com.obvezo.ui.common.control.Control;
 import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.common.control.ControlManager;
+import com.obvezo.ui.swing.common.UneditableRenderer;
+import com.obvezo.ui.swing.common.effect.EffectTableCellRenderer;
 import com.obvezo.ui.swing.common.structure.EstimatedMeansTableModel;
 
 import java.awt.Component;
@@ -84,6 +86,8 @@ public class EstimatedMeansControlPanel extends TableControlPanel implements Con
 	@Override
 	protected void initializeColumnHandlers(TableModel model, SwingResourceProvider resourceProvider, String keyPrefix) {
 		super.initializeColumnHandlers(model, resourceProvider, keyPrefix);
+		table.getColumnModel().getColumn(0).setCellRenderer(new UneditableRenderer(new EffectTableCellRenderer(
+				controlManager.getDataModelProvider(), resourceProvider.getSystemResourceProvider())));
 		if (categoricalTerms && columnAttrs != null && columnAttrs.size() > 3) {
 			table.getColumnModel().getColumn(3).setCellEditor(new DefaultCellEditor(new JComboBox<Object>()) {
 				@Override

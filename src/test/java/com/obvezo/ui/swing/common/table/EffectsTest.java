@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.ListModel;
@@ -151,6 +152,7 @@ public class EffectsTest {
 			}
 			dialog.controlManager.setControlValue("effects", effects.subList(0, 2));
 			assertEquals(Arrays.asList("gender", "region"), terms(rows(table)));
+			assertEquals("gender", ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText());
 			assertFalse(table.isCellEditable(0, 0));
 			assertTrue(table.isCellEditable(0, 3));
 			JComboBox<?> contrastFields = (JComboBox<?>) table.getCellEditor(1, 3).getTableCellEditorComponent(table, null, false, 1, 3);
