@@ -37,6 +37,8 @@ public class DefaultContainer implements Container {
 	private byte[] content;
 
 	/**
+	 * Creates an empty container.
+	 * 
 	 * @param keyed true if the content is a zip archive read by content key
 	 */
 	public DefaultContainer(boolean keyed) {

@@ -88,12 +88,15 @@ public class SpecificationElement implements XMLElement {
 		return name;
 	}
 
-	/** @return the ID of the extension whose specification holds this element */
+	/**
+	 * Gives the ID of the extension whose specification holds this element.
+	 * 
+	 * @return the extension's ID
+	 */
 	public String getSpecificationRootID() {
 		return specificationRootID;
 	}
 
-	/** @return the name of the attribute that identifies the element */
 	public String getIdentifierAttribute() {
 		return "id";
 	}
@@ -155,6 +158,8 @@ public class SpecificationElement implements XMLElement {
 	}
 
 	/**
+	 * Finds the first child element that has one of the names.
+	 * 
 	 * @param childNames the names to look for
 	 * @return the first child element whose name is one of the names, or null
 	 */
@@ -178,6 +183,8 @@ public class SpecificationElement implements XMLElement {
 	}
 
 	/**
+	 * Follows a path of element names down from this element.
+	 * 
 	 * @param path the names of the elements on the way down, e.g. {"ColumnHeaders", "ColumnHeader"}
 	 * @return the elements at the end of the path (never null)
 	 */
@@ -187,7 +194,9 @@ public class SpecificationElement implements XMLElement {
 		for (String childName : path) {
 			List<XMLElement> next = new ArrayList<XMLElement>();
 			for (XMLElement element : level) {
-				element.getChildElements(childName).forEachRemaining(next::add);
+				for (Iterator<XMLElement> children = element.getChildElements(childName); children.hasNext();) {
+					next.add(children.next());
+				}
 			}
 			level = next;
 		}
@@ -195,6 +204,8 @@ public class SpecificationElement implements XMLElement {
 	}
 
 	/**
+	 * Finds an element by its name and identifier in this element's subtree.
+	 * 
 	 * @param elementName the element name
 	 * @param identifier the identifier
 	 * @return the first element of this subtree (this one included) with the name and identifier, or null
@@ -212,7 +223,11 @@ public class SpecificationElement implements XMLElement {
 		return null;
 	}
 
-	/** @return this element, its parent, and so on up to the root */
+	/**
+	 * Gives the path from this element up to the root.
+	 * 
+	 * @return this element, its parent, and so on up to the root
+	 */
 	public List<XMLElement> getPathToRoot() {
 		List<XMLElement> path = new ArrayList<XMLElement>();
 		for (SpecificationElement element = this; element != null; element = element.parent) {

@@ -24,9 +24,6 @@ public abstract class FeatureUI implements ExtensionObjectUI, UIHandle {
 		return controlManager;
 	}
 
-	/**
-	 * @return the root element of the user interface
-	 */
 	public UIElement getUIElement() {
 		return uiElement;
 	}

@@ -123,20 +123,36 @@ public abstract class FrameworkUISupportImpl {
 	/** Tells the UI's peer (if it has one) that the UI is built and loaded. */
 	protected abstract void notifyUIPeerInit(FeatureUI ui);
 
-	/** @return the support of the UI's ControlListeners specification, or null if it has none */
+	/**
+	 * Sets up the support of the UI's ControlListeners specification.
+	 * 
+	 * @return the support, or null if the UI has none
+	 */
 	public abstract ControlListeners processControlListeners(UserInterfaceSpecification uiSpec,
 			ControlManager controlManager, ResourceProvider resourceProvider);
 
-	/** @return the ID of the page selected in the UI's topmost selector panel, or null */
+	/**
+	 * Gives the ID of the page selected in the UI's topmost selector panel.
+	 * 
+	 * @return the ID, or null
+	 */
 	protected abstract String getActiveSelectorPanelID(ExtensionObjectUI ui);
 
-	/** @return the help ID of the display panel shown by the UI, or null */
+	/**
+	 * Gives the help ID of the display panel shown by the UI.
+	 * 
+	 * @return the help ID, or null
+	 */
 	protected abstract String getDisplayPanelHelpLink(ExtensionObjectUI ui);
 
 	/** Asks the host to show its native help for the help tag. */
 	protected abstract void invokeNativeHelp(String helpTag);
 
-	/** @return a progress bar over the window of the UI, or null if the UI is not shown */
+	/**
+	 * Makes a progress bar over the window of the UI.
+	 * 
+	 * @return the progress bar, or null if the UI is not shown
+	 */
 	protected abstract ProgressBar createProgressBar(ControlManager controlManager, String labelText);
 
 	public abstract void doHelp(String extensionID, String relativePath);
@@ -163,7 +179,9 @@ public abstract class FrameworkUISupportImpl {
 				.getApplication().getFrameworkApplicationSupport()).getExtensionManager().getExtensionDescriptor(extensionID));
 		ControlPanel root = getUIFactory().newControlPanel(uiSpec.getIdentifier() == null ? uiSpec.getName() : uiSpec.getIdentifier());
 		builder.addChildren(root, uiSpec, controlManager);
-		builder.arrowButtons.forEach(ArrowButton::connect);
+		for (Map.Entry<ArrowButton, ControlManager> entry : builder.arrowButtons.entrySet()) {
+			entry.getKey().connect(entry.getValue());
+		}
 		controlManager.addUIElement(root);
 		ui.setUIElement(root);
 		ControlListeners controlListeners = processControlListeners(uiSpec, controlManager, resourceProvider);
@@ -230,17 +248,19 @@ public abstract class FrameworkUISupportImpl {
 	 * @param labelText the text shown with the progress bar
 	 * @param task the task
 	 */
-	public void runWithProgressBar(ControlManager controlManager, String labelText, Runnable task) {
-		ProgressBar progressBar = createProgressBar(controlManager, labelText);
+	public void runWithProgressBar(ControlManager controlManager, String labelText, final Runnable task) {
+		final ProgressBar progressBar = createProgressBar(controlManager, labelText);
 		if (progressBar != null) {
 			progressBar.start();
 		}
-		new Thread(() -> {
-			try {
-				task.run();
-			} finally {
-				if (progressBar != null) {
-					progressBar.stop();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					if (progressBar != null) {
+						progressBar.stop();
+					}
 				}
 			}
 		}, labelText).start();
@@ -280,7 +300,9 @@ public abstract class FrameworkUISupportImpl {
 	}
 
 	/**
-	 * @return the grid map of the Layout's "gridMap" attribute, or null to lay a composite control out on a sub-panel
+	 * Reads the grid map of the Layout's "gridMap" attribute.
+	 * 
+	 * @return the grid map, or null to lay a composite control out on a sub-panel
 	 */
 	private static GridMap getGridMap(XMLElement spec) {
 		XMLElement layout = spec.getChildElement("Layout");
@@ -582,7 +604,9 @@ public abstract class FrameworkUISupportImpl {
 		}
 
 		/**
-		 * @return the condition inside the named child (Enabled or Visible) of a specification element, or null
+		 * Reads the condition inside the named child (Enabled or Visible) of a specification element.
+		 * 
+		 * @return the condition, or null
 		 */
 		private Condition getCondition(XMLElement spec, String name, ControlManager cm) {
 			XMLElement element = spec.getChildElement(name);

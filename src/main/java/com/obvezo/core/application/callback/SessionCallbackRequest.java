@@ -31,12 +31,20 @@ public class SessionCallbackRequest {
 		return type;
 	}
 
-	/** @return the request's value, such as the help topic or the text to check */
+	/**
+	 * Gives the request's value, such as the help topic or the text to check.
+	 * 
+	 * @return the value
+	 */
 	public String getValue() {
 		return value;
 	}
 
-	/** @return the feature the request comes from, or null */
+	/**
+	 * Gives the feature the request comes from.
+	 * 
+	 * @return the feature, or null
+	 */
 	public Feature getFeature() {
 		return feature;
 	}

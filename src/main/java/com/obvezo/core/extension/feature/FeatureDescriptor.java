@@ -53,7 +53,11 @@ public class FeatureDescriptor {
 		return featureSpecification;
 	}
 
-	/** @return the descriptors of the feature's properties by name, in specification order */
+	/**
+	 * Gives the descriptors of the feature's properties.
+	 * 
+	 * @return the descriptors by name, in specification order
+	 */
 	public Map<String, ValueDescriptor> getPropertyValueDescriptors() {
 		return propertyDescriptors;
 	}

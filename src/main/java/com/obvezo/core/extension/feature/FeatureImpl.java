@@ -48,7 +48,10 @@ public class FeatureImpl implements Feature, PropertySetProvider {
 	}
 
 	/**
-	 * @return a new default value of a property: of a list or map property, a new list or map (empty if it has no default)
+	 * Makes a new default value of a property: of a list or map property, a new list or map (empty if it has no default).
+	 * 
+	 * @param descriptor the property's descriptor
+	 * @return the value
 	 */
 	public static Object newDefaultValue(ValueDescriptor descriptor) {
 		Object value = descriptor.getDefaultValue();

@@ -20,7 +20,11 @@ public class ActionDescriptor {
 		return specification.getStringAttribute("resourceKey");
 	}
 
-	/** @return the name of the class that runs an extension action, or null */
+	/**
+	 * Gives the name of the class that runs an extension action.
+	 * 
+	 * @return the class name, or null
+	 */
 	public String getClassName() {
 		return specification.getStringAttribute("class");
 	}

@@ -27,7 +27,11 @@ public class ExtensionDescriptor extends SpecificationDescriptor {
 		this.bundleIDs = bundleIDs;
 	}
 
-	/** @return the manager of the extension's resource bundles, images and help pages (through its class loader) */
+	/**
+	 * Gives the manager of the extension's resource bundles, images and help pages (through its class loader).
+	 * 
+	 * @return the manager
+	 */
 	public ResourceBundleManager getResourceBundleManager() {
 		return resourceBundleManager;
 	}

@@ -43,6 +43,8 @@ public class ExtensionManager {
 	}
 
 	/**
+	 * Gives the descriptor of a loaded extension.
+	 * 
 	 * @param extensionID the extension's ID
 	 * @return the descriptor of the loaded extension, or null if it is not loaded
 	 */

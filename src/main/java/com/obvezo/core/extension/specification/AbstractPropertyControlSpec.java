@@ -24,15 +24,15 @@ public abstract class AbstractPropertyControlSpec extends AbstractUIElement {
 		}
 	}
 
-	/** @return the name of the property the control edits */
 	public String getProperty() {
 		return getStringAttribute("property");
 	}
 
 	/**
+	 * Gives the resource key of the control's label.
+	 * 
 	 * @param valueDescriptor the property's descriptor, or null
-	 * @return the resource key of the control's label: the "resourceKey" attribute, else the property's own key,
-	 * 	else the property name
+	 * @return the "resourceKey" attribute, else the property's own key, else the property name
 	 */
 	public String getResourceKey(ValueDescriptor valueDescriptor) {
 		String key = getStringAttribute("resourceKey");
@@ -54,7 +54,11 @@ public abstract class AbstractPropertyControlSpec extends AbstractUIElement {
 		return getBooleanAttribute("labelAbove");
 	}
 
-	/** @return the width of the label in pixels, 0 for its natural width */
+	/**
+	 * Gives the width of the label in pixels.
+	 * 
+	 * @return the width, 0 for its natural width
+	 */
 	public int getLabelWidth() {
 		return getIntegerAttribute("labelWidth");
 	}

@@ -18,6 +18,8 @@ public abstract class AbstractSpecificationElement extends SpecificationElement 
 	}
 
 	/**
+	 * Splits a list attribute into its words.
+	 * 
 	 * @param value a list of words separated by spaces or commas, or null
 	 * @return the words (empty for null)
 	 */
@@ -34,6 +36,8 @@ public abstract class AbstractSpecificationElement extends SpecificationElement 
 	}
 
 	/**
+	 * Reads a list attribute as constants of an enumeration.
+	 * 
 	 * @param value a list of constant names or labels separated by spaces or commas, or null
 	 * @param type the enumeration
 	 * @return the constants named (empty for null)

@@ -10,13 +10,28 @@ import java.util.List;
 @Copyright
 public abstract class AbstractTableControlSpec extends AbstractPropertyControlSpec {
 
-	/** @return the widths of the columns in pixels (the "columnWidths" attribute), or null */
+	/**
+	 * Gives the widths of the columns in pixels (the "columnWidths" attribute).
+	 * 
+	 * @return the widths, or null
+	 */
 	public int[] getColumnWidths() {
 		List<String> widths = getList(getStringAttribute("columnWidths"));
-		return widths.isEmpty() ? null : widths.stream().mapToInt(Integer::parseInt).toArray();
+		if (widths.isEmpty()) {
+			return null;
+		}
+		int[] columnWidths = new int[widths.size()];
+		for (int index = 0; index < columnWidths.length; index++) {
+			columnWidths[index] = Integer.parseInt(widths.get(index));
+		}
+		return columnWidths;
 	}
 
-	/** @return the names of the structure attributes the columns show (the "columnAttributes" attribute) */
+	/**
+	 * Gives the names of the structure attributes the columns show (the "columnAttributes" attribute).
+	 * 
+	 * @return the names
+	 */
 	public List<String> getColumnAttributeList() {
 		return getList(getStringAttribute("columnAttributes"));
 	}

@@ -10,12 +10,15 @@ import java.util.List;
 @Copyright
 public class ColumnBuilderControlSpecification extends AbstractPropertyControlSpec {
 
-	/** @return the effect properties the columns edit (the "properties" attribute) */
+	/**
+	 * Gives the effect properties the columns edit (the "properties" attribute).
+	 * 
+	 * @return the properties' names
+	 */
 	public List<String> getPropertyList() {
 		return getList(getStringAttribute("properties"));
 	}
 
-	/** @return the ID of the source fields browser the fields come from */
 	public String getSrcFieldsBrowserId() {
 		return getStringAttribute("sourceID");
 	}

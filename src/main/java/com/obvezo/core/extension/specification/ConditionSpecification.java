@@ -22,12 +22,15 @@ public class ConditionSpecification extends AbstractConditionSpec {
 		return "op".equals(attributeName) ? Operator.EQUALS : super.getDefault(attributeName);
 	}
 
-	/** @return the control (its ID or property path) whose value is compared, or null */
+	/**
+	 * Gives the control whose value is compared: its ID or its property path.
+	 * 
+	 * @return the control, or null
+	 */
 	public String getControl() {
 		return getStringAttribute("control");
 	}
 
-	/** @return the property whose value is compared, or null */
 	public String getProperty() {
 		return getStringAttribute("property");
 	}
@@ -36,7 +39,6 @@ public class ConditionSpecification extends AbstractConditionSpec {
 		return (Operator) getEnumAttribute("op");
 	}
 
-	/** @return the value compared with, or null */
 	public String getValue() {
 		return getStringAttribute("value");
 	}

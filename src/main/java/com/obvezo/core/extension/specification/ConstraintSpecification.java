@@ -8,7 +8,6 @@ import com.obvezo.copyright.Copyright;
 @Copyright
 public class ConstraintSpecification extends AbstractSpecificationElement {
 
-	/** @return the constraint's condition, or null */
 	public AbstractConditionSpec getConditionSpecification() {
 		return (AbstractConditionSpec) getChildElement(AbstractConditionSpec.CONDITIONS);
 	}

@@ -13,12 +13,20 @@ public class FieldAllocatorPanelSpecification extends AbstractUIElement {
 		return "roleCustomValue".equals(attributeName) ? Boolean.TRUE : super.getDefault(attributeName);
 	}
 
-	/** @return the boolean property that says whether the fields' roles are the user's own (custom), or null */
+	/**
+	 * Gives the boolean property that says whether the fields' roles are the user's own (custom).
+	 * 
+	 * @return the property's name, or null
+	 */
 	public String getRoleProperty() {
 		return getStringAttribute("roleProperty");
 	}
 
-	/** @return the value of the role property that means the roles are custom */
+	/**
+	 * Gives the value of the role property that means the roles are custom.
+	 * 
+	 * @return the value
+	 */
 	public boolean getRoleCustomValue() {
 		return getBooleanAttribute("roleCustomValue");
 	}

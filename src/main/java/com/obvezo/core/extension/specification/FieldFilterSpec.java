@@ -1,6 +1,7 @@
 package com.obvezo.core.extension.specification;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.framework.common.data.Field;
 import com.obvezo.framework.common.data.FieldFilter;
 import com.obvezo.framework.common.data.MeasurementType;
 import com.obvezo.framework.common.data.RoleType;
@@ -17,32 +18,45 @@ import java.util.List;
 @Copyright
 public interface FieldFilterSpec extends XMLElement {
 
-	/** @return the names in the "includes" attribute */
 	default List<String> getIncludesList() {
 		return AbstractSpecificationElement.getList(getStringAttribute("includes"));
 	}
 
-	/** @return the names in the "excludes" attribute */
 	default List<String> getExcludesList() {
 		return AbstractSpecificationElement.getList(getStringAttribute("excludes"));
 	}
 
-	/** @return the measurement types in the "measurement" attribute */
 	default List<MeasurementType> getMeasurementTypeList() {
 		return AbstractSpecificationElement.getEnumList(getStringAttribute("measurement"), MeasurementType.class);
 	}
 
-	/** @return a filter that lets through the fields of the allowed measurement and storage types */
+	/**
+	 * Makes a filter that lets through the fields of the allowed measurement and storage types.
+	 * 
+	 * @return the filter
+	 */
 	default FieldFilter getFieldFilter() {
-		List<MeasurementType> measurements = getMeasurementTypeList();
-		List<StorageType> storages = AbstractSpecificationElement.getEnumList(getStringAttribute("storage"), StorageType.class);
-		return field -> (measurements.isEmpty() || measurements.contains(field.getFieldMeasurement()))
-				&& (storages.isEmpty() || storages.contains(field.getFieldStorage()));
+		final List<MeasurementType> measurements = getMeasurementTypeList();
+		final List<StorageType> storages = AbstractSpecificationElement.getEnumList(getStringAttribute("storage"), StorageType.class);
+		return new FieldFilter() {
+			public boolean include(Field field) {
+				return (measurements.isEmpty() || measurements.contains(field.getFieldMeasurement()))
+						&& (storages.isEmpty() || storages.contains(field.getFieldStorage()));
+			}
+		};
 	}
 
-	/** @return a filter that lets through the fields of the allowed roles (the "role" attribute) */
+	/**
+	 * Makes a filter that lets through the fields of the allowed roles (the "role" attribute).
+	 * 
+	 * @return the filter
+	 */
 	default FieldFilter getRoleFieldFilter() {
-		List<RoleType> roles = AbstractSpecificationElement.getEnumList(getStringAttribute("role"), RoleType.class);
-		return field -> roles.isEmpty() || roles.contains(field.getFieldRole());
+		final List<RoleType> roles = AbstractSpecificationElement.getEnumList(getStringAttribute("role"), RoleType.class);
+		return new FieldFilter() {
+			public boolean include(Field field) {
+				return roles.isEmpty() || roles.contains(field.getFieldRole());
+			}
+		};
 	}
 }

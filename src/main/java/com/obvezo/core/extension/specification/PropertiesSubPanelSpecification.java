@@ -8,7 +8,11 @@ import com.obvezo.copyright.Copyright;
 @Copyright
 public class PropertiesSubPanelSpecification extends AbstractUIElement {
 
-	/** @return true if the button is a configure button (an icon) rather than a labelled one */
+	/**
+	 * Tells whether the button is a configure button (an icon) rather than a labelled one.
+	 * 
+	 * @return true for a configure button
+	 */
 	public boolean isConfigureButton() {
 		return getBooleanAttribute("configureButton");
 	}

@@ -17,12 +17,20 @@ public class SingleFieldValueChooserControlSpecification extends AbstractPropert
 		return getBooleanAttribute("editable");
 	}
 
-	/** @return true to show the value labels beside the values */
+	/**
+	 * Tells whether the value labels show beside the values.
+	 * 
+	 * @return true to show the labels
+	 */
 	public boolean showLabels() {
 		return getBooleanAttribute("showLabels");
 	}
 
-	/** @return true to accept only the values the field has */
+	/**
+	 * Tells whether the control accepts only the values the field has.
+	 * 
+	 * @return true to accept only the field's values
+	 */
 	public boolean isValidate() {
 		return getBooleanAttribute("validate");
 	}

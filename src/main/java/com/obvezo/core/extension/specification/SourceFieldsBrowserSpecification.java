@@ -24,17 +24,24 @@ public class SourceFieldsBrowserSpecification extends AbstractUIElement implemen
 		return getBooleanAttribute("showLabel");
 	}
 
-	/** @return the kinds of field groups the list shows (the "structure" attribute) */
+	/**
+	 * Gives the kinds of field groups the list shows (the "structure" attribute).
+	 * 
+	 * @return the field group types
+	 */
 	public List<FieldGroupType> getStructureTypeList() {
 		return getEnumList(getStringAttribute("structure"), FieldGroupType.class);
 	}
 
-	/** @return true if fields are copied to the target lists (they stay in the source list) */
+	/**
+	 * Tells whether fields are copied to the target lists, so that they stay in the source list.
+	 * 
+	 * @return true if fields are copied
+	 */
 	public boolean isCopyFields() {
 		return getBooleanAttribute("copyFields");
 	}
 
-	/** @return true if the list also shows the fields allocated to target choosers that are disabled */
 	public boolean getIncludeFieldsAllocatedToDisabledTargetChoosers() {
 		return getBooleanAttribute("includeFieldsAllocatedToDisabledTargetChoosers");
 	}
@@ -43,7 +50,6 @@ public class SourceFieldsBrowserSpecification extends AbstractUIElement implemen
 		return getBooleanAttribute("localClipboard");
 	}
 
-	/** @return true if the list marks the fields allocated to a target list with an icon */
 	public boolean isShowTargetFieldIcons() {
 		return getBooleanAttribute("showTargetFieldIcons");
 	}

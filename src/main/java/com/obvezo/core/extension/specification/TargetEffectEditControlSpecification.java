@@ -8,17 +8,29 @@ import com.obvezo.copyright.Copyright;
 @Copyright
 public class TargetEffectEditControlSpecification extends AbstractPropertyControlSpec implements FieldFilterSpec {
 
-	/** @return the ID of the source fields browser */
+	/**
+	 * Gives the ID of the source fields browser the fields come from.
+	 * 
+	 * @return the browser's ID
+	 */
 	public String getSourceID() {
 		return getStringAttribute("sourceID");
 	}
 
-	/** @return the property of the target field list the effects are built for */
+	/**
+	 * Gives the property of the target field list the effects are built for.
+	 * 
+	 * @return the property's name
+	 */
 	public String getTargetProperty() {
 		return getStringAttribute("targetProperty");
 	}
 
-	/** @return true to enable the nesting (within) operator */
+	/**
+	 * Tells whether the nesting (within) operator is enabled.
+	 * 
+	 * @return true to enable it
+	 */
 	public boolean getEnableWithin() {
 		return getBooleanAttribute("enableWithin");
 	}

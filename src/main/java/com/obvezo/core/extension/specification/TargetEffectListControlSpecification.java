@@ -8,12 +8,20 @@ import com.obvezo.copyright.Copyright;
 @Copyright
 public class TargetEffectListControlSpecification extends AbstractPropertyControlSpec implements FieldFilterSpec {
 
-	/** @return the ID of the source fields browser */
+	/**
+	 * Gives the ID of the source fields browser the fields come from.
+	 * 
+	 * @return the browser's ID
+	 */
 	public String getSourceID() {
 		return getStringAttribute("sourceID");
 	}
 
-	/** @return the boolean property that says whether the model has an intercept */
+	/**
+	 * Gives the boolean property that says whether the model has an intercept.
+	 * 
+	 * @return the property's name
+	 */
 	public String getInterceptProperty() {
 		return getStringAttribute("interceptProperty");
 	}

@@ -34,27 +34,42 @@ public class TargetFieldChooserControlSpecification extends AbstractPropertyCont
 		return (ArrowButtonOrientation) getEnumAttribute("arrowButtonOrientation");
 	}
 
-	/** @return the most fields the list takes, 0 for any number */
+	/**
+	 * Gives the most fields the list takes.
+	 * 
+	 * @return the number of fields, 0 for any number
+	 */
 	public int getMaxFields() {
 		return getIntegerAttribute("maxFields");
 	}
 
-	/** @return the number of rows the list shows */
+	/**
+	 * Gives the number of rows the list shows.
+	 * 
+	 * @return the number of rows
+	 */
 	public int getMaxVisible() {
 		return getIntegerAttribute("maxVisible");
 	}
 
-	/** @return the watermarks an empty list shows (the "watermark" attribute) */
+	/**
+	 * Gives the watermarks an empty list shows (the "watermark" attribute).
+	 * 
+	 * @return the watermark types
+	 */
 	public List<WatermarkType> getWatermarkTypeList() {
 		return getEnumList(getStringAttribute("watermark"), WatermarkType.class);
 	}
 
-	/** @return the geometry types the list accepts (the "geometry" attribute) */
 	public List<GeometryType> getGeometryTypeList() {
 		return getEnumList(getStringAttribute("geometry"), GeometryType.class);
 	}
 
-	/** @return true when a "role" attribute restricts the roles of the fields */
+	/**
+	 * Tells whether a "role" attribute restricts the roles of the fields.
+	 * 
+	 * @return true if the element has a "role" attribute
+	 */
 	public boolean isRoleFieldFilterEnabled() {
 		return isAttributeSpecified("role");
 	}

@@ -20,12 +20,20 @@ public class ValidationSpecification extends AbstractSpecificationElement {
 		}
 	}
 
-	/** @return the property the validation checks, whose control takes the focus */
+	/**
+	 * Gives the property the validation checks, whose control takes the focus.
+	 * 
+	 * @return the property's name
+	 */
 	public String getProperty() {
 		return getStringAttribute("property");
 	}
 
-	/** @return the ID of the element that takes the focus instead, or null */
+	/**
+	 * Gives the ID of the element that takes the focus instead of the property's control.
+	 * 
+	 * @return the ID, or null
+	 */
 	public String getFocusId() {
 		return getStringAttribute("focusId");
 	}

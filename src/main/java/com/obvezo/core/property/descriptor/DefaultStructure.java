@@ -31,7 +31,11 @@ public class DefaultStructure implements Structure {
 		return index < 0 ? null : values[index];
 	}
 
-	/** @return the attributes as {name=value, ...} */
+	/**
+	 * Shows the attributes as {name=value, ...}.
+	 * 
+	 * @return the text
+	 */
 	public String toString() {
 		StringBuilder text = new StringBuilder("{");
 		for (int index = 0; index < values.length; index++) {

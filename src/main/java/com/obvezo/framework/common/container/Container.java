@@ -13,7 +13,11 @@ import java.io.InputStream;
 public interface Container {
 	boolean isEmpty();
 
-	/** @return the whole content, or null if the container is empty */
+	/**
+	 * Reads the whole content.
+	 * 
+	 * @return the content, or null if the container is empty
+	 */
 	InputStream getContentFromInputStream() throws IOException;
 
 	/**

@@ -7,7 +7,11 @@ import com.obvezo.copyright.Copyright;
  */
 @Copyright
 public interface CFEnum {
-	/** @return the label that names the constant in specifications and resource keys */
+	/**
+	 * Gives the label that names the constant in specifications and resource keys.
+	 * 
+	 * @return the label
+	 */
 	default String getLabel() {
 		return toString();
 	}

@@ -9,9 +9,17 @@ import java.util.List;
  */
 @Copyright
 public interface EnumerationValueDescriptor<T extends CFEnum> extends ValueDescriptor {
-	/** @return the allowed constants, in the order they are shown */
+	/**
+	 * Gives the allowed constants, in the order they are shown.
+	 * 
+	 * @return the constants
+	 */
 	List<T> getEnumValues();
 
-	/** @return the resource key of the label of one constant, or null */
+	/**
+	 * Gives the resource key of the label of one constant.
+	 * 
+	 * @return the key, or null
+	 */
 	String getResourceKey(CFEnum value);
 }

@@ -7,9 +7,7 @@ import com.obvezo.copyright.Copyright;
  */
 @Copyright
 public interface ResourceProvider {
-	/** @return the string of the key, or null if there is none */
 	String getString(String key);
 
-	/** @return the label that the key names, or null if there is none */
 	String getLabel(String key);
 }

@@ -11,6 +11,10 @@ public interface StructureDefinition {
 
 	ValueDescriptor getAttributeDescriptor(int index);
 
-	/** @return the index of the named attribute, or -1 */
+	/**
+	 * Finds the index of the named attribute.
+	 * 
+	 * @return the index, or -1
+	 */
 	int getAttributeIndex(String attributeName);
 }

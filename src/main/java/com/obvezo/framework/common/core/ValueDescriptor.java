@@ -11,10 +11,13 @@ public interface ValueDescriptor {
 
 	ValueType getValueType();
 
-	/** @return the resource key of the property's label, or null */
 	String getResourceKey();
 
-	/** @return true if the value is a collection of values of the value type */
+	/**
+	 * Tells whether the value is a collection of values of the value type.
+	 * 
+	 * @return true for a collection
+	 */
 	boolean isCollection();
 
 	Object getDefaultValue();

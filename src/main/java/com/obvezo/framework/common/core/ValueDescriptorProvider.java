@@ -7,6 +7,5 @@ import com.obvezo.copyright.Copyright;
  */
 @Copyright
 public interface ValueDescriptorProvider {
-	/** @return the descriptor of the named property, or null if there is no such property */
 	ValueDescriptor getPropertyValueDescriptor(String propertyName);
 }

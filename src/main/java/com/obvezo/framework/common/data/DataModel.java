@@ -13,10 +13,11 @@ public interface DataModel {
 
 	String getFieldName(int index);
 
-	/** @return the named field, or null if there is none */
 	Field getField(String fieldName);
 
 	/**
+	 * Gives the fields in a sort order.
+	 * 
 	 * @param useLabels sort by label (the name where a field has none) rather than by name
 	 */
 	Iterator<Field> fieldIterator(FieldSortMode mode, FieldSortDirection direction, boolean useLabels);

@@ -7,7 +7,6 @@ import com.obvezo.copyright.Copyright;
  */
 @Copyright
 public interface DataModelProvider {
-	/** @return the current data model, or null if there is none */
 	DataModel getDataModel();
 
 	void addDataModelListener(DataModelListener listener);

@@ -9,7 +9,6 @@ import com.obvezo.copyright.Copyright;
 public interface Field {
 	String getFieldName();
 
-	/** @return the field's label, or null if it has none */
 	String getFieldLabel();
 
 	MeasurementType getFieldMeasurement();

@@ -10,7 +10,6 @@ import com.obvezo.framework.common.container.Container;
 public interface ExtensionObject {
 	String getExtensionID();
 
-	/** @return the named container, or null if there is none */
 	Container getContainer(String containerName);
 
 	void setContainer(String containerName, Container container);

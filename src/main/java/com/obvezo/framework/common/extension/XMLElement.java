@@ -10,24 +10,38 @@ import java.util.Iterator;
  */
 @Copyright
 public interface XMLElement {
-	/** @return the element's tag name */
+	/**
+	 * Gives the element's tag name.
+	 * 
+	 * @return the tag name
+	 */
 	String getName();
 
-	/** @return the value of the element's identifier attribute, or null */
+	/**
+	 * Gives the value of the element's identifier attribute.
+	 * 
+	 * @return the identifier, or null
+	 */
 	String getIdentifier();
 
-	/** @return the first child element with the name, or null */
 	XMLElement getChildElement(String name);
 
-	/** @return the child elements with the name (never null) */
 	Iterator<XMLElement> getChildElements(String name);
 
-	/** @return all child elements in document order (never null) */
+	/**
+	 * Gives all child elements in document order.
+	 * 
+	 * @return the child elements (never null)
+	 */
 	Iterator<XMLElement> getChildElements();
 
 	boolean isAttributeSpecified(String name);
 
-	/** @return the attribute's value, or its default when it is not specified */
+	/**
+	 * Reads an attribute as a string.
+	 * 
+	 * @return the attribute's value, or its default when it is not specified
+	 */
 	String getStringAttribute(String name);
 
 	Integer getIntegerAttribute(String name);
@@ -36,6 +50,10 @@ public interface XMLElement {
 
 	Boolean getBooleanAttribute(String name);
 
-	/** @return the constant of the attribute's enumeration that the value names, or the default */
+	/**
+	 * Reads an attribute as a constant of its enumeration.
+	 * 
+	 * @return the constant that the value names, or the default
+	 */
 	CFEnum getEnumAttribute(String name);
 }

@@ -7,7 +7,11 @@ import com.obvezo.copyright.Copyright;
  */
 @Copyright
 public interface Application {
-	/** @return the application's framework support (a com.obvezo.core.FrameworkApplicationSupportImpl) */
+	/**
+	 * Gives the application's framework support.
+	 * 
+	 * @return a com.obvezo.core.FrameworkApplicationSupportImpl
+	 */
 	Object getFrameworkApplicationSupport();
 
 	ApplicationBranding getApplicationBranding();

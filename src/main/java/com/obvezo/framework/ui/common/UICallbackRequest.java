@@ -31,7 +31,11 @@ public class UICallbackRequest {
 		return type;
 	}
 
-	/** @return the ID of the user interface element that made the request */
+	/**
+	 * Gives the ID of the user interface element that made the request.
+	 * 
+	 * @return the ID
+	 */
 	public String getSourceID() {
 		return sourceID;
 	}

@@ -16,10 +16,18 @@ import javax.swing.filechooser.FileSystemView;
 public interface UISession {
 	Application getApplication();
 
-	/** @return the locale of texts shown to the user */
+	/**
+	 * Gives the locale of texts shown to the user.
+	 * 
+	 * @return the locale
+	 */
 	Locale getResourceLocale();
 
-	/** @return the locale in which numbers are shown and read */
+	/**
+	 * Gives the locale in which numbers are shown and read.
+	 * 
+	 * @return the locale
+	 */
 	Locale getNumericLocale();
 
 	/**
@@ -28,9 +36,17 @@ public interface UISession {
 	 */
 	boolean handleCallback(SessionCallbackRequest request, SessionCallbackResponse response);
 
-	/** @return the host's answer to a request of an extension object's user interface, or null */
+	/**
+	 * Asks the host to answer a request of an extension object's user interface.
+	 * 
+	 * @return the answer, or null
+	 */
 	UICallbackResponse handleUICallback(UICallbackRequest request);
 
-	/** @return the host's (server's) file system, as the server file choosers browse it */
+	/**
+	 * Gives the host's (server's) file system, as the server file choosers browse it.
+	 * 
+	 * @return the file system view
+	 */
 	FileSystemView getServerFileSystemView();
 }

@@ -13,10 +13,18 @@ import javax.swing.JTabbedPane;
  */
 @Copyright
 public interface ExtensionObjectSwingUI extends ExtensionObjectUI {
-	/** @return the component that holds the whole user interface */
+	/**
+	 * Gives the component that holds the whole user interface.
+	 * 
+	 * @return the component
+	 */
 	Container getRootComponent();
 
-	/** @return the tabbed pane of the user interface's display panels, or null */
+	/**
+	 * Gives the tabbed pane of the user interface's display panels.
+	 * 
+	 * @return the tabbed pane, or null
+	 */
 	JTabbedPane getJTabbedPane();
 
 	UICallbackRequest newUICallbackRequest(String type, String sourceID);

@@ -19,7 +19,11 @@ public interface FrameworkSwingSupport {
 	 */
 	boolean validationRequested(ExtensionObjectSwingUI objectUI, boolean ignoreInvisibleAndDisabled, boolean ignoreInvalidValues, boolean ignoreInvalidDisplay, StringBuffer errorMessages);
 
-	/** @return true if the user interface has help to show, which is then shown */
+	/**
+	 * Shows the help of the user interface, if it has any.
+	 * 
+	 * @return true if the user interface has help to show
+	 */
 	boolean helpRequested(ExtensionObjectSwingUI objectUI);
 
 	/** Shows the help page at the path relative to the extension. */

@@ -11,16 +11,22 @@ import java.net.URL;
  */
 @Copyright
 public interface SwingResourceProvider extends ResourceProvider {
-	/** @return the tooltip that the key names, or null */
 	String getTooltip(String key);
 
-	/** @return the mnemonic key code that the key names, or null */
+	/**
+	 * Gives the mnemonic that the key names.
+	 * 
+	 * @return the mnemonic's key code, or null
+	 */
 	Integer getAccessKey(String key);
 
-	/** @return the image that the key names, or null */
 	URL getImageURL(String key);
 
-	/** @return the framework's own resources */
+	/**
+	 * Gives the framework's own resources.
+	 * 
+	 * @return the framework's resource provider
+	 */
 	SwingResourceProvider getSystemResourceProvider();
 
 	UISession getUISession();

@@ -255,7 +255,9 @@ public class ControlManager implements PropertySetProvider, StructureEditor, Con
 	 * elements that show control values.
 	 */
 	public void evaluateConditions() {
-		valueDependents.forEach(Runnable::run);
+		for (Runnable dependent : valueDependents) {
+			dependent.run();
+		}
 		Set<Object> elements = new LinkedHashSet<Object>(controls.values());
 		elements.addAll(conditionalElements);
 		for (Object element : elements) {
@@ -315,7 +317,9 @@ public class ControlManager implements PropertySetProvider, StructureEditor, Con
 	}
 
 	/**
-	 * @return the properties whose values are validated and shown: this manager's controls, or the feature
+	 * Gives the properties whose values are validated and shown.
+	 * 
+	 * @return this manager's controls, or the feature
 	 */
 	public PropertySetProvider getPropertiedObject() {
 		return useControlsForPropertyValues ? this : propertySetProvider;

@@ -1,6 +1,7 @@
 package com.obvezo.ui.common.field;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.framework.common.data.Field;
 import com.obvezo.framework.common.data.FieldFilter;
 
 /**
@@ -9,10 +10,11 @@ import com.obvezo.framework.common.data.FieldFilter;
 @Copyright
 public class FieldFilterFactory {
 
-	/**
-	 * @return a filter that lets every field through
-	 */
 	public static FieldFilter createAllFieldFilter() {
-		return field -> true;
+		return new FieldFilter() {
+			public boolean include(Field field) {
+				return true;
+			}
+		};
 	}
 }

@@ -10,7 +10,11 @@ import com.obvezo.framework.ui.swing.SwingUIEvent;
 public interface DisplayPanel {
 	String getID();
 
-	/** @return the help link of what the panel shows, or null */
+	/**
+	 * Gives the help link of what the panel shows.
+	 * 
+	 * @return the help link, or null
+	 */
 	String getHelpID();
 
 	void onSwingUIEvent(SwingUIEvent event);

@@ -13,6 +13,5 @@ import javax.swing.JComponent;
 public interface ManagedUIElement {
 	JComponent getUIComponent();
 
-	/** @return the components that take the focus */
 	List<Component> getFocusComponents();
 }
