@@ -3,10 +3,9 @@ package com.obvezo.core.condition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.obvezo.core.FrameworkApplicationSupportImpl;
+import com.obvezo.copyright.Copyright;
 import com.obvezo.core.extension.SpecificationElement;
 import com.obvezo.core.extension.feature.FeatureImpl;
-import com.obvezo.core.extension.manager.ExtensionDescriptor;
 import com.obvezo.core.extension.specification.AbstractConditionSpec;
 import com.obvezo.core.extension.specification.ConstraintSpecification;
 import com.obvezo.core.property.PropertyUtilities;
@@ -15,6 +14,7 @@ import com.obvezo.example.ExampleHost;
 import com.obvezo.framework.common.core.StructureValueDescriptor;
 import com.obvezo.framework.common.extension.XMLElement;
 import com.obvezo.ui.common.control.ControlManager;
+import com.obvezo.ui.swing.ExampleDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -26,22 +26,20 @@ import org.junit.Test;
 /**
  * Conditions over the example feature's property values: each operator, And/Or/Not, and property paths.
  */
+@Copyright
 public class ConditionTest {
 
 	private FeatureImpl feature;
-	private ExtensionDescriptor extension;
 	private ControlManager values;
 
 	@Before
 	public void load() throws Exception {
 		feature = ExampleHost.loadFeature();
-		extension = ((FrameworkApplicationSupportImpl) feature.getSession().getApplication().getFrameworkApplicationSupport())
-				.getExtensionManager().getExtensionDescriptor(ExampleHost.EXTENSION_ID);
 		values = new ControlManager(feature.getSession(), feature, null);
 	}
 
 	private boolean holds(AbstractConditionSpec specification) {
-		return extension.getCondition(specification, feature).evaluate(values);
+		return ExampleDialog.extension(feature).getCondition(specification, feature).evaluate(values);
 	}
 
 	private void check(boolean expected, String condition) throws Exception {
@@ -54,12 +52,9 @@ public class ConditionTest {
 	public void theExampleConstraintsFollowThePropertyValues() {
 		Iterator<XMLElement> constraints = feature.getFeatureDescriptor().getFeatureSpecification()
 				.getChildElements(new String[] { "Validations", "Validation", "Constraints", "Constraint" });
-		AbstractConditionSpec iterations = ((ConstraintSpecification) constraints.next()).getConditionSpecification();
+		// the first, on maxIterations, is ValidationTest's
+		constraints.next();
 		AbstractConditionSpec target = ((ConstraintSpecification) constraints.next()).getConditionSpecification();
-		feature.setProperty("maxIterations", 500);
-		assertEquals(true, holds(iterations));
-		feature.setProperty("maxIterations", 501);
-		assertEquals(false, holds(iterations));
 		assertEquals(true, holds(target));
 		feature.setProperty("target", "");
 		assertEquals(false, holds(target));

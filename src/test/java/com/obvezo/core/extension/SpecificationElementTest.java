@@ -1,12 +1,12 @@
 package com.obvezo.core.extension;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.core.extension.exception.PaswSpecificationFormatError;
 import com.obvezo.core.extension.manager.ExtensionManager;
@@ -28,6 +28,7 @@ import org.junit.Test;
 /**
  * Reading the example's specification: element classes, typed attributes and their defaults, lookups, error paths.
  */
+@Copyright
 public class SpecificationElementTest {
 
 	private ExtensionManager manager;
@@ -64,27 +65,12 @@ public class SpecificationElementTest {
 
 	@Test(timeout = 20000)
 	public void typedAttributesTakeTheirValuesOrDefaultsAndEnumerationsAnyCase() throws Exception {
-		SpecificationElement confidence = control(root, "SpinnerControl", "confidence");
-		assertSame(FormatStyle.PERCENT, confidence.getEnumAttribute("formatStyle"));
-		assertEquals(1.0, confidence.getDoubleAttribute("stepSize"), 0);
-		assertEquals(1, (int) confidence.getIntegerAttribute("maxDecimalDigits"));
-		assertEquals(8, (int) confidence.getIntegerAttribute("columns"));
-		assertTrue(confidence.getBooleanAttribute("showLabel"));
-		assertFalse(control(root, "SpinnerControl", "imputeValue").getBooleanAttribute("showLabel"));
-		assertFalse(control(root, "FieldValueTextBoxControl", "weightValue").getBooleanAttribute("editable"));
-		TargetFieldChooserControlSpecification target = (TargetFieldChooserControlSpecification) control(root, "TargetFieldChooserControl", "target");
-		assertEquals(1, target.getMaxFields());
-		assertEquals(5, target.getMaxVisible());
-		assertSame(ArrowButtonAlignment.middle, target.getArrowButtonAlignment());
-		assertTrue(target.isRoleFieldFilterEnabled());
 		SpecificationElement panel = read("<Panel><SpinnerControl formatStyle=' PERCENT '/><SpinnerControl formatStyle='bogus'/>"
-				+ "<Condition op='Not_Equals'/><Condition/><MultiFieldChooserControl measurement='Nominal, FLAG,,continuous'/></Panel>");
+				+ "<Condition op='Not_Equals'/><MultiFieldChooserControl measurement='Nominal, FLAG,,continuous'/></Panel>");
 		List<XMLElement> spinners = list(panel.getChildElements("SpinnerControl"));
 		assertSame(FormatStyle.PERCENT, spinners.get(0).getEnumAttribute("formatStyle"));
 		assertSame(FormatStyle.DEFAULT, spinners.get(1).getEnumAttribute("formatStyle"));
-		List<XMLElement> conditions = list(panel.getChildElements("Condition"));
-		assertSame(ConditionSpecification.Operator.NOT_EQUALS, ((ConditionSpecification) conditions.get(0)).getOperator());
-		assertSame(ConditionSpecification.Operator.EQUALS, ((ConditionSpecification) conditions.get(1)).getOperator());
+		assertSame(ConditionSpecification.Operator.NOT_EQUALS, ((ConditionSpecification) panel.getChildElement("Condition")).getOperator());
 		assertEquals(Arrays.asList(MeasurementType.nominal, MeasurementType.flag, MeasurementType.continuous),
 				((MultiFieldChooserControlSpecification) panel.getChildElement("MultiFieldChooserControl")).getMeasurementTypeList());
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.ui.swing.common.ToolButton;
 import com.obvezo.ui.swing.common.ToolMenu;
@@ -24,27 +25,18 @@ import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 12: the toolbar, its menu items and the action buttons run their framework, application and extension
  * actions; a menu item follows its Enabled condition.
  */
+@Copyright
 public class ActionsTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	private Object modelName() throws Exception {
 		return onEdt(() -> dialog.control("modelName").getControlValue("modelName"));

@@ -1,6 +1,9 @@
 package com.obvezo.ui.swing;
 
+import com.obvezo.copyright.Copyright;
+import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.core.extension.feature.FeatureImpl;
+import com.obvezo.core.extension.manager.ExtensionDescriptor;
 import com.obvezo.example.ExampleHost;
 import com.obvezo.stubs.StubSession;
 import com.obvezo.ui.common.control.Control;
@@ -21,18 +24,23 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * Test fixture: the example feature's dialog as the example host builds it, shown in a frame.
+ * Test fixture and JUnit rule: opens the example feature's dialog, as the example host builds it, in a frame before each
+ * test and closes it after the test.
  */
-public class ExampleDialog {
+@Copyright
+public class ExampleDialog extends ExternalResource {
 
-	public final FeatureImpl feature;
-	public final FrameworkSwingSupportImpl support;
-	public final SwingFeatureUI ui;
-	public final ControlManager controlManager;
-	public final JFrame frame;
+	public FeatureImpl feature;
+	public FrameworkSwingSupportImpl support;
+	public SwingFeatureUI ui;
+	public ControlManager controlManager;
+	public JFrame frame;
 
-	public ExampleDialog() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		feature = ExampleHost.loadFeature();
 		support = FrameworkSwingSupportImpl.newFrameworkSwingSupport(feature.getSession());
 		frame = new JFrame();
@@ -53,6 +61,17 @@ public class ExampleDialog {
 
 	public Control control(String propertyName) {
 		return controlManager.getControl(propertyName);
+	}
+
+	/**
+	 * Gives the example extension's descriptor, as the framework support of the feature's application loaded it.
+	 * 
+	 * @param feature a feature of the example extension
+	 * @return the example extension's descriptor
+	 */
+	public static ExtensionDescriptor extension(FeatureImpl feature) {
+		return ((FrameworkApplicationSupportImpl) feature.getSession().getApplication().getFrameworkApplicationSupport())
+				.getExtensionManager().getExtensionDescriptor(ExampleHost.EXTENSION_ID);
 	}
 
 	/** Runs the task on the event thread and waits for its result. */
@@ -119,10 +138,13 @@ public class ExampleDialog {
 		throw new AssertionError("No button " + text);
 	}
 
-	public void close() throws Exception {
-		onEdt(() -> {
-			frame.dispose();
-			return null;
-		});
+	/**
+	 * Closes the frame and every window the test left open (a window's dispose runs on the event thread).
+	 */
+	@Override
+	protected void after() {
+		for (Window window : Window.getWindows()) {
+			window.dispose();
+		}
 	}
 }

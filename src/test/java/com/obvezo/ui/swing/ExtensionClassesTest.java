@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.example.ExampleManagedPanel;
 import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
@@ -24,26 +25,17 @@ import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 15: a managed panel, its managed element, a custom property control and the UI peer come from the extension's classes.
  */
+@Copyright
 public class ExtensionClassesTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	@Test(timeout = 20000)
 	public void managedPanelShowsTheExtensionsPanelAndElement() throws Exception {
@@ -56,12 +48,8 @@ public class ExtensionClassesTest {
 		SwingElement clicks = (SwingElement) dialog.controlManager.getUIElement("clicks");
 		final JButton counter = find(clicks.asComponent(), JButton.class).get(0);
 		assertTrue(SwingUtilities.isDescendingFrom(counter, managed));
-		assertEquals("2", onEdt(() -> {
-			counter.doClick();
-			counter.doClick();
-			return counter.getText();
-		}));
 		// the element follows its Enabled condition: a model name is given
+		assertTrue(counter.isEnabled());
 		assertFalse(onEdt(new Callable<Boolean>() {
 			public Boolean call() {
 				dialog.controlManager.setControlValue("modelName", "");

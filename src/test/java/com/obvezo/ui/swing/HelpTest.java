@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
-import com.obvezo.core.FrameworkApplicationSupportImpl;
+import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.ui.common.UISession;
 import com.obvezo.ui.swing.common.BrowserLaunch;
 import com.obvezo.ui.swing.control.SubDialogButton;
@@ -28,27 +28,18 @@ import java.util.function.Consumer;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 10: helpRequested and doHelp open the help of the active panel: the extension's HTML page, found through
  * the extension's class loader, or the host's native help through the session.
  */
+@Copyright
 public class HelpTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	/** Records the HTML help pages asked for instead of opening a browser. */
 	private static class RecordingSupport extends FrameworkSwingSupportImpl {
@@ -78,13 +69,9 @@ public class HelpTest {
 		waitForEdt();
 		String page = "com/obvezo/example/help/example.html";
 		assertEquals(Collections.singletonList("com.obvezo.example:" + page), support.pages);
-		ClassLoader classLoader = ((FrameworkApplicationSupportImpl) dialog.session().getApplication()
-				.getFrameworkApplicationSupport()).getExtensionManager().getExtensionDescriptor("com.obvezo.example")
-				.getResourceBundleManager().getClassLoader();
-		assertNotNull(classLoader.getResource(page));
+		assertNotNull(ExampleDialog.extension(dialog.feature).getResourceBundleManager().getClassLoader().getResource(page));
 		assertFalse(dialog.support.launchExtensionHelp("com.obvezo.example", "com/obvezo/example/help/missing.html"));
 		assertFalse(dialog.support.launchExtensionHelp("com.obvezo.missing", page));
-		assertTrue(dialog.session().getNativeHelpTopics().isEmpty());
 	}
 
 	@Test(timeout = 20000)

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.core.container.DefaultContainer;
 import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.example.ExampleHost;
@@ -29,8 +30,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -38,19 +38,11 @@ import org.junit.Test;
  * last edit that parsed); it launches a feature of the model, gives the viewer's help topic as native help and
  * the viewer's user selection; the annotations page edits the annotation properties.
  */
+@Copyright
 public class ModelViewerTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	@Test(timeout = 20000)
 	public void showsTheContainersModelAndWritesTheEditedModelBackOnApply() throws Exception {

@@ -1,36 +1,28 @@
 package com.obvezo.ui.swing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.ui.swing.control.SidebarSelectorPanel;
 import com.obvezo.ui.swing.control.StaticImage;
 import com.obvezo.ui.swing.control.StaticTextArea;
 import com.obvezo.ui.swing.control.TabbedSelectorPanel;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 1: newSwingUI builds the feature's dialog from its specification.
  */
+@Copyright
 public class NewSwingUITest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	@Test
 	public void buildsTabsSidebarStaticElementsAndLabelsFromTheBundle() throws Exception {
@@ -43,7 +35,8 @@ public class NewSwingUITest {
 		assertEquals("Basics", sidebar.getItemList().getModel().getElementAt(0).toString());
 		assertTrue(ExampleDialog.find(sidebar, StaticTextArea.class).get(0).getText().startsWith("This example shows"));
 		StaticImage logo = ExampleDialog.find(sidebar, StaticImage.class).get(0);
-		assertNotNull(logo.getIcon());
+		// the image of the extension's logo.imageURL path, loaded from its class loader
+		assertTrue(((ImageIcon) logo.getIcon()).getDescription().endsWith("com/obvezo/example/logo.png"));
 		assertEquals("Obvezo", logo.getText());
 		boolean mnemonicFound = false;
 		for (JLabel label : ExampleDialog.find(dialog.ui.getRootComponent(), JLabel.class)) {

@@ -4,9 +4,9 @@ import static com.obvezo.ui.swing.ExampleDialog.find;
 import static com.obvezo.ui.swing.ExampleDialog.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
@@ -18,26 +18,17 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 16: runWithProgressBar shows a progress bar over the dialog's window while the task runs, then closes it.
  */
+@Copyright
 public class ProgressBarTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	/** Waits up to 5 seconds for the showing progress bar dialog over the owner (or for none). */
 	private static JDialog progressDialog(Window owner, boolean showing) throws Exception {
@@ -80,7 +71,6 @@ public class ProgressBarTest {
 		CountDownLatch release = new CountDownLatch(1);
 		CountDownLatch done = run(dialog.controlManager, "Counting fields", release);
 		JDialog progress = progressDialog(dialog.frame, true);
-		assertNotNull(progress);
 		assertFalse(progress.isModal());
 		assertEquals("Please wait", progress.getTitle());
 		assertEquals("Counting fields", find(progress, JLabel.class).get(0).getText());

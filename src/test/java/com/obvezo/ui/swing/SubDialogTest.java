@@ -4,6 +4,7 @@ import static com.obvezo.ui.swing.ExampleDialog.find;
 import static com.obvezo.ui.swing.ExampleDialog.onEdt;
 import static org.junit.Assert.assertEquals;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.ui.swing.control.SubDialogButton;
 
 import java.util.ArrayList;
@@ -13,27 +14,18 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.UIManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 13: the sub-dialog button shows its sub-panel in a modal dialog whose OK keeps and whose Cancel reverts the
  * sub-panel's values.
  */
+@Copyright
 public class SubDialogTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	/** Opens the sub-dialog, ticks "Verbose output" and closes it with the button of the UIManager key. */
 	private List<Object> toggleVerbose(String buttonKey) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.core.extension.SpecificationElement;
 import com.obvezo.core.extension.specification.ValidationsSpecification;
 import com.obvezo.ui.swing.common.ValidationUtil;
@@ -23,27 +24,18 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 9: validationRequested reports a failed constraint with its formatted message; the message's options and
  * the alert's answer decide whether processing goes on; the failing control's page shows with the focus in it.
  */
+@Copyright
 public class ValidationTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	@Test(timeout = 20000)
 	public void reportsAFailedConstraintWithItsFormattedMessage() throws Exception {

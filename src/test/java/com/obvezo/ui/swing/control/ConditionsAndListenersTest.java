@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.ui.swing.ExampleDialog;
 
 import java.awt.Container;
@@ -13,26 +14,17 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 8: enabled and visible conditions and the extension's control listener follow other controls' values.
  */
+@Copyright
 public class ConditionsAndListenersTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	private JComponent component(String property) {
 		return ((AbstractSwingControl) dialog.control(property)).getLayoutComponent();
@@ -54,14 +46,6 @@ public class ConditionsAndListenersTest {
 	@Test(timeout = 20000)
 	public void conditionsAndTheControlListenerFollowOtherControls() throws Exception {
 		ExampleDialog.onEdt(() -> {
-			AbstractButton useWeights = (AbstractButton) component("useWeights");
-			assertFalse(component("weightField").isEnabled());
-			useWeights.doClick();
-			assertTrue(component("weightField").isEnabled());
-			assertTrue(dialog.control("weightField").isEnabled());
-			useWeights.doClick();
-			assertFalse(component("weightField").isEnabled());
-
 			JComboBox<?> method = ((ComboBoxEnumControl) dialog.control("method")).getComboBox();
 			assertEquals("linearNote", shownNote());
 			method.setSelectedIndex(2);

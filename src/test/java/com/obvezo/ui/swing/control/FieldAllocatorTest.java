@@ -3,6 +3,7 @@ package com.obvezo.ui.swing.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.example.ExampleHost;
@@ -20,14 +21,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 4: the field allocator panel assigns the fields to the roles of its choosers and follows the host's data model
  * changes.
  */
+@Copyright
 public class FieldAllocatorTest {
 
 	/** A data model where age has no measurement level, income and churn are gone and score is new. */
@@ -37,17 +38,8 @@ public class FieldAllocatorTest {
 	private static final String SMALL = "age, , continuous, input, integer\nregion, , nominal, input, string\n"
 			+ "spend, , continuous, target, real\n";
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	private static Object value(ControlManager manager, String property) {
 		return manager.getControl(property).getControlValue(property);

@@ -2,6 +2,7 @@ package com.obvezo.ui.swing.control;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.core.extension.SpecificationElement;
 import com.obvezo.core.extension.specification.SingleFieldChooserControlSpecification;
 import com.obvezo.core.extension.specification.SourceFieldsBrowserSpecification;
@@ -26,28 +27,24 @@ import javax.swing.JComboBox;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 3: the field choosers offer the stand-in data model's fields through their filters, and fields move between
  * the source browser and the target choosers by arrow buttons and by drag and drop.
  */
+@Copyright
 public class FieldChoosersTest {
 
-	private ExampleDialog dialog;
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 	private FieldList source;
 
 	@Before
 	public void open() throws Exception {
-		dialog = new ExampleDialog();
 		source = ExampleDialog.onEdt(() -> ((SourceFieldsBrowser) dialog.controlManager.getUIElement("source")).getFieldList());
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
 	}
 
 	private static List<Object> items(ListModel<?> model) {

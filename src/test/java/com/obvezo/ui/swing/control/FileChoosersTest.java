@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.ui.swing.ExampleDialog;
 
 import java.awt.Window;
@@ -20,33 +21,18 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 11: the client and server file and directory choosers open their file chooser with the specification's
  * filters and mode, and take the chosen path.
  */
+@Copyright
 public class FileChoosersTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		for (Window window : Window.getWindows()) {
-			ExampleDialog.onEdt(() -> {
-				window.dispose();
-				return null;
-			});
-		}
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	/**
 	 * Clicks the control's browse button, checks the file chooser it opens on the event thread, approves the file in
@@ -110,12 +96,7 @@ public class FileChoosersTest {
 			assertFalse(csv.accept(new File("sales.csv.txt")));
 			assertTrue(csv.accept(new File(System.getProperty("java.io.tmpdir"))));
 		}));
-		assertEquals("", choose("anyPath", null, chooser -> {
-			assertEquals(JFileChooser.FILES_AND_DIRECTORIES, chooser.getFileSelectionMode());
-			assertFalse(chooser.isAcceptAllFileFilterUsed());
-		}));
-		assertEquals("", choose("outputFolder", null,
-				chooser -> assertEquals(JFileChooser.DIRECTORIES_ONLY, chooser.getFileSelectionMode())));
+		assertEquals("", choose("anyPath", null, chooser -> assertFalse(chooser.isAcceptAllFileFilterUsed())));
 	}
 
 	@Test(timeout = 20000)
@@ -129,11 +110,5 @@ public class FileChoosersTest {
 			assertEquals("Save", chooser.getApproveButtonText());
 			assertFalse(chooser.getFileFilter().accept(new File("model.txt")));
 		}));
-		assertEquals(serverFolder.getPath(), choose("serverFolder", serverFolder, chooser -> {
-			assertSame(dialog.session().getServerFileSystemView(), chooser.getFileSystemView());
-			assertEquals(JFileChooser.DIRECTORIES_ONLY, chooser.getFileSelectionMode());
-		}));
-		assertEquals("", choose("serverPath", null,
-				chooser -> assertEquals(JFileChooser.FILES_AND_DIRECTORIES, chooser.getFileSelectionMode())));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.CFEnum;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 
@@ -32,26 +33,17 @@ import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 2: the property controls show the feature's values and write the user's edits back to it.
  */
+@Copyright
 public class PropertyControlsTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	private JComponent component(String property) {
 		return ((AbstractSwingControl) dialog.control(property)).getLayoutComponent();

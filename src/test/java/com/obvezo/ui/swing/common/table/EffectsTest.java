@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.common.effect.EffectHelper;
@@ -24,26 +25,17 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.ListModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 7 (and the estimated means of job 6): the effect controls of the example's effects page.
  */
+@Copyright
 public class EffectsTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	private JComponent layout(String property) {
 		return ((AbstractSwingControl) dialog.control(property)).getLayoutComponent();

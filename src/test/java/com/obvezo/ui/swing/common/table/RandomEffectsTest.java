@@ -3,6 +3,7 @@ package com.obvezo.ui.swing.common.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.common.effect.EffectHelper;
@@ -22,28 +23,21 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 6: the random effects table (default rows from the column builder, blocks added and edited in its
  * sub-dialog).
  */
+@Copyright
 public class RandomEffectsTest {
 
-	private ExampleDialog dialog;
-	private TableControlPanel panel;
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-		panel = (TableControlPanel) ((AbstractSwingControl) dialog.control("randomEffects")).getLayoutComponent();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
+	private TableControlPanel panel() {
+		return (TableControlPanel) ((AbstractSwingControl) dialog.control("randomEffects")).getLayoutComponent();
 	}
 
 	/** Sets the column builder's row effects to the main effects of the fields. */
@@ -59,7 +53,7 @@ public class RandomEffectsTest {
 	}
 
 	private JTable table() {
-		return panel.getTable();
+		return panel().getTable();
 	}
 
 	/** A cell's value, the fields of an effect. */
@@ -90,7 +84,7 @@ public class RandomEffectsTest {
 			if (row >= 0) {
 				table().setRowSelectionInterval(row, row);
 			}
-			button(panel, tableButton).doClick();
+			button(panel(), tableButton).doClick();
 			return null;
 		});
 		JDialog subDialog = null;
@@ -149,7 +143,7 @@ public class RandomEffectsTest {
 		ExampleDialog.onEdt(new Callable<Object>() {
 			public Object call() {
 				table().setRowSelectionInterval(0, 0);
-				button(panel, "Delete").doClick();
+				button(panel(), "Delete").doClick();
 				JList rows = ExampleDialog.find(((AbstractSwingControl) dialog.control("rowEffects")).getLayoutComponent(), JList.class).get(0);
 				rows.getCellRenderer().getListCellRendererComponent(rows, rows.getModel().getElementAt(0), 0, false, false);
 				dialog.controlManager.storeControlValues();

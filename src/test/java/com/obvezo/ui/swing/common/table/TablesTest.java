@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
@@ -18,26 +19,17 @@ import javax.swing.JCheckBox;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Job 5: the list property table, the structure map table and the structure panel control of the example.
  */
+@Copyright
 public class TablesTest {
 
-	private ExampleDialog dialog;
-
-	@Before
-	public void open() throws Exception {
-		dialog = new ExampleDialog();
-	}
-
-	@After
-	public void close() throws Exception {
-		dialog.close();
-	}
+	@Rule
+	public final ExampleDialog dialog = new ExampleDialog();
 
 	private TableControlPanel panel(String property) {
 		return (TableControlPanel) ((AbstractSwingControl) dialog.control(property)).getLayoutComponent();
