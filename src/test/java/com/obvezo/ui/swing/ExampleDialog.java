@@ -9,6 +9,7 @@ import com.obvezo.stubs.StubSession;
 import com.obvezo.ui.common.control.Control;
 import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
+import com.obvezo.ui.swing.control.AbstractSwingControl;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,6 +21,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -63,6 +65,11 @@ public class ExampleDialog extends ExternalResource {
 		return controlManager.getControl(propertyName);
 	}
 
+	/** The component that the control of the property lays out. */
+	public JComponent component(String propertyName) {
+		return ((AbstractSwingControl) control(propertyName)).getLayoutComponent();
+	}
+
 	/**
 	 * Gives the example extension's descriptor, as the framework support of the feature's application loaded it.
 	 * 
@@ -72,6 +79,16 @@ public class ExampleDialog extends ExternalResource {
 	public static ExtensionDescriptor extension(FeatureImpl feature) {
 		return ((FrameworkApplicationSupportImpl) feature.getSession().getApplication().getFrameworkApplicationSupport())
 				.getExtensionManager().getExtensionDescriptor(ExampleHost.EXTENSION_ID);
+	}
+
+	/** Asks the question on the event thread every 50 ms, for 5 seconds at most, until it has an answer (else null). */
+	public static <T> T waitFor(Callable<T> question) throws Exception {
+		T answer = null;
+		for (int attempt = 0; answer == null && attempt < 100; attempt++) {
+			Thread.sleep(50);
+			answer = onEdt(question);
+		}
+		return answer;
 	}
 
 	/** Runs the task on the event thread and waits for its result. */

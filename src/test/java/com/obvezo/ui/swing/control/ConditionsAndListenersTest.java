@@ -26,10 +26,6 @@ public class ConditionsAndListenersTest {
 	@Rule
 	public final ExampleDialog dialog = new ExampleDialog();
 
-	private JComponent component(String property) {
-		return ((AbstractSwingControl) dialog.control(property)).getLayoutComponent();
-	}
-
 	private static AbstractButton button(Container root, String text) {
 		for (AbstractButton button : ExampleDialog.find(root, AbstractButton.class)) {
 			if (text.equals(button.getText())) {
@@ -54,19 +50,19 @@ public class ConditionsAndListenersTest {
 			assertEquals("linearNote", shownNote());
 
 			Container root = dialog.ui.getRootComponent();
-			assertFalse(component("imputeValue").isEnabled());
+			assertFalse(dialog.component("imputeValue").isEnabled());
 			button(root, "Replace with").doClick();
-			assertTrue(component("imputeValue").isEnabled());
+			assertTrue(dialog.component("imputeValue").isEnabled());
 			button(root, "Exclude cases").doClick();
-			assertFalse(component("imputeValue").isEnabled());
+			assertFalse(dialog.component("imputeValue").isEnabled());
 
 			// loading the values does not call the listener; typing a model name does
-			JTextComponent outputField = (JTextComponent) component("outputField");
+			JTextComponent outputField = (JTextComponent) dialog.component("outputField");
 			assertEquals("score", outputField.getText());
-			((JTextComponent) component("modelName")).setText("churnModel");
+			((JTextComponent) dialog.component("modelName")).setText("churnModel");
 			assertEquals("churnModel_score", outputField.getText());
 			outputField.setText("other");
-			assertEquals("churnModel", ((JTextComponent) component("modelName")).getText());
+			assertEquals("churnModel", ((JTextComponent) dialog.component("modelName")).getText());
 			return null;
 		});
 	}
@@ -76,17 +72,17 @@ public class ConditionsAndListenersTest {
 		ExampleDialog.onEdt(() -> {
 			JComponent allocator = (JComponent) dialog.controlManager.getUIElement("allocator");
 			allocator.setEnabled(false);
-			assertFalse(component("useWeights").isEnabled());
+			assertFalse(dialog.component("useWeights").isEnabled());
 			allocator.setEnabled(true);
-			assertTrue(component("useWeights").isEnabled());
-			assertFalse(component("weightField").isEnabled());
-			((AbstractButton) component("useWeights")).doClick();
+			assertTrue(dialog.component("useWeights").isEnabled());
+			assertFalse(dialog.component("weightField").isEnabled());
+			((AbstractButton) dialog.component("useWeights")).doClick();
 			allocator.setEnabled(false);
-			((JTextComponent) component("modelName")).setText("conditions are evaluated again");
+			((JTextComponent) dialog.component("modelName")).setText("conditions are evaluated again");
 			assertFalse(dialog.control("weightField").isEnabled());
-			assertFalse(component("weightField").isEnabled());
+			assertFalse(dialog.component("weightField").isEnabled());
 			allocator.setEnabled(true);
-			assertTrue(component("weightField").isEnabled());
+			assertTrue(dialog.component("weightField").isEnabled());
 			return null;
 		});
 	}

@@ -44,21 +44,16 @@ public class FileChoosersTest {
 			SwingUtilities.invokeLater(ExampleDialog.find(control.getLayoutComponent(), JButton.class).get(0)::doClick);
 			return null;
 		});
-		JFileChooser chooser = null;
-		for (int tries = 0; chooser == null && tries < 100; tries++) {
-			Thread.sleep(50);
-			chooser = ExampleDialog.onEdt(() -> {
-				for (Window window : Window.getWindows()) {
-					List<JFileChooser> choosers = ExampleDialog.find(window, JFileChooser.class);
-					if (window.isShowing() && !choosers.isEmpty()) {
-						return choosers.get(0);
-					}
+		JFileChooser shown = ExampleDialog.waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				List<JFileChooser> choosers = ExampleDialog.find(window, JFileChooser.class);
+				if (window.isShowing() && !choosers.isEmpty()) {
+					return choosers.get(0);
 				}
-				return null;
-			});
-		}
-		assertNotNull("no file chooser opened for " + property, chooser);
-		JFileChooser shown = chooser;
+			}
+			return null;
+		});
+		assertNotNull("no file chooser opened for " + property, shown);
 		ExampleDialog.onEdt(() -> {
 			check.accept(shown);
 			if (selected != null) {

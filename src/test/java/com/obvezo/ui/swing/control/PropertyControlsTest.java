@@ -45,12 +45,8 @@ public class PropertyControlsTest {
 	@Rule
 	public final ExampleDialog dialog = new ExampleDialog();
 
-	private JComponent component(String property) {
-		return ((AbstractSwingControl) dialog.control(property)).getLayoutComponent();
-	}
-
 	private <T> T first(String property, Class<T> type) {
-		JComponent component = component(property);
+		JComponent component = dialog.component(property);
 		return type.isInstance(component) ? type.cast(component) : ExampleDialog.find(component, type).get(0);
 	}
 

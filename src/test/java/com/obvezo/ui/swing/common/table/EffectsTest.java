@@ -10,7 +10,6 @@ import com.obvezo.framework.common.core.Structure;
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.common.effect.EffectHelper;
 import com.obvezo.ui.swing.common.field.MultiFieldProvider;
-import com.obvezo.ui.swing.control.AbstractSwingControl;
 import com.obvezo.ui.swing.control.SourceFieldsBrowser;
 
 import java.awt.Dimension;
@@ -37,10 +36,6 @@ public class EffectsTest {
 
 	@Rule
 	public final ExampleDialog dialog = new ExampleDialog();
-
-	private JComponent layout(String property) {
-		return ((AbstractSwingControl) dialog.control(property)).getLayoutComponent();
-	}
 
 	/** Selects fields in the effects page's source fields browser. */
 	private void select(String... fieldNames) {
@@ -86,26 +81,26 @@ public class EffectsTest {
 	public void effectControlsBuildMainEffectsInteractionsAndNestedEffectsFromTheSelectedFields() throws Exception {
 		ExampleDialog.onEdt(() -> {
 			select("gender", "region");
-			press(layout("effects"), "Main Effects", 0);
-			press(layout("effects"), "Interaction", 0);
-			press(layout("effects"), "Main Effects", 0);
+			press(dialog.component("effects"), "Main Effects", 0);
+			press(dialog.component("effects"), "Interaction", 0);
+			press(dialog.component("effects"), "Main Effects", 0);
 			assertEquals(Arrays.asList("gender", "region", "gender*region"), terms(dialog.control("effects").getControlValue("effects")));
-			ExampleDialog.find(layout("effects"), JList.class).get(0).setSelectedIndex(0);
-			press(layout("effects"), "Delete", 0);
+			ExampleDialog.find(dialog.component("effects"), JList.class).get(0).setSelectedIndex(0);
+			press(dialog.component("effects"), "Delete", 0);
 			select("education");
-			press(layout("customEffect"), "By *", 0);
+			press(dialog.component("customEffect"), "By *", 0);
 			select("gender", "owns_car");
-			press(layout("customEffect"), "Within ( )", 0);
+			press(dialog.component("customEffect"), "Within ( )", 0);
 			assertEquals(Arrays.asList("education/gender/owns_car"),
 					terms(Arrays.asList(dialog.control("customEffect").getControlValue("customEffect"))));
-			press(layout("customEffect"), "Add to Model", 0);
+			press(dialog.component("customEffect"), "Add to Model", 0);
 			assertNull(dialog.control("customEffect").getControlValue("customEffect"));
 			// the interaction is there already in another field order
 			select("region");
-			press(layout("customEffect"), "By *", 0);
+			press(dialog.component("customEffect"), "By *", 0);
 			select("gender");
-			press(layout("customEffect"), "By *", 0);
-			press(layout("customEffect"), "Add to Model", 0);
+			press(dialog.component("customEffect"), "By *", 0);
+			press(dialog.component("customEffect"), "Add to Model", 0);
 			dialog.controlManager.storeControlValues();
 			assertEquals(Arrays.asList("region", "gender*region", "education/gender/owns_car"), terms(dialog.feature.getProperty("effects")));
 			return null;
@@ -117,10 +112,10 @@ public class EffectsTest {
 		ExampleDialog.onEdt(() -> {
 			Dimension size = dialog.ui.getRootComponent().getPreferredSize();
 			select("age", "gender");
-			press(layout("rowEffects"), "Main Effects", 0);
-			press(layout("rowEffects"), "Interaction", 0);
-			press(layout("rowEffects"), "Main Effects", 1);
-			press(layout("effects"), "Main Effects", 0);
+			press(dialog.component("rowEffects"), "Main Effects", 0);
+			press(dialog.component("rowEffects"), "Interaction", 0);
+			press(dialog.component("rowEffects"), "Main Effects", 1);
+			press(dialog.component("effects"), "Main Effects", 0);
 			// the effect lists' rows have a fixed height, so the pages keep their layout
 			assertEquals(size, dialog.ui.getRootComponent().getPreferredSize());
 			assertEquals(Arrays.asList("gender"), terms(dialog.control("rowEffects").getControlValue("rowEffects")));
@@ -137,7 +132,7 @@ public class EffectsTest {
 	@Test(timeout = 20000)
 	public void estimatedMeansRowsFollowTheTermsAndKeepTheEditsOfTermsThatStay() throws Exception {
 		ExampleDialog.onEdt(() -> {
-			JTable table = ((TableControlPanel) layout("estimatedMeans")).getTable();
+			JTable table = ((TableControlPanel) dialog.component("estimatedMeans")).getTable();
 			List<Structure> effects = new ArrayList<Structure>();
 			for (String fieldName : new String[] { "gender", "region", "education" }) {
 				effects.add(EffectHelper.createEffectStructureFromFieldName(fieldName, "Effect"));

@@ -87,20 +87,15 @@ public class RandomEffectsTest {
 			button(panel(), tableButton).doClick();
 			return null;
 		});
-		JDialog subDialog = null;
-		for (int attempt = 0; subDialog == null && attempt < 100; attempt++) {
-			Thread.sleep(50);
-			subDialog = ExampleDialog.onEdt(() -> {
-				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()) {
-						return (JDialog) window;
-					}
+		JDialog shown = ExampleDialog.waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					return (JDialog) window;
 				}
-				return null;
-			});
-		}
-		assertNotNull("the sub-dialog opens", subDialog);
-		JDialog shown = subDialog;
+			}
+			return null;
+		});
+		assertNotNull("the sub-dialog opens", shown);
 		ExampleDialog.onEdt(() -> {
 			assertEquals("Random effect block", shown.getTitle());
 			ExampleDialog.find(shown.getContentPane(), JTextField.class).get(0).setText(label);
