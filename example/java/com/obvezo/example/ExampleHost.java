@@ -17,6 +17,8 @@ import com.obvezo.ui.swing.FrameworkSwingSupportImpl;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -67,12 +69,14 @@ public class ExampleHost {
 	public static void main(String[] args) throws Exception {
 		FeatureImpl feature = loadFeature();
 		FrameworkSwingSupportImpl support = FrameworkSwingSupportImpl.newFrameworkSwingSupport(feature.getSession());
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				show(support, support.newSwingUI(feature), feature);
-				setModel(feature);
-			} catch (Exception exc) {
-				throw new IllegalStateException(exc);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					show(support, support.newSwingUI(feature), feature);
+					setModel(feature);
+				} catch (Exception exc) {
+					throw new IllegalStateException(exc);
+				}
 			}
 		});
 	}
@@ -82,21 +86,31 @@ public class ExampleHost {
 		JButton ok = new JButton("OK");
 		JButton cancel = new JButton("Cancel");
 		JButton help = new JButton("Help");
-		ok.addActionListener(event -> {
-			StringBuffer errors = new StringBuffer();
-			if (support.validationRequested(ui, true, false, true, errors)) {
-				ui.onSwingUIEvent(new SwingUIEvent(ok, SwingUIEvent.EventType.apply));
-				((FeatureUI) ui).getControlManager().storeControlValues();
-				for (String name : feature.getFeatureDescriptor().getPropertyValueDescriptors().keySet()) {
-					System.out.println(name + " = " + feature.getProperty(name));
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				StringBuffer errors = new StringBuffer();
+				if (support.validationRequested(ui, true, false, true, errors)) {
+					ui.onSwingUIEvent(new SwingUIEvent(ok, SwingUIEvent.EventType.apply));
+					((FeatureUI) ui).getControlManager().storeControlValues();
+					for (String name : feature.getFeatureDescriptor().getPropertyValueDescriptors().keySet()) {
+						System.out.println(name + " = " + feature.getProperty(name));
+					}
+					frame.dispose();
+				} else {
+					System.out.println(errors);
 				}
-				frame.dispose();
-			} else {
-				System.out.println(errors);
 			}
 		});
-		cancel.addActionListener(event -> frame.dispose());
-		help.addActionListener(event -> support.helpRequested(ui));
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				frame.dispose();
+			}
+		});
+		help.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				support.helpRequested(ui);
+			}
+		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
 		buttons.add(ok);
 		buttons.add(cancel);
@@ -108,7 +122,11 @@ public class ExampleHost {
 		frame.pack();
 		frame.setVisible(true);
 		if (Boolean.getBoolean("example.autoOk")) {
-			SwingUtilities.invokeLater(ok::doClick);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					ok.doClick();
+				}
+			});
 		}
 	}
 }

@@ -1,3 +1,4 @@
+// Stand-in for the host application.
 package com.obvezo.stubs;
 
 import com.obvezo.core.FrameworkApplicationSupportImpl;
@@ -6,15 +7,15 @@ import com.obvezo.framework.common.session.Application;
 import com.obvezo.framework.common.session.ApplicationBranding;
 
 /**
- * Stands in for the host application: its name and the framework's real application support.
+ * Gives the application's name and the framework's real application support.
  */
 public class StubApplication implements Application, ApplicationBranding {
 	private final String applicationName;
 	private final FrameworkApplicationSupportImpl frameworkApplicationSupport;
 
 	/**
-	 * @param applicationProperties the application properties; "applicationJars" (the model viewer's folder)
-	 *            defaults to the temporary folder, as the stand-in model viewer is on the class path
+	 * Makes the application; its property "applicationJars" (the model viewer's folder) defaults to the
+	 * temporary folder, as the stand-in model viewer is on the class path.
 	 */
 	public StubApplication(String applicationName, Properties applicationProperties) {
 		this.applicationName = applicationName;

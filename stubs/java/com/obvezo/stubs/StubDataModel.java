@@ -1,3 +1,4 @@
+// Stand-in for the host application's data set.
 package com.obvezo.stubs;
 
 import com.obvezo.framework.common.data.DataModel;
@@ -20,9 +21,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Stands in for the host application: the fields of its data set, read from a text file of
- * one field a line (name, label, measurement, role, storage and optionally the field's values, each
- * value=label or value, separated by ';'; lines starting with # are comments).
+ * The fields of the data set, read from a text file of one field a line (name, label, measurement, role,
+ * storage and optionally the field's values, each value=label or value, separated by ';'; lines starting
+ * with # are comments).
  */
 public class StubDataModel implements DataModel {
 	private final List<Field> fields;
@@ -84,9 +85,15 @@ public class StubDataModel implements DataModel {
 	public Iterator<Field> fieldIterator(FieldSortMode mode, FieldSortDirection direction, boolean useLabels) {
 		List<Field> sorted = new ArrayList<Field>(fields);
 		if (mode == FieldSortMode.alphabetical) {
-			sorted.sort(Comparator.comparing((Field field) ->
-					useLabels && field.getFieldLabel() != null ? field.getFieldLabel() : field.getFieldName(),
-					String.CASE_INSENSITIVE_ORDER));
+			sorted.sort(new Comparator<Field>() {
+				public int compare(Field first, Field second) {
+					return String.CASE_INSENSITIVE_ORDER.compare(sortName(first), sortName(second));
+				}
+
+				private String sortName(Field field) {
+					return useLabels && field.getFieldLabel() != null ? field.getFieldLabel() : field.getFieldName();
+				}
+			});
 		}
 		if (direction == FieldSortDirection.descending) {
 			Collections.reverse(sorted);

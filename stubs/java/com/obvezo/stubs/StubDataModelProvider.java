@@ -1,3 +1,4 @@
+// Stand-in for the host application's data model provider.
 package com.obvezo.stubs;
 
 import com.obvezo.framework.common.data.DataModel;
@@ -9,8 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stands in for the host application: gives its current data model and tells listeners when
- * the host replaces it.
+ * Gives the current data model and tells listeners when the host replaces it.
  */
 public class StubDataModelProvider implements DataModelProvider {
 	private final List<DataModelListener> listeners = new CopyOnWriteArrayList<DataModelListener>();

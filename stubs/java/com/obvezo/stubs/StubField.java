@@ -1,3 +1,4 @@
+// Stand-in for a field of the host application's data set.
 package com.obvezo.stubs;
 
 import com.obvezo.framework.common.data.Field;
@@ -9,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stands in for the host application: one field of its data set, as read from fields.txt.
+ * One field of the data set, as read from fields.txt.
  */
 public class StubField implements Field {
 	private final String name;
@@ -47,7 +48,7 @@ public class StubField implements Field {
 		return storage;
 	}
 
-	/** @return the field's values in file order, each with its label or null */
+	/** Returns the field's values in file order, each with its label or null. */
 	public Map<String, String> getValues() {
 		return values;
 	}

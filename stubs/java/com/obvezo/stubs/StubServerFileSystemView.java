@@ -1,3 +1,4 @@
+// Stand-in for the host application's server file system.
 package com.obvezo.stubs;
 
 import java.io.File;
@@ -6,8 +7,7 @@ import java.io.IOException;
 import javax.swing.filechooser.FileSystemView;
 
 /**
- * Stands in for the host application's server file system: a local folder that the server file
- * choosers browse as the file system's only root.
+ * A local folder that the server file choosers browse as the file system's only root.
  */
 public class StubServerFileSystemView extends FileSystemView {
 	private final File root;
@@ -32,7 +32,7 @@ public class StubServerFileSystemView extends FileSystemView {
 		return root;
 	}
 
-	/** @return the parent folder, or null at the root (the chooser cannot leave the server folder) */
+	/** Returns the parent folder, or null at the root (the chooser cannot leave the server folder). */
 	public File getParentDirectory(File directory) {
 		return directory == null || isRoot(directory) ? null : super.getParentDirectory(directory);
 	}

@@ -1,3 +1,4 @@
+// Stand-in for the host application's user interface session.
 package com.obvezo.stubs;
 
 import com.obvezo.core.application.callback.SessionCallbackRequest;
@@ -14,19 +15,18 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.swing.filechooser.FileSystemView;
 
 /**
- * Stands in for the host application's user interface session: its locale, the session callbacks
- * (native help is recorded and printed, text is checked against the host's code page) and the
- * callbacks of an extension object's user interface (recorded; a new feature is given back as its
- * own wrapped feature, a wrapped feature shown is printed with its split; a field's values are given from
- * the data set's StubFields) and a local folder as the server's file system.
+ * Gives the locale, the session callbacks (native help is recorded and printed, text is checked against
+ * the host's code page) and the callbacks of an extension object's user interface (recorded; a new
+ * feature is given back as its own wrapped feature, a wrapped feature shown is printed with its split;
+ * a field's values are given from the data set's StubFields) and a local folder as the server's file system.
  */
 public class StubSession implements UISession {
 	private final Application application;
@@ -38,6 +38,8 @@ public class StubSession implements UISession {
 	private DataModel dataModel;
 
 	/**
+	 * Makes a session of the application in the locale.
+	 * 
 	 * @param codePage the host's code page, which text that controls hold must fit
 	 * @param serverFolder the local folder that stands in for the server's file system
 	 */
@@ -86,7 +88,11 @@ public class StubSession implements UISession {
 				&& dataModel.getField((String) request.getProperty("Field")) instanceof StubField) {
 			Map<String, String> values = ((StubField) dataModel.getField((String) request.getProperty("Field"))).getValues();
 			Map<String, String> labels = new HashMap<String, String>(values);
-			labels.values().removeIf(Objects::isNull);
+			for (Iterator<String> iterator = labels.values().iterator(); iterator.hasNext();) {
+				if (iterator.next() == null) {
+					iterator.remove();
+				}
+			}
 			response.setProperty("Values", new ArrayList<String>(values.keySet()));
 			response.setProperty("ValueLabels", labels);
 		}
@@ -102,7 +108,7 @@ public class StubSession implements UISession {
 		return serverFileSystemView;
 	}
 
-	/** @return the native help topics asked for, each as extension ID:topic */
+	/** Returns the native help topics asked for, each as extension ID:topic. */
 	public List<String> getNativeHelpTopics() {
 		return nativeHelpTopics;
 	}

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the host application's model viewer, the class that ModelViewerPanel loads by name and calls
+ * by reflection.
+ */
 package com.spss.vis.modelviewer;
 
 import java.awt.BorderLayout;
@@ -39,13 +43,12 @@ import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Stands in for the host application's model viewer, the class that ModelViewerPanel loads by
- * name and calls by reflection: it shows the PMML text it is given in an editable text area, with a Launch button
+ * Shows the PMML text it is given in an editable text area, with a Launch button
  * that tells its action listeners to launch the model of the split group at the caret.
  */
 public class ModelViewer {
 	/** The export format that exportView gives as HTML; any other gives plain text. */
-	public static final int HTML = 2;
+	private static final int HTML = 2;
 
 	private final JTextArea textArea = new JTextArea(20, 60);
 	private final JPanel panel = new JPanel(new BorderLayout());
@@ -174,7 +177,7 @@ public class ModelViewer {
 		textArea.setLocale(outputLocale);
 	}
 
-	/** @return true if the user has edited the PMML text */
+	/** Tells whether the user has edited the PMML text. */
 	public boolean isPmmlChanged() {
 		return !pmml.isEmpty() && !textArea.getText().equals(pmml);
 	}
@@ -197,7 +200,7 @@ public class ModelViewer {
 		return parse(lastParsedText);
 	}
 
-	/** @return the name of the model element of the PMML (TreeModel, RegressionModel, ...) */
+	/** Returns the name of the model element of the PMML (TreeModel, RegressionModel, ...). */
 	public String getModelType() {
 		Document document = parse(pmml);
 		if (document != null) {
@@ -210,7 +213,7 @@ public class ModelViewer {
 		return null;
 	}
 
-	/** @return the names of the mining fields whose usage type is target or predicted */
+	/** Returns the names of the mining fields whose usage type is target or predicted. */
 	public List<String> getTargets() {
 		List<String> targets = new ArrayList<String>();
 		for (Element field : miningFields()) {
@@ -223,6 +226,8 @@ public class ModelViewer {
 	}
 
 	/**
+	 * Gives the model's active inputs.
+	 * 
 	 * @param predictorType 1 for the active inputs that the model never uses, 2 for the active inputs with their importance
 	 * @return the inputs asked for, each with its importance (null where the PMML gives none)
 	 */
@@ -250,7 +255,7 @@ public class ModelViewer {
 		return false;
 	}
 
-	/** @return the line of the shown text at the row */
+	/** Returns the line of the shown text at the row. */
 	public String getExpression(int row) {
 		String[] lines = textArea.getText().split("\n");
 		return row >= 0 && row < lines.length ? lines[row].trim() : null;
@@ -294,7 +299,7 @@ public class ModelViewer {
 		return printables;
 	}
 
-	/** @return the shown text, as HTML if the format asks for it */
+	/** Returns the shown text, as HTML if the format asks for it. */
 	public InputStream exportView(int format, int scope) {
 		String text = textArea.getText();
 		if (format == HTML) {

@@ -22,7 +22,7 @@ public interface SwingElement extends UIElement {
 		return (JComponent) this;
 	}
 
-	/** @return the element ID; by default the name of the element's own component */
+	/** Returns the element ID; by default the name of the element's own component. */
 	@Override
 	default String getID() {
 		return ((Component) this).getName();

@@ -14,6 +14,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Collection;
 import java.util.List;
 
@@ -110,24 +112,32 @@ public class AlertOptionPane {
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
 		JButton acceptButton = new JButton(String.valueOf(labels[0]));
-		acceptButton.addActionListener(event -> {
-			if (ValidationUtil.doValidations(resourceProvider, controlManager, validations, validatedProperties,
-					true, false, true, null)) {
-				result[0] = okCancel ? OK_OPTION : YES_OPTION;
-				dialog.dispose();
+		acceptButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				if (ValidationUtil.doValidations(resourceProvider, controlManager, validations, validatedProperties,
+						true, false, true, null)) {
+					result[0] = okCancel ? OK_OPTION : YES_OPTION;
+					dialog.dispose();
+				}
 			}
 		});
 		JButton rejectButton = new JButton(String.valueOf(labels[1]));
-		rejectButton.addActionListener(event -> {
-			result[0] = okCancel ? CANCEL_OPTION : NO_OPTION;
-			dialog.dispose();
+		rejectButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				result[0] = okCancel ? CANCEL_OPTION : NO_OPTION;
+				dialog.dispose();
+			}
 		});
 		buttons.add(acceptButton);
 		buttons.add(rejectButton);
 		if (helpLink != null && helpLink.length() > 0) {
 			JButton helpButton = UIUtilities.getInstance().createActionButton("SubDialog.Help",
-					resourceProvider.getSystemResourceProvider(), false, event -> FrameworkSwingSupportImpl
-							.newFrameworkSwingSupport(resourceProvider.getUISession()).doHelp(extensionID, helpLink));
+					resourceProvider.getSystemResourceProvider(), false, new ActionListener() {
+						public void actionPerformed(ActionEvent event) {
+							FrameworkSwingSupportImpl.newFrameworkSwingSupport(resourceProvider.getUISession())
+									.doHelp(extensionID, helpLink);
+						}
+					});
 			buttons.add(helpButton);
 		}
 		dialog.getRootPane().setDefaultButton(
@@ -161,7 +171,11 @@ public class AlertOptionPane {
 			for (Object component : focusableComponents) {
 				if (component instanceof Component && SwingUtilities.isDescendingFrom((Component) component, content)) {
 					final Component first = (Component) component;
-					SwingUtilities.invokeLater(() -> first.requestFocusInWindow());
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							first.requestFocusInWindow();
+						}
+					});
 					break;
 				}
 			}

@@ -52,11 +52,19 @@ public class ProgressBarImp implements ProgressBar {
 
 	@Override
 	public void start() {
-		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dialog.setVisible(true);
+			}
+		});
 	}
 
 	@Override
 	public void stop() {
-		SwingUtilities.invokeLater(() -> dialog.dispose());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dialog.dispose();
+			}
+		});
 	}
 }

@@ -42,6 +42,8 @@ public abstract class AbstractEffectControl extends AbstractSingleSwingControl
 	private FieldFilter roleFieldFilter = FieldFilterFactory.createAllFieldFilter();
 
 	/**
+	 * Makes the effect list and its buttons; the other parameters are those of {@link AbstractSingleSwingControl}.
+	 * 
 	 * @param excludes the controls whose fields are left out of the effects, or null
 	 * @param buttonKeys the action commands and resource keys of the buttons
 	 */

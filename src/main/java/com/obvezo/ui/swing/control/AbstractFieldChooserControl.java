@@ -35,6 +35,5 @@ public abstract class AbstractFieldChooserControl extends AbstractSingleSwingCon
 
 	public abstract FieldFilter getRoleFieldFilter();
 
-	/** @return the names of the chosen fields */
 	public abstract List<String> getFieldNames();
 }

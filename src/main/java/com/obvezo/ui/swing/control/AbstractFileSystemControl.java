@@ -40,6 +40,8 @@ public abstract class AbstractFileSystemControl extends AbstractTextControl impl
 	private List<FileFilter> fileFilters = new ArrayList<FileFilter>();
 
 	/**
+	 * Makes the text field and its browse button.
+	 * 
 	 * @param buttonResourceKey the resource key of the browse button
 	 * @param fileSelectionMode what the chooser selects: a <code>JFileChooser</code> selection mode
 	 * @param serverFileSystem whether the chooser browses the host's file system
@@ -79,12 +81,12 @@ public abstract class AbstractFileSystemControl extends AbstractTextControl impl
 		this.approveButtonText = approveButtonText;
 	}
 
-	/** @param helpLink the help page that F1 shows in the chooser */
+	/** Sets the help page that F1 shows in the chooser. */
 	public void setHelpLink(String helpLink) {
 		this.helpLink = helpLink;
 	}
 
-	/** @param readMode whether the chooser opens an existing file rather than saves one */
+	/** Sets whether the chooser opens an existing file rather than saves one. */
 	public void setReadMode(boolean readMode) {
 		this.readMode = readMode;
 	}
@@ -120,9 +122,12 @@ public abstract class AbstractFileSystemControl extends AbstractTextControl impl
 			chooser.setSelectedFile(chooser.getFileSystemView().createFileObject(getText()));
 		}
 		if (helpLink != null && helpLink.length() > 0) {
-			chooser.registerKeyboardAction(help -> FrameworkSwingSupportImpl.newFrameworkSwingSupport(getUISession())
-					.doHelp(getFeature().getExtensionID(), helpLink), KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0),
-					JComponent.WHEN_IN_FOCUSED_WINDOW);
+			chooser.registerKeyboardAction(new ActionListener() {
+				public void actionPerformed(ActionEvent help) {
+					FrameworkSwingSupportImpl.newFrameworkSwingSupport(getUISession())
+							.doHelp(getFeature().getExtensionID(), helpLink);
+				}
+			}, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 		}
 		// set apart: showDialog(parent, text) would make it a custom dialog, losing the open or save type
 		chooser.setApproveButtonText(approveButtonText);

@@ -17,14 +17,8 @@ public abstract class AbstractSingleSwingControl extends AbstractSwingControl im
 	private final ValueDescriptor valueDescriptor;
 
 	/**
-	 * @param showLabel whether a label is created from the resource key
-	 * @param addLabelSuffix whether the label ends with the control separator
-	 * @param labelAbove whether the label is laid out above the control
-	 * @param labelWidth the number of grid columns of the label
-	 * @param valueDescriptor the descriptor of the property the control is bound to
-	 * @param resourceKey the resource key of the label
-	 * @param resourceProvider the resources of the extension
-	 * @param controlManager the control manager of the user interface
+	 * Makes a control bound to the value descriptor's property; the other parameters are those of
+	 * {@link AbstractSwingControl}.
 	 */
 	public AbstractSingleSwingControl(boolean showLabel, boolean addLabelSuffix, boolean labelAbove, int labelWidth,
 			ValueDescriptor valueDescriptor, String resourceKey, SwingResourceProvider resourceProvider,

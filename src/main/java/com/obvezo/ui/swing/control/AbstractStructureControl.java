@@ -31,7 +31,7 @@ public abstract class AbstractStructureControl extends AbstractSingleSwingContro
 		return ((StructureValueDescriptor) getValueDescriptor()).getStructureDefinition();
 	}
 
-	/** @param keyAttribute the structure attribute that holds a structure's key in the map */
+	/** Sets the structure attribute that holds a structure's key in the map. */
 	public void setKeyAttribute(String keyAttribute) {
 		this.keyAttribute = keyAttribute;
 	}
@@ -40,7 +40,7 @@ public abstract class AbstractStructureControl extends AbstractSingleSwingContro
 		return keyAttribute;
 	}
 
-	/** @param keyProvider the property of the control whose value gives the keys */
+	/** Sets the property of the control whose value gives the keys. */
 	public void setKeyProvider(String keyProvider) {
 		this.keyProvider = keyProvider;
 	}

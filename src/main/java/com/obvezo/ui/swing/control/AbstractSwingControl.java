@@ -38,6 +38,8 @@ public abstract class AbstractSwingControl implements Control {
 	private boolean attached;
 
 	/**
+	 * Makes a control bound to the named property.
+	 * 
 	 * @param showLabel whether a label is created from the resource key
 	 * @param addLabelSuffix whether the label ends with the control separator
 	 * @param labelAbove whether the label is laid out above the control rather than beside it
@@ -87,7 +89,7 @@ public abstract class AbstractSwingControl implements Control {
 		return controlManager == null ? null : controlManager.getSession();
 	}
 
-	/** @return the label of the control, or null if it has none */
+	/** Returns the label of the control, or null if it has none. */
 	public JLabel getLabel() {
 		return label;
 	}
@@ -100,7 +102,7 @@ public abstract class AbstractSwingControl implements Control {
 		return labelAbove;
 	}
 
-	/** @return the number of grid columns the label takes (at least one) */
+	/** Returns the number of grid columns the label takes (at least one). */
 	public int getLabelWidth() {
 		return Math.max(1, labelWidth);
 	}
@@ -113,7 +115,7 @@ public abstract class AbstractSwingControl implements Control {
 		return layoutComponents;
 	}
 
-	/** @return the first (main) layout component, or null */
+	/** Returns the first (main) layout component, or null. */
 	public JComponent getLayoutComponent() {
 		return layoutComponents.length == 0 ? null : layoutComponents[0];
 	}

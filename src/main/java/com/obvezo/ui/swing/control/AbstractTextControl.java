@@ -30,6 +30,8 @@ public abstract class AbstractTextControl extends AbstractSingleSwingControl imp
 	private final JTextComponent textComponent;
 
 	/**
+	 * Makes a control that edits the property's value in the text component.
+	 * 
 	 * @param textComponent the component that edits the text
 	 * @param focusComponents the list the text component is added to
 	 */
@@ -51,15 +53,12 @@ public abstract class AbstractTextControl extends AbstractSingleSwingControl imp
 		}
 	}
 
-	/** @return whether text is shown in an explicit base direction (the default locale reads right to left) */
+	/** Tells whether text is shown in an explicit base direction (the default locale reads right to left). */
 	public static boolean isBtdRtlOrLtr() {
 		return !ComponentOrientation.getOrientation(Locale.getDefault()).isLeftToRight();
 	}
 
-	/**
-	 * @param text the text to show
-	 * @return the text embedded in right-to-left direction marks
-	 */
+	/** Returns the text embedded in right-to-left direction marks. */
 	public static String prepareStringForBidiRendering(String text) {
 		return "\u202B" + text + "\u202C";
 	}
@@ -68,7 +67,7 @@ public abstract class AbstractTextControl extends AbstractSingleSwingControl imp
 		return textComponent;
 	}
 
-	/** @return the feature whose property the control edits */
+	/** Returns the feature whose property the control edits. */
 	public Feature getFeature() {
 		return (Feature) getControlManager().getPropertySetProvider();
 	}
@@ -83,7 +82,7 @@ public abstract class AbstractTextControl extends AbstractSingleSwingControl imp
 		return textComponent.getText();
 	}
 
-	/** @return the text as a value of the property's type: a number, null for no or a bad number, else the text */
+	/** Returns the text as a value of the property's type: a number, null for no or a bad number, else the text. */
 	public Object getControlValue() {
 		String text = getText();
 		ValueType type = getValueDescriptor() == null ? null : getValueDescriptor().getValueType();

@@ -26,6 +26,8 @@ public class CheckBoxControl extends AbstractSingleSwingControl implements ItemL
 	private final String falseValue;
 
 	/**
+	 * Makes a check box bound to the property.
+	 * 
 	 * @param showLabel whether the check box shows the label of the resource key
 	 * @param trueValue the value when checked, or null for a boolean value
 	 * @param falseValue the value when not checked

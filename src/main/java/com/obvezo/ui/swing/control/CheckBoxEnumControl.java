@@ -32,6 +32,8 @@ public class CheckBoxEnumControl extends AbstractButtonGroupControl {
 	private final List<CFEnum> values;
 
 	/**
+	 * Makes a check box for each constant of the enum property.
+	 * 
 	 * @param uiElements the panels by enum label that a check box enables
 	 * @param uiElementConstraints the layout constraints of the panels by ID
 	 */

@@ -35,7 +35,7 @@ public class ColorPickerButtonControl extends AbstractSingleSwingControl impleme
 		setLayoutComponents(new JComponent[] { button });
 	}
 
-	/** @return grey shades, then eight hues in five shades each */
+	/** Makes the palette: grey shades, then eight hues in five shades each. */
 	private static Color[] createPalette() {
 		Color[] colors = new Color[48];
 		for (int index = 0; index < 8; index++) {

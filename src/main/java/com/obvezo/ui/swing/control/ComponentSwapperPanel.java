@@ -44,9 +44,7 @@ public class ComponentSwapperPanel extends JPanel {
 		((CardLayout)getLayout()).show(this, String.valueOf(index));
 	}
 
-	/**
-	 * @return the component shown, or null if the panel is empty
-	 */
+	/** Returns the component shown, or null if the panel is empty. */
 	public Component getShownComponent() {
 		return shownComponent;
 	}

@@ -27,9 +27,6 @@ public class CustomControlPanel extends DefaultControlPanel {
 		this.managedPanel = managedPanel;
 	}
 
-	/**
-	 * @return the extension's panel
-	 */
 	public ManagedPanel getManagedPanel() {
 		return managedPanel;
 	}

@@ -8,6 +8,8 @@ import com.obvezo.framework.ui.swing.spi.PropertyControl;
 import com.obvezo.ui.common.control.ControlManager;
 
 import javax.swing.JComponent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Wraps the property control that an extension's own class provides.
@@ -38,9 +40,11 @@ public class CustomSwingControl extends AbstractSingleSwingControl {
 		}
 		setLayoutComponents(new JComponent[] { component });
 		// the spi gives no way to remove the listener: it fires only while the control is attached
-		propertyControl.addChangeListener(event -> {
-			if (isAttached()) {
-				fireControlValueChangedEvent(getPropertyName());
+		propertyControl.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent event) {
+				if (isAttached()) {
+					fireControlValueChangedEvent(getPropertyName());
+				}
 			}
 		});
 	}

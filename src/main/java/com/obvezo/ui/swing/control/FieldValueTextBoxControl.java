@@ -24,7 +24,7 @@ public class FieldValueTextBoxControl extends TextBoxControl implements ControlL
 				controlManager, focusComponents);
 	}
 
-	/** @param fieldChooser the property of the field chooser control */
+	/** Sets the property of the field chooser control. */
 	public void setFieldChooser(String fieldChooser) {
 		this.fieldChooser = fieldChooser;
 	}

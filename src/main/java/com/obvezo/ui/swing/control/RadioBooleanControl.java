@@ -23,6 +23,8 @@ public class RadioBooleanControl extends AbstractButtonGroupControl {
 	private final int insets;
 
 	/**
+	 * Makes the true and the false radio button.
+	 * 
 	 * @param uiElements the panels by value ("true", "false") that a button enables
 	 * @param trueFirst whether the true button comes first
 	 * @param insets the margin around each radio button

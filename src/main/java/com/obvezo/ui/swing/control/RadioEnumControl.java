@@ -30,6 +30,8 @@ public class RadioEnumControl extends AbstractButtonGroupControl {
 	private final int insets;
 
 	/**
+	 * Makes a radio button for each constant of the enum property.
+	 * 
 	 * @param uiElements the panels by enum label that a button enables
 	 * @param uiElementConstraints the layout constraints of the panels by ID
 	 * @param insets the margin around each radio button
@@ -49,9 +51,7 @@ public class RadioEnumControl extends AbstractButtonGroupControl {
 		configureButtonLayout(buttons, uiElementConstraints);
 	}
 
-	/**
-	 * @return the resource key of each constant: the descriptor's, else the prefix, a dot and its label
-	 */
+	/** Returns the resource key of each constant: the descriptor's, else the prefix, a dot and its label. */
 	static List<String> getEnumResourceKeys(ValueDescriptor valueDescriptor, String prefix) {
 		EnumerationValueDescriptor<?> descriptor = (EnumerationValueDescriptor<?>) valueDescriptor;
 		List<String> keys = new ArrayList<String>();
@@ -62,7 +62,7 @@ public class RadioEnumControl extends AbstractButtonGroupControl {
 		return keys;
 	}
 
-	/** @return a radio button with the label of the key and the control's margin */
+	/** Makes a radio button with the label of the key and the control's margin. */
 	static AbstractButton createRadioButton(String resourceKey, SwingResourceProvider resourceProvider, int insets) {
 		JRadioButton button = new JRadioButton();
 		UIUtilities.getInstance().configureButton(button, resourceKey, resourceProvider);

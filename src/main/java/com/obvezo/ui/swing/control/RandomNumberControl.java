@@ -8,6 +8,8 @@ import com.obvezo.ui.common.control.ControlManager;
 import com.obvezo.ui.swing.UIUtilities;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.List;
 import java.util.Random;
 
@@ -33,7 +35,11 @@ public class RandomNumberControl extends AbstractTextControl {
 		if (buttonResourceKey != null) {
 			UIUtilities.getInstance().configureButton(drawButton, buttonResourceKey, resourceProvider);
 		}
-		drawButton.addActionListener(event -> setControlValue(drawNumber()));
+		drawButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				setControlValue(drawNumber());
+			}
+		});
 		focusComponents.add(drawButton);
 		JPanel panel = new JPanel(new BorderLayout(3, 0));
 		panel.setOpaque(false);
@@ -42,7 +48,7 @@ public class RandomNumberControl extends AbstractTextControl {
 		setLayoutComponents(new JComponent[] { panel });
 	}
 
-	/** @return a random integer between the property's bounds, or a non-negative one if it has none */
+	/** Draws a random integer between the property's bounds, or a non-negative one if it has none. */
 	private Integer drawNumber() {
 		if (getValueDescriptor() instanceof IntegerProperty) {
 			IntegerProperty property = (IntegerProperty) getValueDescriptor();

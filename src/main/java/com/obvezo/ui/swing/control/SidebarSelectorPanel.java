@@ -81,16 +81,12 @@ public class SidebarSelectorPanel extends JPanel implements SelectorPanel, Swing
 		return pages.get(index);
 	}
 
-	/**
-	 * @return the list of page titles
-	 */
+	/** Returns the list of page titles. */
 	public JList<String> getItemList() {
 		return itemList;
 	}
 
-	/**
-	 * @return the page shown
-	 */
+	/** Returns the page shown. */
 	public Component getSelectedComponent() {
 		return swapperPanel.getShownComponent();
 	}

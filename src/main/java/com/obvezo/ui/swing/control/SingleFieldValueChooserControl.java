@@ -43,6 +43,8 @@ public class SingleFieldValueChooserControl extends AbstractSingleSwingControl i
 	private Map<?, ?> valueLabels = Collections.emptyMap();
 
 	/**
+	 * Makes the combo box of the field's values.
+	 * 
 	 * @param editable whether a value can be typed
 	 * @param showLabels whether the list shows the value labels
 	 * @param validate whether a typed value that is not one of the field's is shown in red
@@ -72,7 +74,7 @@ public class SingleFieldValueChooserControl extends AbstractSingleSwingControl i
 		setLayoutComponents(new JComponent[] { comboBox });
 	}
 
-	/** @param fieldChooser the property of the field chooser control */
+	/** Sets the property of the field chooser control. */
 	public void setFieldChooser(String fieldChooser) {
 		this.fieldChooser = fieldChooser;
 	}

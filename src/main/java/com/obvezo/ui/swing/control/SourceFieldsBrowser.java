@@ -2,6 +2,7 @@ package com.obvezo.ui.swing.control;
 
 import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.data.DataModelProvider;
+import com.obvezo.framework.common.data.Field;
 import com.obvezo.framework.common.data.FieldFilter;
 import com.obvezo.framework.common.data.FieldGroup;
 import com.obvezo.framework.common.data.FieldGroupType;
@@ -77,8 +78,12 @@ public class SourceFieldsBrowser extends JPanel implements SwingElement {
 				return false;
 			}
 		};
-		fieldListModel.setFieldFilter(field -> fieldFilter.include(field) && roleFieldFilter.include(field)
-				&& (!(field instanceof FieldGroup) || structureTypes.contains(((FieldGroup)field).getFieldGroupType())));
+		fieldListModel.setFieldFilter(new FieldFilter() {
+			public boolean include(Field field) {
+				return fieldFilter.include(field) && roleFieldFilter.include(field) && (!(field instanceof FieldGroup)
+						|| structureTypes.contains(((FieldGroup)field).getFieldGroupType()));
+			}
+		});
 		fieldListModel.setRoleFieldFilter(roleFieldFilter);
 		fieldList.setModel(fieldListModel);
 		configureFieldChooserDefaults(controlManager);

@@ -39,7 +39,11 @@ public class StaticTextArea extends JTextArea implements SwingElement {
 		UIUtilities.getInstance().configureTextComponent(controlManager, this, spec, attributeName, resourceProvider);
 		FormatSpecification format = (FormatSpecification) spec.getChildElement("Format");
 		if (format != null) {
-			controlManager.addValueDependent(() -> setText(UIUtilities.formatText(controlManager, resourceProvider, format, true)));
+			controlManager.addValueDependent(new Runnable() {
+				public void run() {
+					setText(UIUtilities.formatText(controlManager, resourceProvider, format, true));
+				}
+			});
 		}
 	}
 }

@@ -49,9 +49,7 @@ public class StructureControl extends AbstractStructureControl implements Contro
 		setLayoutComponents(new JComponent[] { ((SwingElement)structurePanel).asComponent() });
 	}
 
-	/**
-	 * @return the panel with the controls of the structure's attributes
-	 */
+	/** Returns the panel with the controls of the structure's attributes. */
 	public ControlPanel getStructurePanel() {
 		return structurePanel;
 	}

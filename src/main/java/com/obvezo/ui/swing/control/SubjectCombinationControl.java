@@ -27,9 +27,7 @@ public class SubjectCombinationControl extends AbstractSingleSwingControl implem
 	private final JComboBox<String> comboBox = new JComboBox<String>();
 	private final String subjectInputProperty;
 
-	/**
-	 * @param subjectInputProperty the property whose value lists the subject fields
-	 */
+	/** Makes the combo box of the combinations of the subject fields that the subject input property lists. */
 	public SubjectCombinationControl(boolean showLabel, boolean addLabelSuffix, boolean labelAbove, int labelWidth,
 			ValueDescriptor valueDescriptor, String resourceKey, SwingResourceProvider resourceProvider,
 			ControlManager controlManager, String subjectInputProperty, List<Object> focusComponents) {

@@ -17,6 +17,7 @@ import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -107,7 +108,11 @@ public class TargetEffectListControl extends AbstractEffectControl implements Li
 		} else {
 			List<String> fieldNames = getSelectedSourceFields(
 					sourceElement != null ? sourceElement : getControlManager().getUIElement(sourceID));
-			fieldNames.removeIf(effectListModel::isFieldExcluded);
+			for (Iterator<String> iterator = fieldNames.iterator(); iterator.hasNext();) {
+				if (effectListModel.isFieldExcluded(iterator.next())) {
+					iterator.remove();
+				}
+			}
 			if (INTERACTION.equals(event.getActionCommand()) && fieldNames.size() > 1) {
 				addEffect(effects, createEffect(fieldNames, Collections.nCopies(fieldNames.size(), 0)));
 			} else if (MAIN_EFFECTS.equals(event.getActionCommand())) {

@@ -50,7 +50,7 @@ public class DragDropAdapter extends MouseAdapter {
 		source.addMouseMotionListener(this);
 	}
 
-	/** @return the data of the current drag (a {@link FieldList.TransferData}), or null */
+	/** Returns the data of the current drag (a {@link FieldList.TransferData}), or null. */
 	public Object getTransferData() {
 		return transferData;
 	}

@@ -23,7 +23,7 @@ public class DragPane extends JComponent {
 		setOpaque(false);
 	}
 
-	/** @return the cursor shown where a drag cannot be dropped */
+	/** Returns the cursor shown where a drag cannot be dropped. */
 	public static Cursor getNoDropCursor() {
 		return DragSource.DefaultMoveNoDrop;
 	}

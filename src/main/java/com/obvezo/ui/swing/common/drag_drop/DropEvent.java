@@ -15,6 +15,8 @@ public class DropEvent extends EventObject {
 	private final Point dropLocation;
 
 	/**
+	 * Makes the event of a drop of the adapter's drag.
+	 * 
 	 * @param dragSourceAdapter the adapter of the drag source
 	 * @param dropLocation the drop position on the screen
 	 */

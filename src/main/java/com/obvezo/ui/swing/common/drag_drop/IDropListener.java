@@ -19,7 +19,7 @@ public interface IDropListener {
 	 */
 	Cursor dragItemOver(Point position, DragDropAdapter dragDropAdapter);
 
-	/** @return true if the screen position lies over the target */
+	/** Tells whether the screen position lies over the target. */
 	boolean contains(Point position);
 
 	void itemDropped(DropEvent dropEvent);

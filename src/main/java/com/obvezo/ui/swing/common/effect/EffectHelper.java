@@ -49,7 +49,7 @@ public class EffectHelper {
 		return new DefaultStructure(definition, new Object[] { fields, levels });
 	}
 
-	/** @return the expression of the model's effect at the index, its fields shown in the model's name style */
+	/** Returns the expression of the model's effect at the index, its fields shown in the model's name style. */
 	public static String toEffectExpression(EffectListModel model, int index) {
 		DataModel dataModel = model.getDataModelProvider() == null ? null : model.getDataModelProvider().getDataModel();
 		return toEffectExpression(model.getElementAt(index), model.getNameStyle(), dataModel);
@@ -82,7 +82,7 @@ public class EffectHelper {
 		return expression.append(")".repeat(depth)).toString();
 	}
 
-	/** @return the measurement icon of a one-field effect, or null */
+	/** Returns the measurement icon of a one-field effect, or null. */
 	static Icon getEffectIcon(Structure effect, DataModel dataModel, SwingResourceProvider systemResources) {
 		List<?> fields = (List<?>) effect.getAttributeValue(FIELDS);
 		if (fields == null || fields.size() != 1 || dataModel == null || systemResources == null) {

@@ -26,6 +26,8 @@ public class EffectListModel extends AbstractListModel {
 	private FieldDisplay.NameStyle nameStyle = FieldDisplay.NameStyle.name;
 
 	/**
+	 * Makes an empty list of effects.
+	 * 
 	 * @param controlManager the manager of the controls that the excludes name
 	 * @param excludes the field provider controls whose fields the effects leave out, or null
 	 */
@@ -74,7 +76,7 @@ public class EffectListModel extends AbstractListModel {
 		nameStyle = style;
 	}
 
-	/** @return true if an enabled excluded control provides the field */
+	/** Tells whether an enabled excluded control provides the field. */
 	public boolean isFieldExcluded(String fieldName) {
 		if (controlManager == null || excludes == null) {
 			return false;

@@ -22,9 +22,7 @@ public class EffectListRenderer extends DefaultListCellRenderer {
 		this(null);
 	}
 
-	/**
-	 * @param systemResources the framework's resources, which hold the measurement icons
-	 */
+	/** Makes a renderer with the measurement icons of the framework's resources. */
 	public EffectListRenderer(SwingResourceProvider systemResources) {
 		this.systemResources = systemResources;
 	}

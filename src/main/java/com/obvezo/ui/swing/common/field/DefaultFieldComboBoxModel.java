@@ -16,6 +16,8 @@ public class DefaultFieldComboBoxModel extends AbstractFieldListModel implements
 	private Object selectedItem = EMPTY_SELECTION;
 
 	/**
+	 * Makes a model of the data model's fields, filtered by the includes and excludes.
+	 * 
 	 * @param controlManager the manager of the controls that the includes and excludes name
 	 * @param includes the field provider controls whose fields alone the combo box offers, or null
 	 * @param excludes the field provider controls whose fields the combo box leaves out, or null

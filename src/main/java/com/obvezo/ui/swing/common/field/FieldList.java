@@ -25,6 +25,8 @@ public class FieldList extends JList {
 	private int dropLineY = -1;
 
 	/**
+	 * Makes an empty field list.
+	 * 
 	 * @param systemResources the framework's resources, for the field icons and labels
 	 * @param copyFields true if fields dragged out of this list are copied rather than moved
 	 * @param renderTargetIcons true to mark target fields with the target role icon
@@ -42,7 +44,7 @@ public class FieldList extends JList {
 		return (MutableFieldListModel) getModel();
 	}
 
-	/** @return the most fields the list takes, or -1 for no limit */
+	/** Returns the most fields the list takes, or -1 for no limit. */
 	public int getMaxLimitOfList() {
 		return -1;
 	}
@@ -59,10 +61,7 @@ public class FieldList extends JList {
 		return focusHighlighter;
 	}
 
-	/**
-	 * @param point a point in the list's coordinates
-	 * @return true if the point lies in the upper half of the item under it
-	 */
+	/** Tells whether the point, in the list's coordinates, lies in the upper half of the item under it. */
 	public boolean itemInUpperHalf(Point point) {
 		int index = locationToIndex(point);
 		Rectangle bounds = index < 0 ? null : getCellBounds(index, index);
@@ -112,7 +111,7 @@ public class FieldList extends JList {
 			return fieldNames;
 		}
 
-		/** @return the indices of the dragged fields in the source list, ascending */
+		/** Returns the indices of the dragged fields in the source list, ascending. */
 		public int[] getSelectedIndices() {
 			return selectedIndices;
 		}

@@ -9,11 +9,11 @@ import com.obvezo.ui.common.field.FieldDisplay;
  */
 @Copyright
 public interface FieldListModel {
-	/** @return the named field, or null if the data model does not hold it */
+	/** Returns the named field, or null if the data model does not hold it. */
 	Field getField(String fieldName);
 
 	FieldDisplay.NameStyle getNameStyle();
 
-	/** @return true if the value stands for "no field selected" */
+	/** Tells whether the value stands for "no field selected". */
 	boolean isEmptySelectionValue(Object value);
 }

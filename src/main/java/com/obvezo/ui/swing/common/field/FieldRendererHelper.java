@@ -29,7 +29,7 @@ public class FieldRendererHelper {
 		return INSTANCE;
 	}
 
-	/** @return the key of the field's icon: its measurement level */
+	/** Returns the key of the field's icon: its measurement level. */
 	public String getFieldTypeResourceKey(Field field) {
 		return getMeasurementTypeKey(field.getFieldMeasurement() == null ? MeasurementType.unknown : field.getFieldMeasurement());
 	}

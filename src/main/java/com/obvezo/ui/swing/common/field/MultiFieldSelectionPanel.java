@@ -34,6 +34,8 @@ public class MultiFieldSelectionPanel extends JPanel implements ListDataListener
 	private boolean synchronizing;
 
 	/**
+	 * Makes the panel, whose list selects the fields of the selection model.
+	 * 
 	 * @param selectionModel the model of the selected fields
 	 * @param systemResources the framework's resources, for the field icons and labels
 	 * @param allowedMeasurementTypes the measurement levels of the selectable fields, or null or empty for all
@@ -146,7 +148,11 @@ public class MultiFieldSelectionPanel extends JPanel implements ListDataListener
 					indices.add(index);
 				}
 			}
-			list.setSelectedIndices(indices.stream().mapToInt(Integer::intValue).toArray());
+			int[] selectedIndices = new int[indices.size()];
+			for (int index = 0; index < selectedIndices.length; index++) {
+				selectedIndices[index] = indices.get(index);
+			}
+			list.setSelectedIndices(selectedIndices);
 			synchronizing = false;
 		}
 	}

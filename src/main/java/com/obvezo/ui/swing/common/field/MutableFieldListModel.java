@@ -19,6 +19,8 @@ public class MutableFieldListModel extends AbstractFieldListModel {
 	}
 
 	/**
+	 * Makes a model of the data model's fields, filtered by the includes and excludes.
+	 * 
 	 * @param controlManager the manager of the controls that the includes and excludes name
 	 * @param includes the field provider controls whose fields alone the list shows, or null
 	 * @param excludes the field provider controls whose fields the list leaves out, or null
@@ -64,7 +66,7 @@ public class MutableFieldListModel extends AbstractFieldListModel {
 		}
 	}
 
-	/** @return the index of the field name, or -1 */
+	/** Returns the index of the field name, or -1. */
 	public int findElementIndex(String fieldName) {
 		return getFieldNames().indexOf(fieldName);
 	}

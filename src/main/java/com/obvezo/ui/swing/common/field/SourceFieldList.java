@@ -9,6 +9,8 @@ import com.obvezo.framework.ui.swing.SwingResourceProvider;
 @Copyright
 public class SourceFieldList extends FieldList {
 	/**
+	 * Makes an empty source field list.
+	 * 
 	 * @param systemResources the framework's resources, for the field icons and labels
 	 * @param copyFields true if fields assigned to a target list stay in this list
 	 * @param renderTargetIcons true to mark target fields with the target role icon

@@ -25,6 +25,8 @@ public class TargetFieldList extends FieldList {
 	private BufferedImage watermark;
 
 	/**
+	 * Makes an empty target field list.
+	 * 
 	 * @param systemResources the framework's resources, for the field icons and labels
 	 * @param maxFields the most fields the list takes; 0 or less for no limit
 	 * @param watermarkTypes the kinds of watermark shown while the list is empty
@@ -49,7 +51,7 @@ public class TargetFieldList extends FieldList {
 		return maxFields;
 	}
 
-	/** @return true if the list also serves as the source of other lists, which lifts its drop restrictions */
+	/** Tells whether the list also serves as the source of other lists, which lifts its drop restrictions. */
 	public boolean isDataSource() {
 		return false;
 	}

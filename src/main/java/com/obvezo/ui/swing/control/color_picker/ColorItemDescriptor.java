@@ -17,12 +17,6 @@ public class ColorItemDescriptor {
 	private final int column;
 	private Color color;
 
-	/**
-	 * @param size the size of the well
-	 * @param row the grid row of the well
-	 * @param column the grid column of the well
-	 * @param color the colour of the well
-	 */
 	public ColorItemDescriptor(Dimension size, int row, int column, Color color) {
 		this.bounds = new Rectangle(size);
 		this.row = row;

@@ -59,12 +59,12 @@ public class ColorMenuPicker extends JPanel implements MouseListener, MouseMotio
 		repaint();
 	}
 
-	/** @return the colour of the selected well, or the colour last set */
+	/** Returns the colour of the selected well, or the colour last set. */
 	public Color getSelectedColor() {
 		return selectedIndex >= 0 ? descriptors[selectedIndex].getColor() : selectedColor;
 	}
 
-	/** @return the second colour of the selected well, or null if it has one colour */
+	/** Returns the second colour of the selected well, or null if it has one colour. */
 	public Color getSelectedColor2() {
 		return selectedIndex >= 0 && descriptors[selectedIndex] instanceof ColorItemDescriptorEx
 				? ((ColorItemDescriptorEx) descriptors[selectedIndex]).getColor2() : null;

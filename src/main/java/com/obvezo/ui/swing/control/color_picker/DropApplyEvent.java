@@ -10,12 +10,7 @@ import java.awt.event.ActionEvent;
  */
 @Copyright
 public class DropApplyEvent extends ActionEvent {
-	/**
-	 * @param source the drop button
-	 * @param id the event ID
-	 * @param command the command string
-	 * @param color the applied colour, which the button also gives as its selected colour
-	 */
+	/** Makes the event of an applied colour, which the drop button also gives as its selected colour. */
 	public DropApplyEvent(Object source, int id, String command, Color color) {
 		super(source, id, command);
 	}
