@@ -32,7 +32,6 @@ import javax.swing.SwingUtilities;
 /**
  * The example host: loads the example extension into the stand-in host and shows its feature's dialog with
  * OK (validates, hands the UI an apply event, then prints the feature's property values), Cancel and Help.
- * With -Dexample.autoOk=true it presses OK as soon as the dialog shows.
  */
 @Copyright
 public class ExampleHost {
@@ -121,12 +120,5 @@ public class ExampleHost {
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.pack();
 		frame.setVisible(true);
-		if (Boolean.getBoolean("example.autoOk")) {
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					ok.doClick();
-				}
-			});
-		}
 	}
 }
