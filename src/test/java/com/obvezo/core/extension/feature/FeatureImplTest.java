@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.core.container.ContainerSetEvent;
+import com.obvezo.core.container.ContainerSetListener;
+import com.obvezo.core.container.DefaultContainer;
 import com.obvezo.core.property.descriptor.EnumerationProperty;
 import com.obvezo.example.ExampleHost;
 
@@ -17,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The example feature's property defaults by value type, each a new value of the feature.
+ * The example feature's property defaults by value type, each a new value of the feature, and its container set events.
  */
 @Copyright
 public class FeatureImplTest {
@@ -41,5 +44,18 @@ public class FeatureImplTest {
 		FeatureImpl other = new FeatureImpl(feature.getFeatureDescriptor(), null, feature.getSession());
 		assertEquals(Arrays.asList("sales", "churn"), other.getProperty("keywords"));
 		assertTrue(((Map<?, ?>) other.getProperty("fieldSettings")).isEmpty());
+	}
+
+	@Test(timeout = 20000)
+	public void containerSetEventNamesTheContainer() throws Exception {
+		FeatureImpl feature = ExampleHost.loadFeature();
+		final List<String> names = new ArrayList<String>();
+		feature.addContainerSetListener(new ContainerSetListener() {
+			public void containerChanged(ContainerSetEvent event) {
+				names.add(event.getContainerName());
+			}
+		});
+		feature.setContainer("statistics", new DefaultContainer(false));
+		assertEquals(Arrays.asList("statistics"), names);
 	}
 }
