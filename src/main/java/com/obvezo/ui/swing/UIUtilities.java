@@ -1349,7 +1349,7 @@ public final class UIUtilities {
             Color oldColor = g.getColor();
             g.setColor(lineColor);
             for(int i = 0; i < thickness; i++)  {
-                g.drawLine( x + i, y + i, width - i - i - 1, y + i );
+                g.drawLine( x + i, y + i, x + width - i - i - 1, y + i );
             }
             g.setColor(oldColor);
         }        
