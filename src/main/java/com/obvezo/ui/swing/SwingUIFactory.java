@@ -1017,6 +1017,9 @@ public class SwingUIFactory implements UIFactory {
 			ControlManager controlManager, ResourceProvider resourceProvider, 
 			FeatureUI ui, ExtensionDescriptor extensionDescriptor) {
 		ManagedPanel managedPanel = createManagedPanel (spec, extensionDescriptor);
+		if (managedPanel == null) {
+			return null;
+		}
 		CustomControlPanel customPanel = new CustomControlPanel (spec.getIdentifier(), managedPanel);
 		managedPanel.initManagedPanel(spec.getID(), null, (SwingFeatureUI)ui);
 		UIUtilities.getInstance().configureComponent(customPanel, spec, (SwingResourceProvider)resourceProvider);
