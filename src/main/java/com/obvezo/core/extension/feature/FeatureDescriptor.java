@@ -1,6 +1,7 @@
 package com.obvezo.core.extension.feature;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.core.extension.exception.PaswSpecificationFormatError;
 import com.obvezo.core.extension.specification.FeatureSpecification;
 import com.obvezo.core.property.descriptor.DateProperty;
 import com.obvezo.core.property.descriptor.DefaultProperty;
@@ -34,7 +35,7 @@ public class FeatureDescriptor {
 	private final FeatureSpecification featureSpecification;
 	private final Map<String, ValueDescriptor> propertyDescriptors = new LinkedHashMap<String, ValueDescriptor>();
 
-	public FeatureDescriptor(String extensionID, FeatureSpecification featureSpecification) {
+	public FeatureDescriptor(String extensionID, FeatureSpecification featureSpecification) throws PaswSpecificationFormatError {
 		this.extensionID = extensionID;
 		this.featureSpecification = featureSpecification;
 		XMLElement properties = featureSpecification.getChildElement("Properties");
@@ -62,7 +63,7 @@ public class FeatureDescriptor {
 		return propertyDescriptors;
 	}
 
-	private static ValueDescriptor newValueDescriptor(XMLElement definition) {
+	private static ValueDescriptor newValueDescriptor(XMLElement definition) throws PaswSpecificationFormatError {
 		String name = definition.getStringAttribute("name");
 		String typeName = definition.getStringAttribute("valueType");
 		ValueType valueType = ValueType.valueOf((typeName == null ? "string" : typeName).replaceAll("([a-z])([A-Z])", "$1_$2").toUpperCase());
@@ -114,7 +115,7 @@ public class FeatureDescriptor {
 		return descriptor;
 	}
 
-	private static Object parseValue(ValueDescriptor descriptor, String text) {
+	private static Object parseValue(ValueDescriptor descriptor, String text) throws PaswSpecificationFormatError {
 		ValueType valueType = descriptor.getValueType();
 		try {
 			if (valueType == ValueType.BOOLEAN) {
@@ -133,7 +134,7 @@ public class FeatureDescriptor {
 				return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
 			}
 		} catch (ParseException exc) {
-			return null;
+			throw new PaswSpecificationFormatError("Malformed default value " + text + " of property " + descriptor.getName(), exc);
 		}
 		return text;
 	}

@@ -3,6 +3,7 @@ package com.obvezo.core.extension.manager;
 import com.obvezo.copyright.Copyright;
 import com.obvezo.core.ResourceBundleManager;
 import com.obvezo.core.extension.SpecificationElement;
+import com.obvezo.core.extension.exception.PaswSpecificationFormatError;
 import com.obvezo.core.extension.feature.FeatureDescriptor;
 import com.obvezo.core.extension.specification.FeatureSpecification;
 
@@ -56,8 +57,9 @@ public class ExtensionDescriptor extends SpecificationDescriptor {
 	 * 
 	 * @param featureID the feature's ID
 	 * @return the descriptor, or null if the specification has no such feature
+	 * @throws PaswSpecificationFormatError if a property's default value is malformed
 	 */
-	public FeatureDescriptor getFeatureDescriptor(String featureID) {
+	public FeatureDescriptor getFeatureDescriptor(String featureID) throws PaswSpecificationFormatError {
 		FeatureDescriptor descriptor = featureDescriptors.get(featureID);
 		SpecificationElement feature = getSpecificationRoot().findElement("Feature", featureID);
 		if (descriptor == null && feature != null) {
