@@ -102,7 +102,7 @@ public class FeatureDescriptor {
 		if (defaultValue != null) {
 			if (list) {
 				List<Object> values = new ArrayList<Object>();
-				for (String item : defaultValue.trim().split("[\\s,]+")) {
+				for (String item : defaultValue.trim().split(valueType == ValueType.TIMESTAMP ? "\\s*,\\s*" : "[\\s,]+")) {
 					if (item.length() > 0) {
 						values.add(parseValue(descriptor, item));
 					}
