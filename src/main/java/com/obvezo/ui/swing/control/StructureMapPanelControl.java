@@ -53,7 +53,9 @@ public class StructureMapPanelControl extends StructureControl {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void setControlValue(Object value) {
-		values.clear();
+		if (value != values) {
+			values.clear();
+		}
 		if (value instanceof Map) {
 			values.putAll((Map<Object, Object>)value);
 		}

@@ -111,7 +111,8 @@ public class StructureMapTableControl extends AbstractStructureTableControl impl
   public Object getControlValue()            { return values; }
   public void setControlValue(Object object) 
   { 
-    values.clear();
+    if (object != values)
+      values.clear();
     values.putAll((Map)object);   // same key type!
 
     refreshValueMap();

@@ -94,6 +94,17 @@ public class TablesTest {
 	}
 
 	@Test(timeout = 20000)
+	public void mapTableKeepsItsStructuresWhenGivenBackItsOwnValue() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			dialog.controlManager.setControlValue("inputs", Arrays.asList("age", "income"));
+			panel("fieldSettings").getTable().setValueAt(2.5, 1, 1);
+			dialog.controlManager.setControlValue("fieldSettings", dialog.controlManager.getControlValue("fieldSettings"));
+			assertEquals(2.5, panel("fieldSettings").getTable().getValueAt(1, 1));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
 	public void structurePanelWritesItsAttributeControlsBackToTheStructure() throws Exception {
 		ExampleDialog.onEdt(() -> {
 			AbstractSwingControl options = (AbstractSwingControl) dialog.control("options");
