@@ -1,6 +1,7 @@
 package com.obvezo.ui.swing.control;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.framework.common.core.ValueDescriptor;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 import com.obvezo.ui.common.control.ControlManager;
@@ -16,11 +17,11 @@ import javax.swing.JPasswordField;
 
 /**
  * A password field; with the encrypted syntax option the property holds the password encrypted (Base64 of
- * AES), so that it does not appear as plain text in the syntax.
+ * AES, with the key the host gives as its application property "passwordEncryptionKey"), so that it does not
+ * appear as plain text in the syntax.
  */
 @Copyright
 public class PasswordBoxControl extends TextBoxControl {
-	private static final SecretKeySpec KEY = new SecretKeySpec("obvezo-framework".getBytes(StandardCharsets.UTF_8), "AES");
 	private final boolean encryptSyntax;
 
 	public PasswordBoxControl(boolean showLabel, boolean addLabelSuffix, boolean labelAbove, int labelWidth,
@@ -48,15 +49,23 @@ public class PasswordBoxControl extends TextBoxControl {
 		super.setControlValue(encryptSyntax && text.length() > 0 ? crypt(text, Cipher.DECRYPT_MODE) : text);
 	}
 
-	/** Encrypts or decrypts a password; a value that cannot be decrypted is taken as the plain password. */
-	private static String crypt(String text, int mode) {
+	/**
+	 * Encrypts or decrypts a password; a value that cannot be decrypted is taken as the plain password, while a
+	 * password that cannot be encrypted (no valid key) is not given as if it were encrypted.
+	 */
+	private String crypt(String text, int mode) {
+		Object key = ((FrameworkApplicationSupportImpl) getUISession().getApplication().getFrameworkApplicationSupport())
+				.getApplicationProperties().getProperty("passwordEncryptionKey");
 		try {
 			Cipher cipher = Cipher.getInstance("AES");
-			cipher.init(mode, KEY);
+			cipher.init(mode, new SecretKeySpec(String.valueOf(key).getBytes(StandardCharsets.UTF_8), "AES"));
 			return mode == Cipher.ENCRYPT_MODE
 					? Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)))
 					: new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
 		} catch (GeneralSecurityException | IllegalArgumentException exception) {
+			if (mode == Cipher.ENCRYPT_MODE) {
+				throw new IllegalStateException("No valid AES key in the application property passwordEncryptionKey", exception);
+			}
 			return text;
 		}
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.framework.common.core.CFEnum;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 
@@ -183,6 +184,7 @@ public class PropertyControlsTest {
 	@Test(timeout = 20000)
 	public void encryptedPasswordRoundTripsAndTakesAPlainPassword() throws Exception {
 		ExampleDialog.onEdt(() -> {
+			key("0123456789abcdef");
 			PasswordBoxControl writer = password();
 			writer.getTextComponent().setText("s3cret");
 			Object encrypted = writer.getControlValue();
@@ -197,6 +199,25 @@ public class PropertyControlsTest {
 			assertEquals("", reader.getControlValue());
 			return null;
 		});
+	}
+
+	@Test(timeout = 20000)
+	public void encryptedPasswordTakesTheKeyOfTheHost() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			key("obvezo-framework");
+			PasswordBoxControl reader = password();
+			reader.setControlValue("KFCvg1hmgeNeWAN/yA8yPQ==");
+			assertEquals("s3cret", new String(((JPasswordField) reader.getTextComponent()).getPassword()));
+			key("0123456789abcdef");
+			reader.setControlValue("KFCvg1hmgeNeWAN/yA8yPQ==");
+			assertNotEquals("s3cret", new String(((JPasswordField) reader.getTextComponent()).getPassword()));
+			return null;
+		});
+	}
+
+	private void key(String key) {
+		((FrameworkApplicationSupportImpl) dialog.feature.getSession().getApplication().getFrameworkApplicationSupport())
+				.getApplicationProperties().setProperty("passwordEncryptionKey", key);
 	}
 
 	private PasswordBoxControl password() {
