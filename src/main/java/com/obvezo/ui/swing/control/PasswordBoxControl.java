@@ -50,8 +50,8 @@ public class PasswordBoxControl extends TextBoxControl {
 	}
 
 	/**
-	 * Encrypts or decrypts a password; a value that cannot be decrypted is taken as the plain password, while a
-	 * password that cannot be encrypted (no valid key) is not given as if it were encrypted.
+	 * Encrypts or decrypts a password; a value that cannot be decrypted is taken as the plain password, a password
+	 * that cannot be encrypted (the host gives no valid key) throws an IllegalStateException.
 	 */
 	private String crypt(String text, int mode) {
 		Object key = ((FrameworkApplicationSupportImpl) getUISession().getApplication().getFrameworkApplicationSupport())
