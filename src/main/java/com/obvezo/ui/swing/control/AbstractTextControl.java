@@ -91,7 +91,8 @@ public abstract class AbstractTextControl extends AbstractSingleSwingControl imp
 		}
 		ParsePosition position = new ParsePosition(0);
 		Number number = getNumberFormat(type == ValueType.INTEGER).parse(text.trim(), position);
-		if (number == null || position.getIndex() < text.trim().length()) {
+		if (number == null || position.getIndex() < text.trim().length()
+				|| type == ValueType.INTEGER && number.longValue() != number.intValue()) {
 			return null;
 		}
 		return type == ValueType.INTEGER ? (Object) Integer.valueOf(number.intValue()) : Double.valueOf(number.doubleValue());

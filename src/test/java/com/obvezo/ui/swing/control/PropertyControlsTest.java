@@ -239,4 +239,13 @@ public class PropertyControlsTest {
 			return null;
 		});
 	}
+
+	@Test(timeout = 20000)
+	public void integerTextBeyondTheIntRangeIsABadNumber() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			first("seed", JTextComponent.class).setText("4294967297");
+			assertNull(dialog.control("seed").getControlValue("seed"));
+			return null;
+		});
+	}
 }
