@@ -251,12 +251,14 @@ public class ListBoxEnumSetControl
         ListBoxItem item = (ListBoxItem)list.getModel().getElementAt(index);
         item.setSelected( !item.isSelected() );
         list.repaint(cbBounds);
+        fireControlValueChangedEvent(getPropertyName());
    }
 
    private void handleCheckBoxSelect(JList list, int index) {
        ListBoxItem item = (ListBoxItem)list.getModel().getElementAt(index);
        item.setSelected( !item.isSelected() );
        list.repaint(list.getCellBounds(index, index));
+       fireControlValueChangedEvent(getPropertyName());
    }
 
    /**

@@ -11,6 +11,8 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.framework.common.core.CFEnum;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
+import com.obvezo.ui.common.control.ControlEvent;
+import com.obvezo.ui.common.control.ControlListener;
 
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.control.color_picker.DropButton;
@@ -22,6 +24,7 @@ import java.awt.event.MouseEvent;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -245,6 +248,26 @@ public class PropertyControlsTest {
 		ExampleDialog.onEdt(() -> {
 			first("seed", JTextComponent.class).setText("4294967297");
 			assertNull(dialog.control("seed").getControlValue("seed"));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void checkBoxListTellsItsListenersOfATick() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			List<String> seen = new ArrayList<String>();
+			dialog.control("statistics").addControlListener(new ControlListener() {
+				public void controlValueChanged(ControlEvent event) {
+					seen.add(String.valueOf(dialog.control("statistics").getControlValue("statistics")));
+				}
+
+				public void controlSelectionChanged(ControlEvent event) {
+				}
+			});
+			JList<?> statistics = first("statistics", JList.class);
+			statistics.dispatchEvent(new MouseEvent(statistics, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+					5, statistics.getCellBounds(1, 1).y + 2, 1, false, MouseEvent.BUTTON1));
+			assertEquals("[median]", seen.get(seen.size() - 1));
 			return null;
 		});
 	}
