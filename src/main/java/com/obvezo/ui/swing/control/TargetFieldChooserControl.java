@@ -390,11 +390,11 @@ public class TargetFieldChooserControl extends AbstractFieldChooserControl imple
 
 	/**
 	 * {@inheritDoc}
-	 * Fires the selection changed event only if the number of selectable items is greater than 1.
+	 * Fires the selection changed event only if the list takes more than 1 item (or any number, -1).
 	 */
 	@Override
 	public void valueChanged(ListSelectionEvent listSelectionEvent) {
-		if (this.fieldList.getMaxLimitOfList() > 1) {
+		if (this.fieldList.getMaxLimitOfList() != 1) {
 			// changing of the selection can affect the control value
 			// -> fire a controlSelectionChangedEvent
 			this.fireControlSelectionChangedEvent(getPropertyName());

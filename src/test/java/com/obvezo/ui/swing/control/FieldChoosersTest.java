@@ -7,6 +7,8 @@ import com.obvezo.core.extension.SpecificationElement;
 import com.obvezo.core.extension.specification.SingleFieldChooserControlSpecification;
 import com.obvezo.core.extension.specification.SourceFieldsBrowserSpecification;
 import com.obvezo.framework.ui.common.UICallbackRequest;
+import com.obvezo.ui.common.control.ControlEvent;
+import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.SwingUIFactory;
 import com.obvezo.ui.swing.common.field.FieldList;
@@ -205,6 +207,25 @@ public class FieldChoosersTest {
 			UICallbackRequest request = requests.get(requests.size() - 1);
 			assertEquals("getFieldValues", request.getType());
 			assertEquals("spend", request.getProperty("Field"));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void aListOfAnyNumberOfFieldsTellsItsListenersOfASelection() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			dialog.control("inputs").setControlValue("inputs", Arrays.asList("age", "income"));
+			List<String> selections = new ArrayList<String>();
+			dialog.control("inputs").addControlListener(new ControlListener() {
+				public void controlValueChanged(ControlEvent event) {
+				}
+
+				public void controlSelectionChanged(ControlEvent event) {
+					selections.add(event.getPropertyName());
+				}
+			});
+			select(list("inputs"), "income");
+			assertEquals(Arrays.asList("inputs"), selections);
 			return null;
 		});
 	}
