@@ -276,7 +276,7 @@ public class FieldAllocatorPanel extends DefaultControlPanel implements Configur
                 buttonAnchor = GridBagConstraints.FIRST_LINE_START;
               }
             else if (chooser.getArrowButtonAlignment() == ArrowButtonAlignment.bottom) {
-                buttonAnchor = GridBagConstraints.FIRST_LINE_END;            
+                buttonAnchor = GridBagConstraints.LAST_LINE_START;            
               }
             Insets arrowInsets = (Insets)DialogUtil.getArrowButtonInsets().clone();
             arrowInsets.top += getDefaultInsets().top;
