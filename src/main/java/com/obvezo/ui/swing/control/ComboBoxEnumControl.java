@@ -109,7 +109,7 @@ public class ComboBoxEnumControl extends AbstractSingleSwingControl implements A
 		if (sLabelKey == null || sLabelKey.isEmpty()) {
 			return;
 		}
-		// widen the combo box if the longest item label exceeds the prototype width
+		// widen the combo box if the widest item label exceeds the prototype width
 		String sLongestLabel = "";
 		for (int nIndex = 0; nIndex < getComboBox().getItemCount(); ++nIndex) {
 			String sValue = getComboBox().getModel().getElementAt(nIndex).toString();
@@ -120,7 +120,7 @@ public class ComboBoxEnumControl extends AbstractSingleSwingControl implements A
 			if (sLabelValue == null || sLabelValue.isEmpty()) {
 				return;
 			}
-			if (sLabelValue.length() > sLongestLabel.length()) {
+			if (oFontMetrics.stringWidth(sLabelValue) > oFontMetrics.stringWidth(sLongestLabel)) {
 				sLongestLabel = sLabelValue;
 			}
 
