@@ -471,7 +471,7 @@ public class DropButton extends JButton implements ChangeListener, Accessible {
 	 */
 	protected void showPopup() {
 		if (!isEnabled()) return;
-		if (mPopupMenu != null) {
+		if (mPopupMenu != null && mDescriptors != null) {
 			// auto-update
 			if (mPopupMenu.getClientProperty("JPopupMenu.vis") == Boolean.FALSE) {
 				setupPicker();
@@ -634,9 +634,11 @@ public class DropButton extends JButton implements ChangeListener, Accessible {
 	 */
 	public void addPopupMenuListener(PopupMenuListener l) {
 		listenerList.add(PopupMenuListener.class, l);
+		mPopupMenu.addPopupMenuListener(l);
 	}
 	public void removePopupMenuListener(PopupMenuListener l) {
 		listenerList.remove(PopupMenuListener.class, l);
+		mPopupMenu.removePopupMenuListener(l);
 	}
 	public PopupMenuListener[] getPopupMenuListeners() {
 		return (PopupMenuListener[])this.listenerList.getListeners(PopupMenuListener.class);
