@@ -1305,8 +1305,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	 */
 	protected void setContainerFromFile(String filePath) {
 		if ((filePath != null) && (filePath.length() > 0)) {
-			try {
-				InputStream is = new FileInputStream(new File(filePath));
+			try (InputStream is = new FileInputStream(new File(filePath))) {
 				// make a new container and load the file content into it
 				Container revisedPmmlContainer = new DefaultContainer(false);
 				revisedPmmlContainer.setContentFromInputStream(is);
