@@ -8,8 +8,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.obvezo.copyright.Copyright;
+import com.obvezo.core.FrameworkApplicationSupportImpl;
 import com.obvezo.framework.common.core.CFEnum;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
+import com.obvezo.ui.common.control.ControlEvent;
+import com.obvezo.ui.common.control.ControlListener;
 
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.control.color_picker.DropButton;
@@ -21,6 +24,7 @@ import java.awt.event.MouseEvent;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -183,6 +187,7 @@ public class PropertyControlsTest {
 	@Test(timeout = 20000)
 	public void encryptedPasswordRoundTripsAndTakesAPlainPassword() throws Exception {
 		ExampleDialog.onEdt(() -> {
+			key("0123456789abcdef");
 			PasswordBoxControl writer = password();
 			writer.getTextComponent().setText("s3cret");
 			Object encrypted = writer.getControlValue();
@@ -197,6 +202,25 @@ public class PropertyControlsTest {
 			assertEquals("", reader.getControlValue());
 			return null;
 		});
+	}
+
+	@Test(timeout = 20000)
+	public void encryptedPasswordTakesTheKeyOfTheHost() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			key("obvezo-framework");
+			PasswordBoxControl reader = password();
+			reader.setControlValue("KFCvg1hmgeNeWAN/yA8yPQ==");
+			assertEquals("s3cret", new String(((JPasswordField) reader.getTextComponent()).getPassword()));
+			key("0123456789abcdef");
+			reader.setControlValue("KFCvg1hmgeNeWAN/yA8yPQ==");
+			assertNotEquals("s3cret", new String(((JPasswordField) reader.getTextComponent()).getPassword()));
+			return null;
+		});
+	}
+
+	private void key(String key) {
+		((FrameworkApplicationSupportImpl) dialog.feature.getSession().getApplication().getFrameworkApplicationSupport())
+				.getApplicationProperties().setProperty("passwordEncryptionKey", key);
 	}
 
 	private PasswordBoxControl password() {
@@ -215,6 +239,35 @@ public class PropertyControlsTest {
 			}
 			seed.setText(" -42 ");
 			assertEquals(-42, dialog.control("seed").getControlValue("seed"));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void integerTextBeyondTheIntRangeIsABadNumber() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			first("seed", JTextComponent.class).setText("4294967297");
+			assertNull(dialog.control("seed").getControlValue("seed"));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void checkBoxListTellsItsListenersOfATick() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			List<String> seen = new ArrayList<String>();
+			dialog.control("statistics").addControlListener(new ControlListener() {
+				public void controlValueChanged(ControlEvent event) {
+					seen.add(String.valueOf(dialog.control("statistics").getControlValue("statistics")));
+				}
+
+				public void controlSelectionChanged(ControlEvent event) {
+				}
+			});
+			JList<?> statistics = first("statistics", JList.class);
+			statistics.dispatchEvent(new MouseEvent(statistics, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+					5, statistics.getCellBounds(1, 1).y + 2, 1, false, MouseEvent.BUTTON1));
+			assertEquals("[median]", seen.get(seen.size() - 1));
 			return null;
 		});
 	}
