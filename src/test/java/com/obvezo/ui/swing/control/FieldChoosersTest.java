@@ -9,9 +9,14 @@ import com.obvezo.core.extension.specification.SourceFieldsBrowserSpecification;
 import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.SwingUIFactory;
+import com.obvezo.ui.swing.common.DialogUtil;
+import com.obvezo.ui.swing.common.drag_drop.DragPane;
 import com.obvezo.ui.swing.common.field.FieldList;
 import com.obvezo.ui.swing.common.field.MultiFieldSelectionPanel;
+import com.obvezo.ui.swing.common.field.TargetFieldList;
+import com.obvezo.ui.swing.common.field.TargetFieldListModel;
 
+import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
@@ -165,6 +170,27 @@ public class FieldChoosersTest {
 			select(list("inputs"), "income");
 			drag(list("inputs"), source);
 			assertEquals(Arrays.asList("gender"), value("inputs"));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void aFullLimitedListTakesNoMoreFieldsButItsOwnFieldsStillMove() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			TargetFieldList limited = new TargetFieldList(dialog.support.getSystemResourceProvider(), 2, null, null, null);
+			TargetFieldListModel model = new TargetFieldListModel();
+			limited.setModel(model);
+			model.setDataModelProvider(dialog.controlManager.getDataModelProvider());
+			model.setFieldNames(Arrays.asList("age", "gender"));
+			dialog.frame.add(limited, BorderLayout.SOUTH);
+			dialog.frame.pack();
+			DialogUtil.addDragAdapters((DragPane) dialog.frame.getGlassPane(), limited);
+			select(source, "income");
+			drag(source, limited);
+			assertEquals(Arrays.asList("age", "gender"), items(model));
+			select(limited, "age");
+			drag(limited, limited);
+			assertEquals(Arrays.asList("gender", "age"), items(model));
 			return null;
 		});
 	}

@@ -261,9 +261,9 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 				} 
 				else {  
   					int newSize = mDropTarget.getFieldListModel().getSize();
-					if(importedVarNames.length != 1 && newSize != 1 && 
+					if(varList != mDropTarget && 
   						mDropTarget.getMaxLimitOfList() != 1) {  					
-  						// is this a multi import ?
+  						// is this an import from another list ?
   						if(importedVarNames.length + newSize <= mDropTarget.getMaxLimitOfList()) {
   							// it will fit - continue
   							;
