@@ -6,6 +6,9 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.core.extension.SpecificationElement;
 import com.obvezo.core.extension.specification.SingleFieldChooserControlSpecification;
 import com.obvezo.core.extension.specification.SourceFieldsBrowserSpecification;
+import com.obvezo.framework.common.data.Field;
+import com.obvezo.framework.common.data.FieldFilter;
+import com.obvezo.framework.common.data.RoleType;
 import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.SwingUIFactory;
@@ -13,6 +16,7 @@ import com.obvezo.ui.swing.common.DialogUtil;
 import com.obvezo.ui.swing.common.drag_drop.DragPane;
 import com.obvezo.ui.swing.common.field.FieldList;
 import com.obvezo.ui.swing.common.field.MultiFieldSelectionPanel;
+import com.obvezo.ui.swing.common.field.MutableFieldListModel;
 import com.obvezo.ui.swing.common.field.TargetFieldList;
 import com.obvezo.ui.swing.common.field.TargetFieldListModel;
 
@@ -212,6 +216,25 @@ public class FieldChoosersTest {
 			assertEquals(Arrays.asList("education", "region", "owns_car"), items(browser.getFieldListModel()));
 			// an included name the data model does not know passes the filters
 			assertEquals(Arrays.asList("", "income", "ghost"), items(((JComboBox<?>) weight.getLayoutComponent()).getModel()));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void aRoleFilterAppliesToTheIncludedFieldsOnlyWhenItIsEnabled() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			dialog.control("inputs").setControlValue("inputs", Arrays.asList("age", "income"));
+			MutableFieldListModel model = new MutableFieldListModel(dialog.controlManager, Arrays.asList("inputs"), null);
+			model.setDataModelProvider(dialog.controlManager.getDataModelProvider());
+			model.setRoleFieldFilter(new FieldFilter() {
+				public boolean include(Field field) {
+					return field.getFieldRole() == RoleType.target;
+				}
+			});
+			assertEquals(Arrays.asList("age", "income"), items(model));
+			model.setEnableRoleFieldFilter(true);
+			model.refreshContents();
+			assertEquals(Arrays.asList(), items(model));
 			return null;
 		});
 	}

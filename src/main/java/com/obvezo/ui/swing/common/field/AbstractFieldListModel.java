@@ -366,11 +366,11 @@ public abstract class AbstractFieldListModel extends AbstractListModel
                     for (String field : fields) {
                         Field thisField = (tempDataModel != null ? tempDataModel.getField(field) : null);
 
-                        // only fields known to the data model can fail the field or role filter;
+                        // only fields known to the data model can fail the field or (enabled) role filter;
                         // unknown names are kept
                         boolean filtered = false;
-                        if (thisField != null
-                            && (!getFieldFilter().include(thisField) || !getRoleFieldFilter().include(thisField))) {
+                        if (thisField != null && (!getFieldFilter().include(thisField)
+                            || (this.enableRoleFieldFilter && !getRoleFieldFilter().include(thisField)))) {
                             filtered = true;
                         }
 
