@@ -168,6 +168,9 @@ public abstract class AbstractFieldListModel extends AbstractListModel
     public void setNameStyle(FieldDisplay.NameStyle style) {
         if (this.nameStyle != style) {
             this.nameStyle = style;
+            if (this.sortOrder != FieldSortMode.natural) {
+                refreshContents();
+            }
             notifyStyleChanged();
         }
     }
