@@ -534,9 +534,9 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
         
         RandomEffectsTableModel editorTableModel = (RandomEffectsTableModel) table.getModel();
         
-        // Rows present before the edit count as default rows
+        // Only rows still present (a new value may have fewer) can be default rows
         
-        defaultRows = editorTableModel.getRowCount();
+        defaultRows = Math.min(defaultRows, editorTableModel.getRowCount());
         
         if (modifySelectedRow == false)
         {
@@ -729,7 +729,7 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
             MultiFieldProvider provider = (MultiFieldProvider) control;
             List<String> fields = provider.getFieldNames(defaultSourceProperty);
             
-            defaultRows = tableModel.getRowCount();
+            defaultRows = Math.min(defaultRows, tableModel.getRowCount());
             
             // If there are 4 selectable fields (A, B, C, D), then we break this down
             // into the effects (A), (A, B), (A, B, C)

@@ -159,8 +159,24 @@ public class RandomEffectsTest {
 		assertEquals(2, (int) ExampleDialog.onEdt(() -> table().getRowCount()));
 		throughDialog(-1, "Add block...", "custom", true);
 		setSubjects("gender", "education", "owns_car");
-		assertEquals(Arrays.asList(Arrays.asList("gender"), Arrays.asList(), Arrays.asList("gender", "education")),
+		assertEquals(Arrays.asList(Arrays.asList("gender"), Arrays.asList("gender", "education"), Arrays.asList()),
 				subjects());
-		assertEquals("custom", cell(1, 1));
+		assertEquals("custom", cell(2, 1));
+	}
+
+	@Test(timeout = 20000)
+	public void aCustomRowStaysCustomWhenADialogOpensAndTheSubjectsChange() throws Exception {
+		setSubjects("gender", "region", "education");
+		throughDialog(-1, "Add block...", "custom", true);
+		// the block's subject, as an editor with a subject control gives it
+		ExampleDialog.onEdt(() -> {
+			table().setValueAt(EffectHelper.createEffectStructureFromFieldName("education", "Effect"), 2, 0);
+			return null;
+		});
+		throughDialog(0, "Edit block...", "first", true);
+		setSubjects("region", "gender", "education");
+		setSubjects("gender", "region", "education");
+		assertEquals(Arrays.asList(Arrays.asList("gender"), Arrays.asList("gender", "region"), Arrays.asList("education")),
+				subjects());
 	}
 }
