@@ -107,6 +107,23 @@ public class ValidationTest {
 	}
 
 	@Test(timeout = 20000)
+	public void aFailureWithoutAnAlertStaysAFailureWhenALaterAlertIsAnsweredOk() throws Exception {
+		String validation = "<Validation property='modelName' messageType='%s' messageOption='%s'><Constraints>"
+				+ "<Constraint><Condition property='modelName' op='empty'/></Constraint></Constraints>"
+				+ "<Format textKey='target.missing'/></Validation>";
+		String xml = "<Validations>" + String.format(validation, "none", "ok") + String.format(validation, "error", "okcancel")
+				+ "</Validations>";
+		ValidationsSpecification validations = (ValidationsSpecification) SpecificationElement.readSpecification(
+				new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "com.obvezo.example");
+		ExampleDialog.whenModalDialogShows(shown -> ExampleDialog.click(shown, UIManager.getString("OptionPane.okButtonText")));
+		assertFalse(onEdt(() -> {
+			dialog.controlManager.setUseControlsForPropertyValues(true);
+			return ValidationUtil.doValidations(dialog.support.createExtensionResourceProvider("com.obvezo.example"),
+					dialog.controlManager, validations, null, true, false, false, new StringBuffer());
+		}));
+	}
+
+	@Test(timeout = 20000)
 	public void theAlertsAnswerDecidesWhetherProcessingGoesOn() throws Exception {
 		onEdt(() -> {
 			dialog.controlManager.setControlValue("inputs", Arrays.asList("age", "income"));

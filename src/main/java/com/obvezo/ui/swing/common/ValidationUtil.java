@@ -76,6 +76,7 @@ public class ValidationUtil {
 				}
 				
 				if(!evaluateConstraints(controlManager, spec)){
+					boolean passedBefore = continueProcessing;
 					continueProcessing = false;
 					FormatSpecification format = (FormatSpecification) spec.getChildElement("Format");
 					if(format != null){
@@ -92,10 +93,11 @@ public class ValidationUtil {
 							if(displayMessages && (spec.getMessageType() != MessageType.NONE 
 									|| spec.getMessageOptionType() != MessageOptionType.OK)){
 								
-								continueProcessing = doControlProcessing(resourceProvider, controlManager, requestFocus,
+								boolean proceed = doControlProcessing(resourceProvider, controlManager, requestFocus,
 										spec, property, message, focusComponentId);
+								continueProcessing = passedBefore && proceed;
 								
-								if(!continueProcessing 
+								if(!proceed 
 										|| (!ignoreErrors 
 												&& spec.getMessageOptionType() != MessageOptionType.NONE
 												&& spec.getMessageType() == MessageType.ERROR)){
