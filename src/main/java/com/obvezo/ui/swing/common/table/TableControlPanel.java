@@ -334,14 +334,17 @@ public class TableControlPanel extends DefaultControlPanel implements HasSelecti
      */
     protected void registerKeyboardActions(JTable toRegisterWith, boolean enableReordering)
     {
-        // Register delete key
+        // Register delete key; it deletes only where the panel has a delete button
         registerKeyboardAction(toRegisterWith,
                                DELETE_KEY,
                                new AbstractAction()
                                {
                                    public void actionPerformed(ActionEvent actionEvent)
                                    {
-                                       deleteSelection();
+                                       if (deleteButton != null)
+                                       {
+                                           deleteSelection();
+                                       }
                                    }
                                },
                                KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));

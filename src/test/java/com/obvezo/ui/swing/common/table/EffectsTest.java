@@ -13,6 +13,7 @@ import com.obvezo.ui.swing.common.field.MultiFieldProvider;
 import com.obvezo.ui.swing.control.SourceFieldsBrowser;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.ListModel;
 
 import org.junit.Rule;
@@ -152,6 +154,20 @@ public class EffectsTest {
 			dialog.controlManager.storeControlValues();
 			Structure stored = (Structure) ((List<?>) dialog.feature.getProperty("estimatedMeans")).get(0);
 			assertEquals("", stored.getAttributeValue("contrastField"));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void theDeleteKeyDeletesNoRowOfATableWithoutADeleteButton() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			JTable table = ((TableControlPanel) dialog.component("estimatedMeans")).getTable();
+			dialog.controlManager.setControlValue("effects",
+					Arrays.asList(EffectHelper.createEffectStructureFromFieldName("gender", "Effect")));
+			table.setRowSelectionInterval(0, 0);
+			KeyStroke delete = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
+			table.getActionMap().get(table.getInputMap().get(delete)).actionPerformed(null);
+			assertEquals(1, table.getRowCount());
 			return null;
 		});
 	}
