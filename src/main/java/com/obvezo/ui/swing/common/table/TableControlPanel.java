@@ -349,7 +349,7 @@ public class TableControlPanel extends DefaultControlPanel implements HasSelecti
                                },
                                KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 
-        if (enableReordering)
+        if (enableReordering && toRegisterWith.getModel() instanceof RowEditable)
         {
             // Register shortcut keys.
             registerKeyboardAction(toRegisterWith,
@@ -855,7 +855,7 @@ public class TableControlPanel extends DefaultControlPanel implements HasSelecti
                 {
                     value = s;
                 }
-                super.stopCellEditing();
+                return super.stopCellEditing();
             }
 
             try
