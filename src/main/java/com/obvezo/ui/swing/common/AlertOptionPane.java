@@ -104,6 +104,7 @@ public class AlertOptionPane {
 			List<Object> focusableComponents, Object[] helpStatements, Object attributesToLock) {
 		Window owner = parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
 		final JDialog dialog = new JDialog(owner, title, JDialog.DEFAULT_MODALITY_TYPE);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		final int[] result = { CLOSED_OPTION };
 		boolean okCancel = optionType == AlertOptionType.OK_CANCEL_OPTION;
 		Object[] labels = options != null ? options : new Object[] {
