@@ -6,14 +6,23 @@ import com.obvezo.copyright.Copyright;
 import com.obvezo.core.extension.SpecificationElement;
 import com.obvezo.core.extension.specification.SingleFieldChooserControlSpecification;
 import com.obvezo.core.extension.specification.SourceFieldsBrowserSpecification;
+import com.obvezo.framework.common.data.Field;
+import com.obvezo.framework.common.data.FieldFilter;
+import com.obvezo.framework.common.data.RoleType;
 import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.ui.common.control.ControlEvent;
 import com.obvezo.ui.common.control.ControlListener;
 import com.obvezo.ui.swing.ExampleDialog;
 import com.obvezo.ui.swing.SwingUIFactory;
+import com.obvezo.ui.swing.common.DialogUtil;
+import com.obvezo.ui.swing.common.drag_drop.DragPane;
 import com.obvezo.ui.swing.common.field.FieldList;
 import com.obvezo.ui.swing.common.field.MultiFieldSelectionPanel;
+import com.obvezo.ui.swing.common.field.MutableFieldListModel;
+import com.obvezo.ui.swing.common.field.TargetFieldList;
+import com.obvezo.ui.swing.common.field.TargetFieldListModel;
 
+import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
@@ -172,6 +181,27 @@ public class FieldChoosersTest {
 	}
 
 	@Test(timeout = 20000)
+	public void aFullLimitedListTakesNoMoreFieldsButItsOwnFieldsStillMove() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			TargetFieldList limited = new TargetFieldList(dialog.support.getSystemResourceProvider(), 2, null, null, null);
+			TargetFieldListModel model = new TargetFieldListModel();
+			limited.setModel(model);
+			model.setDataModelProvider(dialog.controlManager.getDataModelProvider());
+			model.setFieldNames(Arrays.asList("age", "gender"));
+			dialog.frame.add(limited, BorderLayout.SOUTH);
+			dialog.frame.pack();
+			DialogUtil.addDragAdapters((DragPane) dialog.frame.getGlassPane(), limited);
+			select(source, "income");
+			drag(source, limited);
+			assertEquals(Arrays.asList("age", "gender"), items(model));
+			select(limited, "age");
+			drag(limited, limited);
+			assertEquals(Arrays.asList("gender", "age"), items(model));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
 	public void storageRoleIncludeAndExcludeFiltersComeFromTheSpecification() throws Exception {
 		SwingUIFactory factory = (SwingUIFactory) dialog.support.getUIFactory();
 		List<Object> focusable = new ArrayList<Object>();
@@ -188,6 +218,25 @@ public class FieldChoosersTest {
 			assertEquals(Arrays.asList("education", "region", "owns_car"), items(browser.getFieldListModel()));
 			// an included name the data model does not know passes the filters
 			assertEquals(Arrays.asList("", "income", "ghost"), items(((JComboBox<?>) weight.getLayoutComponent()).getModel()));
+			return null;
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void aRoleFilterAppliesToTheIncludedFieldsOnlyWhenItIsEnabled() throws Exception {
+		ExampleDialog.onEdt(() -> {
+			dialog.control("inputs").setControlValue("inputs", Arrays.asList("age", "income"));
+			MutableFieldListModel model = new MutableFieldListModel(dialog.controlManager, Arrays.asList("inputs"), null);
+			model.setDataModelProvider(dialog.controlManager.getDataModelProvider());
+			model.setRoleFieldFilter(new FieldFilter() {
+				public boolean include(Field field) {
+					return field.getFieldRole() == RoleType.target;
+				}
+			});
+			assertEquals(Arrays.asList("age", "income"), items(model));
+			model.setEnableRoleFieldFilter(true);
+			model.refreshContents();
+			assertEquals(Arrays.asList(), items(model));
 			return null;
 		});
 	}

@@ -168,6 +168,9 @@ public abstract class AbstractFieldListModel extends AbstractListModel
     public void setNameStyle(FieldDisplay.NameStyle style) {
         if (this.nameStyle != style) {
             this.nameStyle = style;
+            if (this.sortOrder != FieldSortMode.natural) {
+                refreshContents();
+            }
             notifyStyleChanged();
         }
     }
@@ -366,11 +369,11 @@ public abstract class AbstractFieldListModel extends AbstractListModel
                     for (String field : fields) {
                         Field thisField = (tempDataModel != null ? tempDataModel.getField(field) : null);
 
-                        // only fields known to the data model can fail the field or role filter;
+                        // only fields known to the data model can fail the field or (enabled) role filter;
                         // unknown names are kept
                         boolean filtered = false;
-                        if (thisField != null
-                            && (!getFieldFilter().include(thisField) || !getRoleFieldFilter().include(thisField))) {
+                        if (thisField != null && (!getFieldFilter().include(thisField)
+                            || (this.enableRoleFieldFilter && !getRoleFieldFilter().include(thisField)))) {
                             filtered = true;
                         }
 

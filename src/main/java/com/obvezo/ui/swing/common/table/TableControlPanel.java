@@ -334,19 +334,22 @@ public class TableControlPanel extends DefaultControlPanel implements HasSelecti
      */
     protected void registerKeyboardActions(JTable toRegisterWith, boolean enableReordering)
     {
-        // Register delete key
+        // Register delete key; it deletes only where the panel has a delete button
         registerKeyboardAction(toRegisterWith,
                                DELETE_KEY,
                                new AbstractAction()
                                {
                                    public void actionPerformed(ActionEvent actionEvent)
                                    {
-                                       deleteSelection();
+                                       if (deleteButton != null)
+                                       {
+                                           deleteSelection();
+                                       }
                                    }
                                },
                                KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 
-        if (enableReordering)
+        if (enableReordering && toRegisterWith.getModel() instanceof RowEditable)
         {
             // Register shortcut keys.
             registerKeyboardAction(toRegisterWith,
@@ -852,7 +855,7 @@ public class TableControlPanel extends DefaultControlPanel implements HasSelecti
                 {
                     value = s;
                 }
-                super.stopCellEditing();
+                return super.stopCellEditing();
             }
 
             try
