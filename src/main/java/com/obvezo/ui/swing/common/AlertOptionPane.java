@@ -182,15 +182,15 @@ public class AlertOptionPane {
 			}
 		}
 
-		setLocked(controlManager, attributesToLock, false);
+		setControlsEnabled(controlManager, attributesToLock, false);
 		content.setVisible(true);
 		dialog.setVisible(true);
-		setLocked(controlManager, attributesToLock, true);
+		setControlsEnabled(controlManager, attributesToLock, true);
 		center.remove(content);
 		return result[0];
 	}
 
-	private static void setLocked(ControlManager controlManager, Object attributesToLock, boolean enabled) {
+	private static void setControlsEnabled(ControlManager controlManager, Object attributesToLock, boolean enabled) {
 		if (attributesToLock instanceof Collection) {
 			for (Object property : (Collection<?>) attributesToLock) {
 				Control control = controlManager.getControl(String.valueOf(property));

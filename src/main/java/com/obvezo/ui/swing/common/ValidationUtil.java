@@ -188,14 +188,14 @@ public class ValidationUtil {
 			else if(option == MessageOptionType.OKCANCEL){
 				int buttonPressed = AlertOptionPane.showConfirmDialog((Window) subDialogFrame, message,
 						messageTitle, AlertOptionType.OK_CANCEL_OPTION);	
-				if(buttonPressed == 0){
+				if(buttonPressed == AlertOptionPane.OK_OPTION){
 					proceed = true;
 				}
 			}
 			else if(option == MessageOptionType.YESNO){
 				int buttonPressed = AlertOptionPane.showConfirmDialog((Window) subDialogFrame, message,
 						messageTitle, AlertOptionType.YES_NO_OPTION);
-				if(buttonPressed == 1){
+				if(buttonPressed == AlertOptionPane.YES_OPTION){
 					proceed = true;
 				}
 			}
@@ -249,13 +249,13 @@ public class ValidationUtil {
 	private static void displaySimpleAlert(MessageType messageType, String messageTitle, 
 			String message, Container parentComponent){
 		if(messageType == MessageType.ERROR) {
-			AlertOptionPane.showErrorMessageDialog((Window) parentComponent, message, messageTitle);
+			AlertOptionPane.showErrorMessageDialog(parentComponent, message, messageTitle);
 		}
 		else if(messageType == MessageType.WARNING) {
-			AlertOptionPane.showWarningMessageDialog((Window) parentComponent, message, messageTitle);
+			AlertOptionPane.showWarningMessageDialog(parentComponent, message, messageTitle);
 		}
 		else if(messageType == MessageType.INFORMATION) {
-			AlertOptionPane.showInformationMessageDialog((Window) parentComponent, message, messageTitle);
+			AlertOptionPane.showInformationMessageDialog(parentComponent, message, messageTitle);
 		}
 	}
 	
@@ -303,17 +303,17 @@ public class ValidationUtil {
 		ConstraintsSpecification constraints = (ConstraintsSpecification) validation.getChildElement("Constraints");
 		if(constraints != null) {
 			Iterator<?> iter = constraints.getChildElements("Constraint");
-			boolean temp = true;
+			boolean constraintMet = true;
 			while(iter.hasNext()) {
 				ConstraintSpecification constraint = (ConstraintSpecification) iter.next();
 				AbstractConditionSpec condition = constraint.getConditionSpecification();
-				temp = ConditionFactory.getInstance().newCondition(
+				constraintMet = ConditionFactory.getInstance().newCondition(
 						condition, controlManager.getPropertySetProvider()).evaluate(controlManager);
-				if(!temp) {
+				if(!constraintMet) {
 					break;
 				}
 			}
-			return temp;
+			return constraintMet;
 		}
 		return metConstraint;
 	}

@@ -76,15 +76,15 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 	 * represents a transferable drop.
 	 * 
 	 * @param position Current drop position on the target.
-	 * @param mutableTransferData Transfer data for the field list.
+	 * @param dragDropAdapter Adapter of the drag source.
 	 * @return cursor that will display for the drag, or <code>null</code>.
 	 */
-	public Cursor dragItemOver(Point position, DragDropAdapter mutableTransferData) {
+	public Cursor dragItemOver(Point position, DragDropAdapter dragDropAdapter) {
 		
 		Cursor cursor = null;
-		int doHighlight = 0;
+		boolean doHighlight = false;
 				
-		Object transferData = mutableTransferData.getTransferData();
+		Object transferData = dragDropAdapter.getTransferData();
 		if(transferData instanceof FieldList.TransferData) {
 			
 			if(!mDropTarget.isShowing()) {
@@ -97,9 +97,9 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 			
 			// initial drag over
 			if(contains(position)) { // on canvas
-				mCanImport = canDrop(mutableTransferData); // See if value type is eligible
+				mCanImport = canDrop(dragDropAdapter); // See if value type is eligible
 				if(mCanImport) {
-					doHighlight = 1; // did manage to import
+					doHighlight = true; // did manage to import
 					
 					mDropTarget.showDropFeedback(canvasPos);
 					if(mDropTarget instanceof TargetFieldList) {
@@ -123,7 +123,7 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 			// show it only if we can drop
 			mDropTarget
 					.getFocusHighlighter()
-					.setHighlightBorder(doHighlight != 0 || mDropTarget.hasFocus());
+					.setHighlightBorder(doHighlight || mDropTarget.hasFocus());
 			
 			if(mCanImport)
 			checkAutoScroll(canvasPos);
@@ -139,8 +139,7 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 		Point canvasPos = (Point) position.clone();
 		SwingUtilities.convertPointFromScreen(canvasPos, mDropTarget);
 		Rectangle bnds = mDropTarget.getVisibleRect();
-		boolean contains = bnds.contains(canvasPos);
-		return contains;
+		return bnds.contains(canvasPos);
 	}
 
 	/**
@@ -154,8 +153,7 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 			return;
 		}
 		
-		Component targetComp = dropEvent.getSource();
-		mDropTarget.getTopLevelAncestor();
+		Component sourceComp = dropEvent.getSource();
 
 		if(mLastPosition != null) {
 			mLastPosition = null;
@@ -171,8 +169,8 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 		boolean imported = contains(dropEvent.getDropLocation())
 				&& canDrop(dropEvent.getDragSourceAdapter());
 
-		if(imported && mDropTarget != null && targetComp instanceof FieldList) { // drop from another field list
-			FieldList varList = (FieldList) targetComp;
+		if(imported && mDropTarget != null && sourceComp instanceof FieldList) { // drop from another field list
+			FieldList varList = (FieldList) sourceComp;
 			Object transferData = dropEvent.getTransferData();
 
 			if(transferData == null) {
@@ -189,7 +187,7 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 			String[] importedVarNames = tdata.getFieldNames();
 			int[] importedVarIndices = tdata.getSelectedIndices();
 			
-			ListModel varTableModel = mDropTarget.getFieldListModel();
+			ListModel varListModel = mDropTarget.getFieldListModel();
 
 			// Insert new elements before or after dest element
 			Point dropPt = (Point) dropEvent.getDropLocation().clone();
@@ -200,7 +198,7 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 			if(dropOnSource(varList, dropIndex, importedVarIndices, dropPt))
 				return;
 			
-			int listSize = varTableModel.getSize();
+			int listSize = varListModel.getSize();
 			if(dropIndex < 0) {
 				// Append to end of list
 				dropIndex = listSize;
@@ -222,7 +220,7 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 				if(varList instanceof TargetFieldList && importedVarNames.length == 1 && 
 					mDropTarget.getMaxLimitOfList() == 1){
 					
-					if(mDropTarget.isCopyFields() && !((TargetFieldList) varList).isCopyFields() &&
+					if(mDropTarget.isCopyFields() && !varList.isCopyFields() &&
 							mDropTarget.getFieldListModel().getSize() > 0){
 						SwingUtilities.invokeLater(new Runnable(){
 							public void run() {
@@ -234,10 +232,10 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 					}
 					
 					// if field filter exists, only allow single items we could filter - disabling the move
-					FieldFilter filter = ((TargetFieldList)varList).getFieldListModel().getFieldFilter();
+					FieldFilter filter = varList.getFieldListModel().getFieldFilter();
 					 
 					 if(filter != null && mDropTarget.getFieldListModel().getSize() > 0){
-						 Field field = ((TargetFieldList)varList).getFieldListModel().getField(
+						 Field field = varList.getFieldListModel().getField(
 								 mDropTarget.getFieldListModel().getElementAt(0));
 						 
 						 if(field != null){
@@ -260,11 +258,11 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 					; // OK
 				} 
 				else {  
-  					int newSize = mDropTarget.getFieldListModel().getSize();
+  					int targetSize = mDropTarget.getFieldListModel().getSize();
 					if(varList != mDropTarget && 
   						mDropTarget.getMaxLimitOfList() != 1) {  					
   						// is this an import from another list ?
-  						if(importedVarNames.length + newSize <= mDropTarget.getMaxLimitOfList()) {
+  						if(importedVarNames.length + targetSize <= mDropTarget.getMaxLimitOfList()) {
   							// it will fit - continue
   							;
   						} 
@@ -302,11 +300,11 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 	 * @return <code>true</code> if the transfer data can be dropped onto the target list.
 	 */
 	public boolean canDrop(DragDropAdapter dropAdapter) {
-		boolean canDrag = false;
+		boolean droppable = false;
 		if(mDropTarget.isEnabled() && mDropTarget.isShowing()) {
 			
 			if(!mDropTarget.isDragSupported()){
-				return canDrag;
+				return droppable;
 			}
 			
 			Object transferData = dropAdapter.getTransferData();
@@ -329,7 +327,7 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 							return false;
 						}
 						
-						canDrag = true;
+						droppable = true;
 						
 						for(String fieldName : selectedVarNames){
 							Field field = mDropTarget.getFieldListModel().getField(fieldName);
@@ -344,14 +342,14 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 					}
 			    }
 				else {
-					canDrag = true;
+					droppable = true;
 				}
 			}
 			else {
-				canDrag = false;
+				droppable = false;
 			}
 		}
-		return canDrag;
+		return droppable;
 	}
 	
 	/**
@@ -379,9 +377,9 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 	private boolean dropOnSource(FieldList varList, int dropIndex, int[] importedVarIndices, Point dropPt) {
 		
 		// See if we're dropping onto any of our own selected items.
-		boolean importedSelectedOnTwoLists = importedVarIndices != null && varList == mDropTarget;
+		boolean droppedOnSameList = importedVarIndices != null && varList == mDropTarget;
 		
-		if (importedSelectedOnTwoLists) {
+		if (droppedOnSameList) {
 			boolean selected = (dropIndex >= importedVarIndices[0])
 				&&  (dropIndex <= importedVarIndices[importedVarIndices.length - 1]);
 			
@@ -418,8 +416,8 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 		
 		for(String fieldName : importedVarNames) {
 			// Not add if duplicates are not allowed and name already there
-			boolean isDups = ((TargetFieldList) mDropTarget).isAllowDuplicates();
-			if(isDups || mDropTarget.getFieldListModel().findElementIndex(fieldName) == -1) {
+			boolean allowDuplicates = ((TargetFieldList) mDropTarget).isAllowDuplicates();
+			if(allowDuplicates || mDropTarget.getFieldListModel().findElementIndex(fieldName) == -1) {
 				if(mDropTarget.getMaxLimitOfList() == 1){
 					mDropTarget.getFieldListModel().removeAll();
 					mDropTarget.getFieldListModel().addElement(fieldName);
@@ -576,11 +574,11 @@ public class FieldListDropListener implements IDropListener, ActionListener {
 		
 		// Initialize timer properties if necessary.
 		if(mTimer == null) {
-			Integer initialDelay = 100,
+			int initialDelay = 100,
 					timerDelay = 100;
-			mTimer = new Timer( timerDelay.intValue(), this );
+			mTimer = new Timer( timerDelay, this );
 			mTimer.setCoalesce( true );
-			mTimer.setInitialDelay( initialDelay.intValue() );
+			mTimer.setInitialDelay( initialDelay );
 		}
 	}
 	

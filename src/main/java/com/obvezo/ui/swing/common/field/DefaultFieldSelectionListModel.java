@@ -16,8 +16,7 @@ public class DefaultFieldSelectionListModel extends AbstractFieldListModel imple
     @Override
     protected void refreshContents() {
         // the selection is maintained explicitly; just re-notify listeners with the current list
-        List<String> currentList = this.getFieldNames();
-        this.setFieldNames(currentList);
+        this.setFieldNames(this.getFieldNames());
     }
 
     public void addFieldName(String fieldName) {

@@ -13,7 +13,7 @@ public class FieldComboBox extends JComboBox {
 	public FieldComboBox(DefaultFieldComboBoxModel model, SwingResourceProvider systemResources) {
 		super(model);
 		FieldListRenderer renderer = new FieldListRenderer(systemResources);
-		renderer.setCombox(this);
+		renderer.setComboBox(this);
 		setRenderer(renderer);
 	}
 

@@ -128,7 +128,6 @@ public class FieldListRenderer extends DefaultListCellRenderer {
 
     private String getFieldGroupName(FieldGroup fieldGroup, FieldListModel listModel) {
 
-        String fieldGroupName;
         StringBuffer fieldGroupNameBuffer = new StringBuffer();
         boolean openingBracketInserted = false;
 
@@ -158,8 +157,7 @@ public class FieldListRenderer extends DefaultListCellRenderer {
                 }
             }
         }
-        fieldGroupName = fieldGroupNameBuffer.toString().trim();
-        return fieldGroupName;
+        return fieldGroupNameBuffer.toString().trim();
     }
 
     public String getFieldText(Field field, FieldDisplay.NameStyle style) {
@@ -283,7 +281,7 @@ public class FieldListRenderer extends DefaultListCellRenderer {
     }
 
     // The renderer takes its enabled state from this combo box when one is set
-    public void setCombox(JComboBox theFieldCombo) {
+    public void setComboBox(JComboBox theFieldCombo) {
         fieldCombo = theFieldCombo;
     }
 
