@@ -65,8 +65,7 @@ public class FrameworkSwingSupportImpl extends FrameworkUISupportImpl implements
     }
     
     public static FrameworkSwingSupportImpl newFrameworkSwingSupport(UISession uiSession) {
-    	FrameworkSwingSupportImpl fsupport = new FrameworkSwingSupportImpl(uiSession);
-    	return fsupport;
+    	return new FrameworkSwingSupportImpl(uiSession);
     }
 
     /**
@@ -86,14 +85,14 @@ public class FrameworkSwingSupportImpl extends FrameworkUISupportImpl implements
                 extensionDescriptor.getBundleIDs(), getUISession());
     }
 
-    protected FeatureUI createFeatureUI(ControlManager propertySetProvider) {
-        return new SwingFeatureUI(propertySetProvider);
+    protected FeatureUI createFeatureUI(ControlManager controlManager) {
+        return new SwingFeatureUI(controlManager);
     }
 
     protected void notifyUIPeerInit(FeatureUI ui) {
         ISwingUIPeer uiPeer = ((SwingFeatureUI) ui).getSwingUIPeer();
         if (uiPeer != null) {
-            uiPeer.initSwingUI(((SwingFeatureUI) ui), new DefaultProperties(), ((SwingFeatureUI) ui));
+            uiPeer.initSwingUI(((SwingFeatureUI) ui), new DefaultProperties(), ui);
         }
     }
     
@@ -118,8 +117,7 @@ public class FrameworkSwingSupportImpl extends FrameworkUISupportImpl implements
     }
      
      public FeatureUI createSwingUI(FeatureImpl feature) throws PaswSpecificationFormatError {
-         FeatureUI ui = null;
-         ui = createFeatureUI(feature);
+         FeatureUI ui = createFeatureUI(feature);
          ((SwingElement) ui.getUIElement()).asComponent().applyComponentOrientation(ComponentOrientation.getOrientation(getUISession().getResourceLocale()));
          return ui;
      }
@@ -132,9 +130,7 @@ public class FrameworkSwingSupportImpl extends FrameworkUISupportImpl implements
      * @return element ID of active SelectorPanel on top-level page
      */
 	protected String getActiveSelectorPanelID(ExtensionObjectUI ui) {
-	    String id = getActiveSelectorPanelID(((ExtensionObjectSwingUI)ui).getRootComponent());
-
-		return id;
+	    return getActiveSelectorPanelID(((ExtensionObjectSwingUI)ui).getRootComponent());
 	}
 	
 	protected String getDisplayPanelHelpLink(ExtensionObjectUI ui) {
@@ -210,10 +206,10 @@ public class FrameworkSwingSupportImpl extends FrameworkUISupportImpl implements
 
 	protected ProgressBar createProgressBar(ControlManager cm, String labelText) {
 		ProgressBarImp progressBar = null;
-		Iterator controlEntryIDs = cm.getUIElementIDs();
+		Iterator<String> controlEntryIDs = cm.getUIElementIDs();
 		while (controlEntryIDs.hasNext()) {
-		    Component uiComponent = ((SwingElement) cm.getUIElement((String) controlEntryIDs.next())).asComponent();
-			Container parent = ((JComponent) uiComponent).getTopLevelAncestor();
+		    JComponent uiComponent = ((SwingElement) cm.getUIElement(controlEntryIDs.next())).asComponent();
+			Container parent = uiComponent.getTopLevelAncestor();
 
 			if (parent instanceof Frame) {
 				progressBar = new ProgressBarImp((Frame)parent, labelText, getSystemResourceProvider());
@@ -231,16 +227,16 @@ public class FrameworkSwingSupportImpl extends FrameworkUISupportImpl implements
 	 * Creates the control listeners support for the control listener specification of a UI,
 	 * if it has one.
 	 * @param uiSpec
-	 * @param features
+	 * @param controlManager
 	 * @param resProvider
 	 * @return the control listeners, or null if the UI specifies none
 	 */
-	public ControlListeners processControlListeners(UserInterfaceSpecification uiSpec, ControlManager features, ResourceProvider resProvider) {
+	public ControlListeners processControlListeners(UserInterfaceSpecification uiSpec, ControlManager controlManager, ResourceProvider resProvider) {
 		ControlListenersSpecification controlListenersSpec = (ControlListenersSpecification)uiSpec.getChildElement("ControlListeners");
 		if (controlListenersSpec != null) {
 	        ExtensionDescriptor descriptor = ((FrameworkApplicationSupportImpl) getUISession().getApplication().getFrameworkApplicationSupport()).getExtensionManager()
-	        		.getExtensionDescriptor(((FeatureImpl)features.getPropertySetProvider()).getFeatureDescriptor().getExtensionID());
-			return new ControlListenersSwingSupport(controlListenersSpec, features, resProvider, descriptor);
+	        		.getExtensionDescriptor(((FeatureImpl)controlManager.getPropertySetProvider()).getFeatureDescriptor().getExtensionID());
+			return new ControlListenersSwingSupport(controlListenersSpec, controlManager, resProvider, descriptor);
 		}
 		return null;
 	}
@@ -371,9 +367,7 @@ public class FrameworkSwingSupportImpl extends FrameworkUISupportImpl implements
 
 		ClassLoader classLoader = descriptor.getResourceBundleManager().getClassLoader();
 		
-		BrowserLaunch  launcher = new BrowserLaunch();
-
-		return launcher.openURL(classLoader.getResource(helpFile));
+		return new BrowserLaunch().openURL(classLoader.getResource(helpFile));
 	}
 
 	///////////////////////////////////////////////

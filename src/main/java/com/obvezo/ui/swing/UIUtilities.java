@@ -129,12 +129,12 @@ public final class UIUtilities {
 
     /**
      * Returns the control suffix for the supplied application resource provider.
-     * @param appResourceBundle
+     * @param appResourceProvider
      * @return suffix
      */
-    public String getControlSeparator(SwingResourceProvider appResourceBundle)
+    public String getControlSeparator(SwingResourceProvider appResourceProvider)
     {
-        return appResourceBundle.getSystemResourceProvider().getString("CONTROL_LABEL_SUFFIX");
+        return appResourceProvider.getSystemResourceProvider().getString("CONTROL_LABEL_SUFFIX");
     }
     
     /**
@@ -373,7 +373,7 @@ public final class UIUtilities {
     		effectListModel.setNameStyle(FieldDisplay.NameStyle.label);
     	}
     	
-        label.setIcon( effectListRenderer.getEffectIcon( (Structure)effectListModel.getElementAt(effectIndex), effectListModel ) );        
+        label.setIcon( effectListRenderer.getEffectIcon( effectListModel.getElementAt(effectIndex), effectListModel ) );        
         return label;
     }
 
@@ -510,7 +510,7 @@ public final class UIUtilities {
     public DefaultComboBoxModel createEnumComboBoxModel( EnumerationValueDescriptor valueElement )
     {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
-        for( CFEnum enumItem : (List<CFEnum>) (List) valueElement.getEnumValues() )
+        for( CFEnum enumItem : (List<CFEnum>) valueElement.getEnumValues() )
         {
             model.addElement( enumItem );
         }
@@ -526,7 +526,7 @@ public final class UIUtilities {
     public DefaultListModel createEnumListBoxModel( EnumerationValueDescriptor valueElement )
     {
         DefaultListModel model = new DefaultListModel();
-        for( CFEnum enumItem : (List<CFEnum>) (List) valueElement.getEnumValues() )
+        for( CFEnum enumItem : (List<CFEnum>) valueElement.getEnumValues() )
         {
             model.addElement( enumItem );
         }
@@ -648,8 +648,7 @@ public final class UIUtilities {
                     }
                     argList.add( argValue );
                 }
-                Object[] args = argList.toArray();
-                result = String.format(appResourceProvider.getUISession().getNumericLocale(), text, args );
+                result = String.format(appResourceProvider.getUISession().getNumericLocale(), text, argList.toArray() );
             }
         }
         
@@ -725,7 +724,7 @@ public final class UIUtilities {
             {
                 for (int j=0; j<selector.getUIElementCount(); ++j)
                 {
-                    if (((Object) selector.getUIElementAt(j)).equals(previousParent))
+                    if (selector.getUIElementAt(j).equals(previousParent))
                     {
                         selector.setSelectedPanel(j);
                         break;
@@ -816,7 +815,6 @@ public final class UIUtilities {
 
 	private JPanel getToolbarJPanel(JComponent component, ToolbarItemSpecification.PanelLocation panelLocation)
 	{
-		JPanel toolbarPanel = null;
 		if (component != null)
 		{
 			ToolbarPanel panel = recursiveGetToolbarPanel(component);
@@ -825,7 +823,7 @@ public final class UIUtilities {
 				return panel.getSubPanel(panelLocation); 
 			}
 		}
-		return toolbarPanel;
+		return null;
 	}
 	
     /**
@@ -1123,7 +1121,7 @@ public final class UIUtilities {
             for (JComponent component : components)
             {
                 // Transfer the given component to the "Error" box.
-                GridBagConstraints controlConstraints = (GridBagConstraints)gbl.getConstraints(component);
+                GridBagConstraints controlConstraints = gbl.getConstraints(component);
                 component.getParent().remove(component);
                 errorBox.add(component, controlConstraints);
             }
@@ -1173,7 +1171,7 @@ public final class UIUtilities {
      */
     public void configureCodepageValidation(AbstractTextControl textControl, ValueDescriptor valueDescriptor)
     {
-    	Object doCodePageValidationFlag = ((FrameworkApplicationSupportImpl)(Object)textControl.getUISession().getApplication().getFrameworkApplicationSupport()).getApplicationProperties().getProperty("doCodepageValidation");
+    	Object doCodePageValidationFlag = ((FrameworkApplicationSupportImpl)textControl.getUISession().getApplication().getFrameworkApplicationSupport()).getApplicationProperties().getProperty("doCodepageValidation");
     	if(doCodePageValidationFlag == null || !doCodePageValidationFlag.equals(Boolean.TRUE))
     	{
     		return;
@@ -1230,7 +1228,7 @@ public final class UIUtilities {
             			new SessionCallbackRequest(SessionCallbackType.validate_string_encoding, textBoxValue, textControl.getFeature() ), 
             							response))
     		{
-    			Object showErrorsFlag = ((FrameworkApplicationSupportImpl)(Object)textControl.getUISession().getApplication().getFrameworkApplicationSupport()).getApplicationProperties().getProperty("showErrors");
+    			Object showErrorsFlag = ((FrameworkApplicationSupportImpl)textControl.getUISession().getApplication().getFrameworkApplicationSupport()).getApplicationProperties().getProperty("showErrors");
     			if(showErrorsFlag != null && showErrorsFlag.equals(Boolean.TRUE))
     			{
     				String alertTitle = textControl.getUISession().getApplication().getApplicationBranding().getApplicationName();
@@ -1565,7 +1563,7 @@ public final class UIUtilities {
 
             if(vertical)
             {
-                if(((col = ++col) >= width))
+                if(++col >= width)
                 {
                     col = 0;
                     ++row;
@@ -1610,7 +1608,7 @@ public final class UIUtilities {
 
             if(vertical)
             {
-                if(((col = ++col) >= width))
+                if(++col >= width)
                 {
                     col = 0;
                     ++row;
@@ -1729,17 +1727,17 @@ public final class UIUtilities {
             super(new GridBagLayout());
 
             int fontSize = 9;
-            int topMargin_ = topMargin;
+            int titleTopMargin = topMargin;
             String language = JComponent.getDefaultLocale().getLanguage();
             if (language.equals(java.util.Locale.CHINESE.getLanguage()) || language.equals(java.util.Locale.JAPANESE.getLanguage()) ||
 				language.equals(java.util.Locale.KOREAN.getLanguage()))
             {
                 fontSize = 11;
-				topMargin_ += 4;
+				titleTopMargin += 4;
 			}
             
-            Font font = container.getFont().deriveFont(0, fontSize);
-            this.errorBorder = new ErrorTitledBorder(boxTitle, font, topMargin_);
+            Font font = container.getFont().deriveFont(Font.PLAIN, fontSize);
+            this.errorBorder = new ErrorTitledBorder(boxTitle, font, titleTopMargin);
             this.emptyBorder = new EmptyBorder(this.errorBorder.getBorderInsets(this));
             this.setBorder(this.emptyBorder);
         }
