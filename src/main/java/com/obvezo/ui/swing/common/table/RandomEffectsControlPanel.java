@@ -34,7 +34,6 @@ import com.obvezo.ui.swing.control.ControlScrollPane;
 import com.obvezo.ui.swing.control.DefaultControlPanel;
 import com.obvezo.ui.swing.control.StructureControl;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -108,9 +107,9 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
 
     @Override
     public void initialisePanel(TableModel model, SwingResourceProvider resourceProvider,
-            String layoutSpecification, TableConfiguration config, boolean sorting,
-            boolean filtering, String helpContent, final ActionListener delegator,
-            boolean deletable, boolean keyboardEnabled, List<Object> focusableComponents)
+            String keyPrefix, TableConfiguration config, boolean containerIsDialog,
+            boolean createNewButton, String newEntryText, final ActionListener newButtonListener,
+            boolean deletable, boolean allowRearranging, List<Object> focusableComponents)
     {
         this.focusableComponents = focusableComponents;
         this.resourceProvider = resourceProvider;
@@ -128,8 +127,7 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
         // Darker grid lines on the Mac
         if (OSInfo.getOSType() == OSInfo.OSType.MAC)
         {
-            Color c = table.getGridColor();
-            table.setGridColor(c.darker());
+            table.setGridColor(table.getGridColor().darker());
         }
 
         focusableComponents.add( table );
@@ -152,7 +150,7 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
 
         sidePanel = new DefaultControlPanel("");
 
-        int iSCol = 0;
+        int sideRow = 0;
 
         if(deletable && model instanceof RowEditable)
         {
@@ -161,20 +159,20 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
 
             deleteButton = UIUtilities.getInstance().createActionButton(
                 "Selection.delete", resourceProvider.getSystemResourceProvider(), true, this);
-            sidePanel.addComponent(deleteButton, iSCol++, 0, 1, 1, 0, 1,
+            sidePanel.addComponent(deleteButton, sideRow++, 0, 1, 1, 0, 1,
                                     GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, insetsTopPadded);
             focusableComponents.add( deleteButton );
         }
 
-        if(iSCol > 0)
+        if(sideRow > 0)
             addComponent(sidePanel, 0, 1, 1, 1, 0, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, getDefaultInsets());
         
-        initializeColumnHandlers(model, resourceProvider, layoutSpecification);
+        initializeColumnHandlers(model, resourceProvider, keyPrefix);
      
         table.getSelectionModel().addListSelectionListener( this );
         
         selectionChanged();
-        registerKeyboardActions(table, keyboardEnabled);
+        registerKeyboardActions(table, allowRearranging);
         
         table.getSelectionModel().setSelectionInterval(0, 0);
         table.getColumnModel().getSelectionModel().setSelectionInterval(0, 0);
@@ -289,7 +287,7 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
         /** Nothing implemented **/
     }
 
-    protected void initializeColumnHandlers(TableModel model, SwingResourceProvider rp, String layoutSpecification)
+    protected void initializeColumnHandlers(TableModel model, SwingResourceProvider rp, String keyPrefix)
     {
         if (table.getColumnCount() > 0)
         {
@@ -560,17 +558,13 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
             return;
         }
         
-        Structure valueAtRowStructure = (Structure)valueAtRow;
-    
-        manager.setControlValue(editorProperty, (Structure)valueAtRowStructure);
+        manager.setControlValue(editorProperty, valueAtRow);
         
         Object[] helpStatements = null;
         Object attributesToLock = null;
         ControlManager controlManager = manager.getChildControlManager(editorProperty);
         
-        int bResult = 0;
-        
-        bResult = AlertOptionPane.showSubDialog( this, 
+        int result = AlertOptionPane.showSubDialog( this, 
                                                 ((SwingElement)editorPanel).asComponent(), 
                                                 dialogTitle, 
                                                 AlertOptionType.OK_CANCEL_OPTION, 
@@ -587,7 +581,7 @@ public class RandomEffectsControlPanel extends TableControlPanel implements Cont
                                                 focusableComponents,
                                                 helpStatements,
                                                 attributesToLock);
-        if (bResult == 0)
+        if (result == AlertOptionPane.OK_OPTION)
         {
             setModified(true);
             

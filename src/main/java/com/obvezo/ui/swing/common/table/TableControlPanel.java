@@ -66,7 +66,6 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 import javax.swing.text.DefaultFormatterFactory;
-import javax.swing.text.InternationalFormatter;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.NumberFormatter;
 
@@ -548,32 +547,32 @@ public class TableControlPanel extends DefaultControlPanel implements HasSelecti
 
         if (model instanceof StructureTableModel)
         {
-            StructureDefinition structure = ((StructureTableModel)model).getStructureDefinition();
+            StructureDefinition definition = ((StructureTableModel)model).getStructureDefinition();
             
             for (int i = 0; i < columns; i++)
             {
-            	if (structure.getAttributeDescriptor(i) instanceof EnumerationValueDescriptor)
+            	if (definition.getAttributeDescriptor(i) instanceof EnumerationValueDescriptor)
                 {
-                    EnumTableCellRenderer enumEditor = new EnumTableCellRenderer((EnumerationValueDescriptor)structure.getAttributeDescriptor(i), 
+                    EnumTableCellRenderer enumRenderer = new EnumTableCellRenderer((EnumerationValueDescriptor)definition.getAttributeDescriptor(i), 
                     		                                                     resourceProvider, 
                     		                                                     keyPrefix);
-                    table.getColumnModel().getColumn(i).setCellRenderer(enumEditor);
+                    table.getColumnModel().getColumn(i).setCellRenderer(enumRenderer);
 
                     // If the column is insertable need to also set the editor.
                     if (model.isCellEditable(0, i))
                     {
-                        DefaultComboBoxModel comboModel = UIUtilities.getInstance().createEnumComboBoxModel((EnumerationValueDescriptor)structure.getAttributeDescriptor(i));
+                        DefaultComboBoxModel comboModel = UIUtilities.getInstance().createEnumComboBoxModel((EnumerationValueDescriptor)definition.getAttributeDescriptor(i));
                         JComboBox inputBox = new JComboBox(comboModel);
-                        inputBox.setRenderer(new EnumListRenderer(inputBox, (EnumerationValueDescriptor)structure.getAttributeDescriptor(i), resourceProvider, keyPrefix));
+                        inputBox.setRenderer(new EnumListRenderer(inputBox, (EnumerationValueDescriptor)definition.getAttributeDescriptor(i), resourceProvider, keyPrefix));
 
                         table.getColumnModel().getColumn(i).setCellEditor(new DefaultCellEditor(inputBox));
                     }
                 }
-                else if (structure.getAttributeDescriptor(i) instanceof DoubleProperty && !(appLocale.equals(numLocale)))
+                else if (definition.getAttributeDescriptor(i) instanceof DoubleProperty && !(appLocale.equals(numLocale)))
                 {
                     // Format numbers in the numeric locale.
                     table.getColumnModel().getColumn(i).setCellRenderer(new NumberRenderer(numLocale));
-                    table.getColumnModel().getColumn(i).setCellEditor(new NumberEditor(numLocale, (DoubleProperty)structure.getAttributeDescriptor(i)));
+                    table.getColumnModel().getColumn(i).setCellEditor(new NumberEditor(numLocale, (DoubleProperty)definition.getAttributeDescriptor(i)));
                 }
                 
                 // get the renderer and apply uneditable renderer.
@@ -838,8 +837,8 @@ public class TableControlPanel extends DefaultControlPanel implements HasSelecti
             // No grouping separators.
             format.setGroupingUsed(false);
             NumberFormatter formatter = new NumberFormatter(format);
-            ((InternationalFormatter)formatter).setMinimum(descriptor.getLowerBound());
-            ((InternationalFormatter)formatter).setMaximum(descriptor.getUpperBound());
+            formatter.setMinimum(descriptor.getLowerBound());
+            formatter.setMaximum(descriptor.getUpperBound());
 
             ((JFormattedTextField)getComponent()).setFormatterFactory(new DefaultFormatterFactory(formatter));
             ((JFormattedTextField)getComponent()).setHorizontalAlignment(SwingConstants.RIGHT);
