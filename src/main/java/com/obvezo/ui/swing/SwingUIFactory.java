@@ -217,10 +217,9 @@ public class SwingUIFactory implements UIFactory {
 	 * @return an ID or an unique ID if the ID attribute is not specified
 	 */
 	protected String getRequiredID(SpecificationElement element) {
-		String id = (element.isAttributeSpecified(element.getIdentifierAttribute()) && 
+		return (element.isAttributeSpecified(element.getIdentifierAttribute()) && 
 								element.getIdentifier() != null && element.getIdentifier().length() > 0) ?
 								element.getIdentifier() : newElementID();
-		return id;
 	}
 
 	/**
@@ -622,8 +621,7 @@ public class SwingUIFactory implements UIFactory {
 					dialogKey, controlPanel, validationsSpec, additionalControlListenerProviders);
 			reControl.setDialogTitle(resourceProvider.getString(dialogTitleKey));
 			reControl.setSubDialogHelpLink(helpLink);
-			String idStr = spec.getSpecificationRootID();
-			reControl.setExtensionID(idStr);
+			reControl.setExtensionID(spec.getSpecificationRootID());
 		}
 		return reControl;
 	}
@@ -673,8 +671,7 @@ public class SwingUIFactory implements UIFactory {
 	}
 
 	public SelectorPanel newTabbedPanel(String id) {
-		TabbedSelectorPanel panel = new TabbedSelectorPanel(id);
-		return panel;
+		return new TabbedSelectorPanel(id);
 	}
 
 	public SelectorPanel newTabbedPanel(TabbedPanelSpecification spec,
@@ -682,7 +679,7 @@ public class SwingUIFactory implements UIFactory {
 			List<Object> additionalProviderInformation) {
 		SelectorPanel selectorPanel = null;
 		if (spec.getEnumAttribute("style") == TabbedPanelSpecification.Style.SIDEBAR) {
-			String title = ((SwingResourceProvider)resourceProvider).getLabel(spec.getStringAttribute("resourceKey"));
+			String title = resourceProvider.getLabel(spec.getStringAttribute("resourceKey"));
 			Integer mnemonic = ((SwingResourceProvider)resourceProvider).getAccessKey(spec.getStringAttribute("resourceKey"));
 			SidebarSelectorPanel sbPanel = new SidebarSelectorPanel(spec.getIdentifier(), title, mnemonic);						
 			selectorPanel = sbPanel;
@@ -753,9 +750,7 @@ public class SwingUIFactory implements UIFactory {
 		
 		} else if (type == StaticImageSpecification.ImageType.MEASURES) {
 			
-			SwingResourceProvider p = (SwingResourceProvider) resourceProvider;
-			
-			BufferedImage image = FieldRendererHelper.getInstance().getMeasuresWatermarkImage(p.getSystemResourceProvider(), spec.getMeasurementTypeList(), false);
+			BufferedImage image = FieldRendererHelper.getInstance().getMeasuresWatermarkImage(((SwingResourceProvider) resourceProvider).getSystemResourceProvider(), spec.getMeasurementTypeList(), false);
 			img.setIcon(new ImageIcon(image));
 		}
 		
@@ -765,13 +760,12 @@ public class SwingUIFactory implements UIFactory {
 	public UIElement newSourceFieldsBrowserControl(
 			SourceFieldsBrowserSpecification spec,
 			ControlManager controlManager, ResourceProvider resourceProvider, List<Object> additionalControlListenerProviders) {
-		SourceFieldsBrowser fb = new SourceFieldsBrowser(spec.getID(), spec.getResourceKey(),
+		return new SourceFieldsBrowser(spec.getID(), spec.getResourceKey(),
 				(SwingResourceProvider)resourceProvider, spec.isShowLabel(), 
 			    spec.getMeasurementTypeList(), spec.getStructureTypeList(), spec.isCopyFields(), 
 			    controlManager, additionalControlListenerProviders,
 			    spec.getIncludesList(), spec.getIncludeFieldsAllocatedToDisabledTargetChoosers(), spec.getExcludesList(), spec.hasLocalClipboard(),
 			    spec.getRoleFieldFilter(), spec.getFieldFilter(), spec.isShowTargetFieldIcons());
-	    return fb;
 	}
 	
 
@@ -810,18 +804,18 @@ public class SwingUIFactory implements UIFactory {
 			FeatureUI featureUI, ControlPanel controlPanel, ControlManager controlManager, ResourceProvider resourceProvider, List<Object> additionalControlListenerProviders) {
 		FeatureSpecification featureSpecification = getFeatureSpec(spec);
 		ValidationsSpecification validationsSpec = (ValidationsSpecification) featureSpecification.getChildElement("Validations");
-		SubDialogButton subDialogPanel = new SubDialogButton(spec.getIdentifier(), controlPanel, 
+		SubDialogButton subDialogButton = new SubDialogButton(spec.getIdentifier(), controlPanel, 
 				spec.getStringAttribute("buttonResourceKey"), (SwingResourceProvider)resourceProvider, 
 				controlManager, validationsSpec, additionalControlListenerProviders, 
 				spec.isConfigureButton(), 
 				spec.getStringAttribute("okButtonResourceKey"),
 				uiSession, featureUI, spec.getStringAttribute("okActionId"), spec.getStringAttribute("applyActionId"), 
 				spec.getStringAttribute("assistantOption"));
-		subDialogPanel.setDialogTitle(resourceProvider.getString(spec.getStringAttribute("dialogTitleKey")));
-		subDialogPanel.setHelpLink(spec.getStringAttribute("helpLink"));
-		subDialogPanel.setExtensionID(spec.getSpecificationRootID());
+		subDialogButton.setDialogTitle(resourceProvider.getString(spec.getStringAttribute("dialogTitleKey")));
+		subDialogButton.setHelpLink(spec.getStringAttribute("helpLink"));
+		subDialogButton.setExtensionID(spec.getSpecificationRootID());
 
-		return subDialogPanel;
+		return subDialogButton;
 	}
 
 	public UIElement newPanelSelector(SelectorPanelSpecification spec,
@@ -872,8 +866,7 @@ public class SwingUIFactory implements UIFactory {
 
 	public UIElement newToolbarItem(ToolbarItemSpecification spec, UIHandle uiHandle,
 			ControlManager controlManager, ResourceProvider resourceProvider) {
-		UIElement element = null;
-		element = new ToolButton(getRequiredID(spec), null);		
+		UIElement element = new ToolButton(getRequiredID(spec), null);		
 		configureToolbarItem (element, spec, uiHandle, controlManager, resourceProvider);
 		return element;
 	}
@@ -912,7 +905,7 @@ public class SwingUIFactory implements UIFactory {
 		 UIElement menuItem = new ToolMenuItem(getRequiredID(spec), null);
 		configureToolbarItem(menuItem, spec, uiHandle, controlManager, resourceProvider);
 		if (spec.hasEnabledCondition() || spec.hasVisibleCondition()) {
-			menuItem = (UIElement)makeConditionDependent (menuItem, controlManager);
+			menuItem = makeConditionDependent (menuItem, controlManager);
 			if (menuItem instanceof ConditionallyEnabled) {
 				checkForEnabledCondition ((ConditionallyEnabled)menuItem, spec, extDesc, 
 										  controlManager.getPropertiedObject());
@@ -1032,8 +1025,7 @@ public class SwingUIFactory implements UIFactory {
 		if (className != null) {
 			try {
 				Class<?> customClass = extensionDescriptor.getExtensionClass(className);
-				Object customObject = customClass.newInstance();
-				panel = (ManagedPanel)customObject;
+				panel = (ManagedPanel)customClass.newInstance();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1126,12 +1118,11 @@ public class SwingUIFactory implements UIFactory {
 		return ctrl;			
 	}
 
-	@SuppressWarnings("unchecked")
 	public Control newColumnBuilderControl(
 			ColumnBuilderControlSpecification spec,
 			ControlManager controlManager, ResourceProvider resourceProvider,
 			List<Object> additionalControlListenerProviders) throws PaswSpecificationFormatError {
-		List<String> propertyList = (List<String>)(List)spec.getPropertyList();
+		List<String> propertyList = spec.getPropertyList();
 		List<ValueDescriptor> properties = new ArrayList<ValueDescriptor>();
 		for (String key : propertyList) {
 			ValueDescriptor valueDescriptor = controlManager.getPropertyValueDescriptor(key);
@@ -1144,13 +1135,12 @@ public class SwingUIFactory implements UIFactory {
 			}
 		}
 		ColumnInfo columnInfo = makeColumnInfo (spec);
-		ColumnBuilderControl ctrl = new ColumnBuilderControl (spec.getIdentifier(),
+		return new ColumnBuilderControl (spec.getIdentifier(),
 				spec.getSrcFieldsBrowserId(), columnInfo, properties, spec.getShowLabel(), spec.getAddLabelSuffix(),
 				spec.getLabelAbove(), spec.getLabelWidth(),
 				spec.getStringAttribute("resourceKey"),
 				(SwingResourceProvider) resourceProvider, controlManager,
 				additionalControlListenerProviders);
-		return ctrl;
 	}
 
 	@Override
@@ -1213,7 +1203,7 @@ public class SwingUIFactory implements UIFactory {
 	private void addFocusComponents(List<Object> additionalProviderInformation,
 			JComponent uiComponent) {
 		if (uiComponent instanceof JPanel) {
-			Component [] comps = ((JPanel)uiComponent).getComponents();
+			Component [] comps = uiComponent.getComponents();
 			for (Component comp: comps) {
 				addFocusComponents (additionalProviderInformation, (JComponent)comp);
 			}
@@ -1232,8 +1222,7 @@ public class SwingUIFactory implements UIFactory {
 		if (className != null) {
 			try {
 				Class<?> customClass = extensionDescriptor.getExtensionClass(className);
-				Object customObject = customClass.newInstance();
-				propertyControl = (PropertyControl)customObject;
+				propertyControl = (PropertyControl)customClass.newInstance();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1243,9 +1232,8 @@ public class SwingUIFactory implements UIFactory {
 
 	public UIElement newArrowButton(ArrowButtonSpecification spec, ResourceProvider resourceProvider) {
 		ArrowButtonOrientation orient = spec.getArrowButtonOrientation();
-		ArrowButton arrowButton = new ArrowButton(orient, (SwingResourceProvider)resourceProvider,
+		return new ArrowButton(orient, (SwingResourceProvider)resourceProvider,
 				spec.getID(), spec.getSourceID(), spec.getTargetID());
-		return arrowButton;
 	}
 
 	public void addAnnotationsPanel(SelectorPanel targetPanel,

@@ -91,8 +91,8 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	//**********************************************************************************************
 	// Construction
 	//**********************************************************************************************
-	public ModelViewerPanel(String labelText, String pmmlContainerName, ControlManager controlManager, SwingResourceProvider resourceProvider, List<Object> chartPanelList, FeatureUI ui) {
-		super(labelText);
+	public ModelViewerPanel(String id, String pmmlContainerName, ControlManager controlManager, SwingResourceProvider resourceProvider, List<Object> additionalProviderInformation, FeatureUI ui) {
+		super(id);
 		this.pmmlContainerName = pmmlContainerName;
 		this.controlManager = controlManager;
 		extensionObjectSwingUI = (ExtensionObjectSwingUI)ui;
@@ -110,7 +110,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 		modelViewerMessage.setFocusable(false);
 		
 		add(modelViewerMessage);
-		chartPanelList.add(this);
+		additionalProviderInformation.add(this);
 		addFocusListener(this);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -213,7 +213,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 			}
 			if((statContainer != null) && (!statContainer.isEmpty())){
 				loadModelViewer();
-				String statXML = getContainerContent(statContainer, "rootStatXML");
+				String statXML = getContainerContent(statContainer, sRootStatXMLID);
 				if(statXML.length() > 0){
 					fillModelViewerPanel();
 					setInputFromContainers(null, statContainer);
@@ -289,17 +289,17 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	
 	/**
 	 * Set pmml content
-	 * @param pmmRreader
+	 * @param pmmlReader
 	 */
-	private void setPmml(final Reader pmmRreader) {
+	private void setPmml(final Reader pmmlReader) {
 		if(modelViewer != null){
 			if(SwingUtilities.isEventDispatchThread()){
-				doSetPmml(pmmRreader);
+				doSetPmml(pmmlReader);
 			}
 			else {
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run() {
-						doSetPmml(pmmRreader);
+						doSetPmml(pmmlReader);
 					}
 				});
 			}
@@ -309,11 +309,11 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	/*
 	 * Pass the pmml to the viewer and repaint
 	 */
-	private void doSetPmml(Reader pmmRreader) {
+	private void doSetPmml(Reader pmmlReader) {
 		Method method;
 		try {
 			method = modelViewer.getClass().getMethod("setPmml", Class.forName("java.io.Reader"));
-			method.invoke(modelViewer, pmmRreader);
+			method.invoke(modelViewer, pmmlReader);
 			this.repaint();
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -334,8 +334,8 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	 */
 	private void setInputFromContainers(Container pmmlContainer, Container statContainer){
 		try {
-			InputStreamReader pmmRreader = null;
-			InputStreamReader statxXMLReader = null;
+			InputStreamReader pmmlReader = null;
+			InputStreamReader statXMLReader = null;
 			boolean containsPMML = false;
 			
 			if(pmmlContainer != null) {
@@ -359,22 +359,22 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 				}
 				
 				if(!containsPMML){
-					pmmRreader = new InputStreamReader(pmmlIS, "UTF-8");
+					pmmlReader = new InputStreamReader(pmmlIS, "UTF-8");
 				}
 				
 				if(statContainer != null) {
-					InputStream statxXMLIS = null;
+					InputStream statXMLIS = null;
 					try {
 						DefaultContainer.ContentKey key = new DefaultContainer.ContentKey();
 						key.addKeyValue(sRootStatXMLID);
-						statxXMLIS = statContainer.getContentFromInputStream(key);
+						statXMLIS = statContainer.getContentFromInputStream(key);
 						
 					} catch (IllegalStateException e) {
-						statxXMLIS = statContainer.getContentFromInputStream();
+						statXMLIS = statContainer.getContentFromInputStream();
 					}
 					
-					if (statxXMLIS != null){
-						statxXMLReader = new InputStreamReader(statxXMLIS, "UTF-8");
+					if (statXMLIS != null){
+						statXMLReader = new InputStreamReader(statXMLIS, "UTF-8");
 					}
 				}
 			} else if (statContainer != null) {
@@ -384,13 +384,13 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 					key.addKeyValue(sRootStatXMLID);
 					statIS = statContainer.getContentFromInputStream(key);
 					if (statIS != null){
-						statxXMLReader = new InputStreamReader(statIS, "UTF-8");
+						statXMLReader = new InputStreamReader(statIS, "UTF-8");
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
 			}
-			setInput(pmmRreader, statxXMLReader);
+			setInput(pmmlReader, statXMLReader);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -448,17 +448,17 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	/* Do the set input method 
 	 * 
 	 */
-	private void doSetInput(Reader pmmRreader, Reader statxXMLReader) {
-		if((modelViewer != null) && ((pmmRreader != null) || (statxXMLReader != null))) {
+	private void doSetInput(Reader pmmlReader, Reader statXMLReader) {
+		if((modelViewer != null) && ((pmmlReader != null) || (statXMLReader != null))) {
 			Method method;
 			try {
-				if(statxXMLReader != null){
+				if(statXMLReader != null){
 					method = modelViewer.getClass().getMethod("setInput", Class.forName("java.io.Reader"), Class.forName("java.io.Reader"));
-					method.invoke(modelViewer, pmmRreader, statxXMLReader);
+					method.invoke(modelViewer, pmmlReader, statXMLReader);
 				}
 				else {
 					method = modelViewer.getClass().getMethod("setPmml", Class.forName("java.io.Reader"));
-					method.invoke(modelViewer, pmmRreader);
+					method.invoke(modelViewer, pmmlReader);
 				}
 				this.repaint();
 			} catch (NoSuchMethodException e) {
@@ -476,11 +476,11 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	/* set the input (Pmml and/or Metadata) into the viewer
 	 * 
 	 */
-	private void setInput(final Reader pmmRreader, final Reader statxXMLReader) {
+	private void setInput(final Reader pmmlReader, final Reader statXMLReader) {
 		// call setInput(Reader,Reader) later on the event dispatch thread
 		SwingUtilities.invokeLater(new Runnable(){
 			public void run() {
-				doSetInput(pmmRreader, statxXMLReader);
+				doSetInput(pmmlReader, statXMLReader);
 			}
 		});		
 	}
@@ -582,17 +582,17 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 		Method method;
 		try {
 			method = event.getClass().getMethod("getDataModel");
-			Object dataModel = (Object)method.invoke(event);
+			Object dataModel = method.invoke(event);
 			// get detail row and statXML
 			method = dataModel.getClass().getMethod("getModelSplitModel");
-			Object splitModel = (Object)method.invoke(dataModel);
+			Object splitModel = method.invoke(dataModel);
 			method = splitModel.getClass().getMethod("getSelectedRow");
 			Integer detailRow = (Integer)method.invoke(splitModel);
 			method = dataModel.getClass().getMethod("getStatXML");
-			Object StatXML = (Object)method.invoke(dataModel);
+			Object statXML = method.invoke(dataModel);
 			// get splitGroup
-			method = StatXML.getClass().getMethod("getSplitGroups");
-			List splitGroups = (List)method.invoke(StatXML);
+			method = statXML.getClass().getMethod("getSplitGroups");
+			List splitGroups = (List)method.invoke(statXML);
 			Object modelSplitGroup = splitGroups.get(detailRow);
 			// process splitGroups
 			method = modelSplitGroup.getClass().getMethod("getSplitFields");
@@ -752,8 +752,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	 * Launch a feature for the given model and split
 	 */
 	private void processLaunchingActionEvent(String modelID, String splitID){
-		Feature feature = createFeature(modelID);
-		launchFeature(feature, splitID);
+		launchFeature(createFeature(modelID), splitID);
 	}
 	
 	/**
@@ -763,7 +762,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 		if(feature != null) {
 			UICallbackRequest newFeatureRequest = extensionObjectSwingUI.newUICallbackRequest("newFeature", this.getName());
 			newFeatureRequest.setProperty("Feature", feature);
-			Feature parentFeature =(Feature) controlManager.getContainerSetProvider();
+			Feature parentFeature = controlManager.getContainerSetProvider();
 			newFeatureRequest.setProperty("ParentFeature", parentFeature);					
 			UICallbackResponse newFeatureResponse = extensionObjectSwingUI.invokeUICallback(newFeatureRequest);
 			if(newFeatureResponse != null && newFeatureResponse.containsProperty("WrappedFeature")){
@@ -777,7 +776,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	}
 	
 	public UISession getUISession(){
-		return (UISession)((FeatureImpl)(controlManager.getPropertySetProvider())).getSession();
+		return ((FeatureImpl)(controlManager.getPropertySetProvider())).getSession();
 	}
 	
 	private Feature createFeature(String modelID){
@@ -786,7 +785,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 			if((modelID != null) && (modelID.length() > 0)){
 				DefaultContainer.ContentKey contentKey = new DefaultContainer.ContentKey();
 				contentKey.addKeyValue(modelID);
-				FeatureImpl parentFeature = (FeatureImpl) controlManager.getContainerSetProvider();
+				FeatureImpl parentFeature = controlManager.getContainerSetProvider();
 				Container newPMMLContainer = new DefaultContainer(false);
 				Container newStatXMLContainer = new DefaultContainer(false);
 				InputStream pmmlInputStream = null;
@@ -1080,7 +1079,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 	 * Get the revised PMML as a string
 	 */
 	public String getExportPMML() {
-		String pmmlInAsReader = null;
+		String exportedPmml = null;
 		try {
 			Document pmmlDocument = getRevisedPmml();
 			if (pmmlDocument != null) {
@@ -1089,8 +1088,7 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				Result result = new StreamResult(baos);
 				TransformerFactory transFactory = TransformerFactory.newInstance();
-				Transformer transformer;
-				transformer = transFactory.newTransformer();
+				Transformer transformer = transFactory.newTransformer();
 				transformer.transform(source, result);
 				InputStream is = new ByteArrayInputStream(baos.toByteArray());
 				InputStreamReader pmmlReader = new InputStreamReader(is, "UTF-8");
@@ -1102,12 +1100,12 @@ public class ModelViewerPanel extends DefaultControlPanel implements DisplayPane
 					stringBuffer.append(new String(b, 0, n));
 				}
 				pmmlReader.close();
-				pmmlInAsReader = stringBuffer.toString();				
+				exportedPmml = stringBuffer.toString();				
 			}
 		}catch (Exception e) {
 				e.printStackTrace();
 		}
-		return pmmlInAsReader;
+		return exportedPmml;
 	}
 
 	
