@@ -51,14 +51,14 @@ public class CheckBoxControl extends AbstractSingleSwingControl implements ItemL
 		}
 		String value = checkBox.isSelected() ? trueValue : falseValue;
 		if (getValueDescriptor() instanceof EnumerationValueDescriptor) {
-			for (Object constant : ((EnumerationValueDescriptor<?>) getValueDescriptor()).getEnumValues()) {
-				if (((CFEnum) constant).getLabel().equals(value)) {
+			for (CFEnum constant : ((EnumerationValueDescriptor<?>) getValueDescriptor()).getEnumValues()) {
+				if (constant.getLabel().equals(value)) {
 					return constant;
 				}
 			}
 			return null;
 		}
-		return getValueDescriptor().getValueType() == ValueType.BOOLEAN ? (Object) Boolean.valueOf(value) : value;
+		return getValueDescriptor().getValueType() == ValueType.BOOLEAN ? Boolean.valueOf(value) : value;
 	}
 
 	public void setControlValue(Object value) {

@@ -3,7 +3,6 @@ package com.obvezo.ui.swing.control;
 import com.obvezo.copyright.Copyright;
 import com.obvezo.framework.common.core.ResourceProvider;
 import com.obvezo.framework.ui.common.UIElement;
-import com.obvezo.framework.ui.swing.SwingResourceProvider;
 import com.obvezo.ui.common.control.SelectorPanel;
 import com.obvezo.ui.swing.SwingElement;
 
@@ -62,7 +61,7 @@ public class SidebarSelectorPanel extends JPanel implements SelectorPanel, Swing
 
 	@Override
 	public void addUIElement(UIElement element, String resourceKey, ResourceProvider resourceProvider) {
-		String title = ((SwingResourceProvider)resourceProvider).getLabel(resourceKey);
+		String title = resourceProvider.getLabel(resourceKey);
 		pages.add(element);
 		titles.addElement(title == null ? resourceKey : title);
 		swapperPanel.addComponent(((SwingElement)element).asComponent());
