@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 12: the toolbar, its menu items and the action buttons run their framework, application and extension
+ * The toolbar, its menu items and the action buttons run their framework, application and extension
  * actions; a menu item follows its Enabled condition.
  */
 @Copyright

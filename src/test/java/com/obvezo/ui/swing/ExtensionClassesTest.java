@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 15: a managed panel, its managed element, a custom property control and the UI peer come from the extension's classes.
+ * A managed panel, its managed element, a custom property control and the UI peer come from the extension's classes.
  */
 @Copyright
 public class ExtensionClassesTest {

@@ -32,7 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 10: helpRequested and doHelp open the help of the active panel: the extension's HTML page, found through
+ * helpRequested and doHelp open the help of the active panel: the extension's HTML page, found through
  * the extension's class loader, or the host's native help through the session.
  */
 @Copyright

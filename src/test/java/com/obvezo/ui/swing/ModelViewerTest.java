@@ -34,7 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 14: the model viewer panel shows the model of its container and writes the edited model back on apply (the
+ * The model viewer panel shows the model of its container and writes the edited model back on apply (the
  * last edit that parsed); it launches a feature of the model, gives the viewer's help topic as native help and
  * the viewer's user selection; the annotations page edits the annotation properties.
  */

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 1: newSwingUI builds the feature's dialog from its specification.
+ * newSwingUI builds the feature's dialog from its specification.
  */
 @Copyright
 public class NewSwingUITest {

@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 16: runWithProgressBar shows a progress bar over the dialog's window while the task runs, then closes it.
+ * runWithProgressBar shows a progress bar over the dialog's window while the task runs, then closes it.
  */
 @Copyright
 public class ProgressBarTest {

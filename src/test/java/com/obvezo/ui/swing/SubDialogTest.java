@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 13: the sub-dialog button shows its sub-panel in a modal dialog whose OK keeps and whose Cancel reverts the
+ * The sub-dialog button shows its sub-panel in a modal dialog whose OK keeps and whose Cancel reverts the
  * sub-panel's values.
  */
 @Copyright

@@ -28,7 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 9: validationRequested reports a failed constraint with its formatted message; the message's options and
+ * validationRequested reports a failed constraint with its formatted message; the message's options and
  * the alert's answer decide whether processing goes on; the failing control's page shows with the focus in it.
  */
 @Copyright

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 8: enabled and visible conditions and the extension's control listener follow other controls' values.
+ * Enabled and visible conditions and the extension's control listener follow other controls' values.
  */
 @Copyright
 public class ConditionsAndListenersTest {
@@ -36,7 +36,7 @@ public class ConditionsAndListenersTest {
 	}
 
 	private String shownNote() {
-		return ((JComponent) ((Container) dialog.controlManager.getUIElement("methodNotes")).getComponent(0)).getName();
+		return ((Container) dialog.controlManager.getUIElement("methodNotes")).getComponent(0).getName();
 	}
 
 	@Test(timeout = 20000)

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 4: the field allocator panel assigns the fields to the roles of its choosers and follows the host's data model
+ * The field allocator panel assigns the fields to the roles of its choosers and follows the host's data model
  * changes.
  */
 @Copyright

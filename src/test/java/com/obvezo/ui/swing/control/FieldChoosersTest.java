@@ -43,7 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 3: the field choosers offer the stand-in data model's fields through their filters, and fields move between
+ * The field choosers offer the stand-in data model's fields through their filters, and fields move between
  * the source browser and the target choosers by arrow buttons and by drag and drop.
  */
 @Copyright

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 11: the client and server file and directory choosers open their file chooser with the specification's
+ * The client and server file and directory choosers open their file chooser with the specification's
  * filters and mode, and take the chosen path.
  */
 @Copyright

@@ -41,7 +41,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 2: the property controls show the feature's values and write the user's edits back to it.
+ * The property controls show the feature's values and write the user's edits back to it.
  */
 @Copyright
 public class PropertyControlsTest {

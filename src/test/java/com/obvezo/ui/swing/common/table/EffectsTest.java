@@ -31,7 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 7 (and the estimated means of job 6): the effect controls of the example's effects page.
+ * The effect controls of the example's effects page, and the estimated means table that takes its terms from them.
  */
 @Copyright
 public class EffectsTest {

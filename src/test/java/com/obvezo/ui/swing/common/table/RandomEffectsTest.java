@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 6: the random effects table (default rows from the column builder, blocks added and edited in its
+ * The random effects table (default rows from the column builder, blocks added and edited in its
  * sub-dialog).
  */
 @Copyright

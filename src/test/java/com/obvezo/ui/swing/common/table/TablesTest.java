@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 5: the list property table, the structure map table and the structure panel control of the example.
+ * The list property table, the structure map table and the structure panel control of the example.
  */
 @Copyright
 public class TablesTest {
