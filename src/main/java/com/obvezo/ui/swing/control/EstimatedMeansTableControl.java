@@ -38,36 +38,35 @@ public class EstimatedMeansTableControl extends ListPropertyControl
     /**
      * Constructs the new table input for a collection of structures property.
      *
-     * @param isVisible Specifies whether the control is visible
-     * @param isReadOnly Specifies whether the control is editable
-     * @param isRequired Specifies whether the control is required
-     * @param percentTableHeight The percent of table height to use
+     * @param showLabel Specifies whether the control's label is shown
+     * @param addLabelSuffix Specifies whether the label gets the label suffix
+     * @param labelAbove Specifies whether the label is above the control
+     * @param labelWidth The width of the label
      * @param descriptor The specifies the collection of values for the control
-     * @param controlLabel The label for the control
-     * @param toolkit The UI toolkit
-     * @param controller The control interface for the control
-     * @param dialogFactory The dialog factory to assist sub dialog
-     *                          creation during the table row editing
-     * @param listID The ID for the control
-     * @param styleKey The key passed on to the table panel
+     * @param resourceKey The resource key of the control's label
+     * @param resourceProvider The resource provider
+     * @param controlManager The control manager of the control
+     * @param tableConfiguration The configuration of the table
+     * @param columnKeyPrefix The key prefix of the column titles
+     * @param enumResourceKey The key passed on to the table panel
      * @param termsSourcePropertyName The property supplying the terms
      * @param categoricalTerms Whether the terms are categorical
      * @param columnAttrs The attribute names for the columns
-     * @param contextVars The context variables
+     * @param controls The list to which the table's focusable components are added
      */
-    public EstimatedMeansTableControl(boolean isVisible, boolean isReadOnly, boolean isRequired,
-                                      int percentTableHeight,
-                                      ValueDescriptor descriptor, String controlLabel,
-                                      SwingResourceProvider toolkit,
-                                      ControlManager controller, TableConfiguration dialogFactory,
-                                      String listID, String styleKey, String termsSourcePropertyName,
+    public EstimatedMeansTableControl(boolean showLabel, boolean addLabelSuffix, boolean labelAbove,
+                                      int labelWidth,
+                                      ValueDescriptor descriptor, String resourceKey,
+                                      SwingResourceProvider resourceProvider,
+                                      ControlManager controlManager, TableConfiguration tableConfiguration,
+                                      String columnKeyPrefix, String enumResourceKey, String termsSourcePropertyName,
                                       boolean categoricalTerms, List<String> columnAttrs,
-                                      List<Object> contextVars)
+                                      List<Object> controls)
     {
-        super(isVisible, isReadOnly, isRequired, percentTableHeight,
-              descriptor, controlLabel, toolkit,
-              controller, dialogFactory,
-              "", listID, false, "", styleKey, false, false, contextVars);
+        super(showLabel, addLabelSuffix, labelAbove, labelWidth,
+              descriptor, resourceKey, resourceProvider,
+              controlManager, tableConfiguration,
+              "", columnKeyPrefix, false, "", enumResourceKey, false, false, controls);
 
         this.columnAttrs = columnAttrs;
         this.categoricalTerms = categoricalTerms;
@@ -76,13 +75,13 @@ public class EstimatedMeansTableControl extends ListPropertyControl
 
         tableModel = new EstimatedMeansTableModel(values, false, sd, columnAttrs);
         ((EstimatedMeansTableModel)tableModel).setCategoricalTerms(categoricalTerms);
-        ((StructureTableModel)tableModel).initialiseColumns(sd, toolkit, listID);
-        getTablePanel().setTermsSourceProperties(controller, termsSourcePropertyName, categoricalTerms);
+        ((StructureTableModel)tableModel).initialiseColumns(sd, resourceProvider, columnKeyPrefix);
+        getTablePanel().setTermsSourceProperties(controlManager, termsSourcePropertyName, categoricalTerms);
 
         ((EstimatedMeansControlPanel)tablePanel).setCategoricalTerms(categoricalTerms);
         ((EstimatedMeansControlPanel)tablePanel).setColumnAttrs(columnAttrs);
-        tablePanel.initialisePanel(tableModel, toolkit, styleKey, dialogFactory, true, false, "",
-                                   this, false, false, contextVars);
+        tablePanel.initialisePanel(tableModel, resourceProvider, enumResourceKey, tableConfiguration, true, false, "",
+                                   this, false, false, controls);
         tablePanel.getTable().setName(descriptor.getName());
 
         if (getLabel() != null)
@@ -113,16 +112,16 @@ public class EstimatedMeansTableControl extends ListPropertyControl
      * @return the panel containing the controls
      */
     @Override
-    protected JPanel initialiseDefaultComponents(CollectionValueDescriptor descriptor,
-                                                 TableConfiguration dialogFactory,
-                                                 String enableConditions,
-                                                 String visibilityConditions,
-                                                 String listID,
-                                                 SwingResourceProvider toolkit,
-                                                 boolean autoMode,
-                                                 String delimChar,
-                                                 boolean isORedList,
-                                                 boolean showHorizontalScrollBar, List<Object> contextVars)
+    protected JPanel initialiseDefaultComponents(CollectionValueDescriptor listProperty,
+                                                 TableConfiguration tableConfiguration,
+                                                 String labelKey,
+                                                 String columnKeyPrefix,
+                                                 String enumResourceKey,
+                                                 SwingResourceProvider resources,
+                                                 boolean showNewButton,
+                                                 String newButtonResourceKey,
+                                                 boolean showDeleteButton,
+                                                 boolean allowRowReorder, List<Object> components)
     {
         tablePanel = new EstimatedMeansControlPanel("");
 
@@ -139,25 +138,25 @@ public class EstimatedMeansTableControl extends ListPropertyControl
     {
         if (categoricalTerms)
         {
-            EstimatedMeansTableModel tableModel = new EstimatedMeansTableModel(new LinkedList<Structure>(), false,
+            EstimatedMeansTableModel valueModel = new EstimatedMeansTableModel(new LinkedList<Structure>(), false,
                                                                                ((EstimatedMeansTableModel)getTableModel()).getStructureDefinition(),
                                                                                this.columnAttrs);
-            tableModel.setList((List<Structure>)newValue);
+            valueModel.setList((List<Structure>)newValue);
             EstimatedMeansTableModel newTableModel = new EstimatedMeansTableModel(new LinkedList<Structure>(), false,
-                                                                                  tableModel.getStructureDefinition(),
+                                                                                  valueModel.getStructureDefinition(),
                                                                                   this.columnAttrs);
-            EnumerationValueDescriptor e = (EnumerationValueDescriptor)tableModel.getStructureDefinition().getAttributeDescriptor(tableModel.getStructureIndex(2));
+            EnumerationValueDescriptor e = (EnumerationValueDescriptor)valueModel.getStructureDefinition().getAttributeDescriptor(valueModel.getStructureIndex(2));
             // Rows using the default context selector get the first field in the fourth column
-            for (int i = 0; i < tableModel.getList().size(); i++)
+            for (int i = 0; i < valueModel.getList().size(); i++)
             {
                 newTableModel.addDefaultEntry();
-                newTableModel.setValueAt(tableModel.getValueAt(i, 0), i, 0);
-                newTableModel.setValueAt(tableModel.getValueAt(i, 1), i, 1);
-                newTableModel.setValueAt(tableModel.getValueAt(i, 2), i, 2);
-                newTableModel.setValueAt(tableModel.getValueAt(i, 3), i, 3);
-                if (((CFEnum)tableModel.getValueAt(i, 2)).equals(e.getDefaultValue()))
+                newTableModel.setValueAt(valueModel.getValueAt(i, 0), i, 0);
+                newTableModel.setValueAt(valueModel.getValueAt(i, 1), i, 1);
+                newTableModel.setValueAt(valueModel.getValueAt(i, 2), i, 2);
+                newTableModel.setValueAt(valueModel.getValueAt(i, 3), i, 3);
+                if (((CFEnum)valueModel.getValueAt(i, 2)).equals(e.getDefaultValue()))
                 {
-                    Object val = tableModel.getValueAt(i, 0);
+                    Object val = valueModel.getValueAt(i, 0);
                     if (val instanceof Structure)
                     {
                         List<String> fields = (List<String>)((Structure)val).getAttributeValue("Fields");

@@ -44,15 +44,15 @@ public class ListBoxEnumSetControl
     private ListBoxSelectType selectType;
 
 
-    public ListBoxEnumSetControl( boolean required, boolean visible,
-            boolean enabled, int rows, ValueDescriptor value,
-            String propertyName, String resourceKey, SwingResourceProvider resourceProvider, ControlManager controlManager, ListBoxSelectType selectType, List<Object> controls )
+    public ListBoxEnumSetControl( boolean showLabel, boolean addLabelSuffix,
+            boolean labelAbove, int labelWidth, ValueDescriptor valueDescriptor,
+            String resourceKey, String enumResourceKey, SwingResourceProvider resourceProvider, ControlManager controlManager, ListBoxSelectType selectType, List<Object> controls )
     {
-        super(required, visible, enabled, rows, value, propertyName, resourceProvider, controlManager);
+        super(showLabel, addLabelSuffix, labelAbove, labelWidth, valueDescriptor, resourceKey, resourceProvider, controlManager);
 
         this.selectType = selectType;
 
-        EnumerationValueDescriptor property = (EnumerationValueDescriptor) value;
+        EnumerationValueDescriptor property = (EnumerationValueDescriptor) valueDescriptor;
 
         DefaultListModel model = null;
         if( selectType == ListBoxSelectType.checkbox_select ) {
@@ -77,12 +77,12 @@ public class ListBoxEnumSetControl
         // ListRenderers use access to additional service information, so we need
         // to go through the resource provider.
         if( selectType == ListBoxSelectType.checkbox_select ) {
-            list.setCellRenderer( new CheckboxCellRenderer(property, resourceProvider, resourceKey) );
+            list.setCellRenderer( new CheckboxCellRenderer(property, resourceProvider, enumResourceKey) );
             list.setMinimumSize(new Dimension(DialogUtil.getFieldListWidth() , 40));
             scrollPane.setPreferredSize(list.getMinimumSize());
             addCheckBoxListeners();
         } else {
-            list.setCellRenderer( new EnumListRenderer(list, property, resourceProvider, resourceKey) );
+            list.setCellRenderer( new EnumListRenderer(list, property, resourceProvider, enumResourceKey) );
         }
         setLayoutComponents( new JComponent[] { scrollPane } );
 
@@ -123,7 +123,7 @@ public class ListBoxEnumSetControl
         {
             @SuppressWarnings(value="unchecked")
             Set<CFEnum> enumSet = (Set<CFEnum>) value;
-            int[] indices = getEnumIndicies( enumSet );
+            int[] indices = getEnumIndices( enumSet );
 
             if( selectType == ListBoxSelectType.checkbox_select ) {
                 clearChecks();
@@ -168,7 +168,7 @@ public class ListBoxEnumSetControl
         }
     }
 
-    private int[] getEnumIndicies( Set<CFEnum> selectedEnums )
+    private int[] getEnumIndices( Set<CFEnum> selectedEnums )
     {
         Vector<Integer> indices= new Vector<Integer>();
         for( CFEnum enumValue : selectedEnums )
@@ -177,12 +177,12 @@ public class ListBoxEnumSetControl
             if (index > -1)
                 indices.add(index);
         }
-        int[] enumIndicies = new int[indices.size()];
+        int[] enumIndices = new int[indices.size()];
         int i= 0;
         for (Integer value : indices) {
-            enumIndicies[i++] = value.intValue();
+            enumIndices[i++] = value.intValue();
         }
-        return enumIndicies;
+        return enumIndices;
     }
 
     private int findEnumIndex( CFEnum selectedEnum )

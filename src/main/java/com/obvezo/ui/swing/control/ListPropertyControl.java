@@ -32,7 +32,7 @@ import javax.swing.event.TableModelListener;
 /**
  * This is a control associated with a list of values shown in a table.
  * Lists of structures get one column per structure member.
- * This is a special control in that it also is a SelectionSource.
+ * This is a special control in that it also is a HasSelection.
  */
 @Copyright
 public class
@@ -44,54 +44,54 @@ public class
     protected TableControlPanel tablePanel;
 
     public ListPropertyControl(
-                       boolean required, boolean visible,
-                       boolean enabled, int rows,
-                       ValueDescriptor value,
-                       String        propertyName,
+                       boolean showLabel, boolean addLabelSuffix,
+                       boolean labelAbove, int labelWidth,
+                       ValueDescriptor valueDescriptor,
+                       String        resourceKey,
                        SwingResourceProvider resources,
                        ControlManager controlManager,
                        TableConfiguration tableConfiguration,
-                       String labelKey, String columnKeyPrefix, boolean isReadOnly,
-                       String calculatedColumnDefinitions, String helpKey,
-                       boolean showToolbar, boolean showColumnHeader,
+                       String labelKey, String columnKeyPrefix, boolean showNewButton,
+                       String newButtonResourceKey, String enumResourceKey,
+                       boolean showDeleteButton, boolean allowRowReorder,
                        // items to add to the components list.
                        List<Object> components
             )
     {
-        super(required, visible,
-                enabled, rows,
-                value,
-                propertyName,
+        super(showLabel, addLabelSuffix,
+                labelAbove, labelWidth,
+                valueDescriptor,
+                resourceKey,
                 resources,
                 controlManager);
 
-        JPanel panel = initialiseDefaultComponents( (CollectionValueDescriptor)value, tableConfiguration,
-                labelKey, columnKeyPrefix, helpKey, resources, isReadOnly, calculatedColumnDefinitions,
-                showToolbar, showColumnHeader, components );
+        JPanel panel = initialiseDefaultComponents( (CollectionValueDescriptor)valueDescriptor, tableConfiguration,
+                labelKey, columnKeyPrefix, enumResourceKey, resources, showNewButton, newButtonResourceKey,
+                showDeleteButton, allowRowReorder, components );
         setLayoutComponents( new JComponent[] { panel } );
     }
 
     protected JPanel initialiseDefaultComponents(
             CollectionValueDescriptor listProperty,
             TableConfiguration tableConfiguration, String labelKey,
-            String columnKeyPrefix, String helpKey, SwingResourceProvider resources,
-            boolean isReadOnly, String calculatedColumnDefinitions,
-            boolean showToolbar, boolean showColumnHeader, List<Object> components )
+            String columnKeyPrefix, String enumResourceKey, SwingResourceProvider resources,
+            boolean showNewButton, String newButtonResourceKey,
+            boolean showDeleteButton, boolean allowRowReorder, List<Object> components )
     {
         tablePanel = new TableControlPanel("");
 
         if (listProperty instanceof StructureValueDescriptor) {
             StructureDefinition sd = ((StructureValueDescriptor) listProperty).getStructureDefinition();
-            tableModel = new DefaultStructureTableModel(new LinkedList(), !isReadOnly, sd);
+            tableModel = new DefaultStructureTableModel(new LinkedList(), !showNewButton, sd);
             ((StructureTableModel) tableModel).initialiseColumns(sd, resources, columnKeyPrefix);
         } else {
             tableModel = new DefaultListPropertyTableModel(resources.getString(labelKey), listProperty,
-                    !isReadOnly);
+                    !showNewButton);
         }
 
-        tablePanel.initialisePanel( tableModel, resources, helpKey,
-                tableConfiguration, true, isReadOnly, calculatedColumnDefinitions,
-                this, showToolbar, showColumnHeader, components );
+        tablePanel.initialisePanel( tableModel, resources, enumResourceKey,
+                tableConfiguration, true, showNewButton, newButtonResourceKey,
+                this, showDeleteButton, allowRowReorder, components );
 		// let the table have access to its name
 		tablePanel.getTable().setName( listProperty.getName() );
 

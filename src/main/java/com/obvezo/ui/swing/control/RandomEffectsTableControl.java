@@ -29,50 +29,50 @@ public class RandomEffectsTableControl
         extends ListPropertyControl
 {
 
-	public RandomEffectsTableControl(boolean isRequired, boolean isVisible,
-			boolean isEnabled, int layoutColumns, ValueDescriptor value,
-			String propertyName, SwingResourceProvider resourceProvider,
+	public RandomEffectsTableControl(boolean showLabel, boolean addLabelSuffix,
+			boolean labelAbove, int labelWidth, ValueDescriptor valueDescriptor,
+			String resourceKey, SwingResourceProvider resourceProvider,
 			ControlManager controlManager,
 			TableConfiguration tableConfiguration,
 			String columnKeyName,
-			String identifierKey, String effectsValuesProperty, List<String> allowedMeasurementLevels,
-			String rowEditorNK, String rowEditorRK, String rowEditorFK,
-			ControlPanel rowEditorParentCP,
-			ValidationsSpecification rowEditorVS, 
+			String enumResourceKey, String effectsValuesProperty, List<String> columnAttributes,
+			String addButtonKey, String editButtonKey, String editorProperty,
+			ControlPanel editorPanel,
+			ValidationsSpecification validations, 
 			List<Object> controls)
 	{
-		super(	isRequired, 
-				isVisible, 
-				isEnabled, 
-				layoutColumns, 
-				value, 
-				propertyName, 
+		super(	showLabel, 
+				addLabelSuffix, 
+				labelAbove, 
+				labelWidth, 
+				valueDescriptor, 
+				resourceKey, 
 				resourceProvider,
 				controlManager, 
 				tableConfiguration, 
 				"", 
 				columnKeyName, 
-				// not read only
-				false, "", identifierKey,
+				// no new button
+				false, "", enumResourceKey,
 				true, false,
 				controls );
 		
-		StructureDefinition structureDefinition = ((StructureValueDescriptor)value).getStructureDefinition();
+		StructureDefinition structureDefinition = ((StructureValueDescriptor)valueDescriptor).getStructureDefinition();
 		
 		tableModel = new RandomEffectsTableModel(
-		        new LinkedList(), false, structureDefinition, allowedMeasurementLevels);
+		        new LinkedList(), false, structureDefinition, columnAttributes);
 		((StructureTableModel) tableModel).initialiseColumns(structureDefinition, resourceProvider, columnKeyName);
 
 		getTablePanel().setDefaultSourceProperty( controlManager, effectsValuesProperty );
 		
-        tablePanel.initialisePanel( tableModel, resourceProvider, identifierKey, tableConfiguration, true,
+        tablePanel.initialisePanel( tableModel, resourceProvider, enumResourceKey, tableConfiguration, true,
                                     false, "", this, true, false, controls );
 		// make sure that the row editor is setup
-		getTablePanel().setupRowEditor( rowEditorNK, rowEditorRK, rowEditorFK, 
-				rowEditorParentCP, rowEditorVS, resourceProvider, controls );
+		getTablePanel().setupRowEditor( addButtonKey, editButtonKey, editorProperty, 
+				editorPanel, validations, resourceProvider, controls );
 		
 		// let the table have access to its name
-		tablePanel.getTable().setName( value.getName() );
+		tablePanel.getTable().setName( valueDescriptor.getName() );
 
         // set table as the labelFor.
         if( getLabel() != null )
@@ -119,9 +119,9 @@ public class RandomEffectsTableControl
             CollectionValueDescriptor listProperty,
             TableConfiguration tableConfiguration, String labelKey,
             String columnKeyPrefix,
-            String helpKey, SwingResourceProvider resources,
-            boolean isReadOnly, String calculatedColumnDefinitions,
-            boolean showToolbar, boolean showColumnHeader,
+            String enumResourceKey, SwingResourceProvider resources,
+            boolean showNewButton, String newButtonResourceKey,
+            boolean showDeleteButton, boolean allowRowReorder,
             List<Object> components )
     {
         tablePanel = new RandomEffectsControlPanel("");
