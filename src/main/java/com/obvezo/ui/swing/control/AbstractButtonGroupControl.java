@@ -47,16 +47,16 @@ public abstract class AbstractButtonGroupControl extends AbstractSingleSwingCont
 	 * 
 	 * @param bWithLabel
 	 *            if <code>true</code> label is required; <code>false</code>, otherwise
-	 * @param bEnabled
-	 *            if <code>true</code> buttons enabled; <code>false</code>, otherwise
-	 * @param bVisible
-	 *            if <code>true</code> buttons visible; <code>false</code>, otherwise
-	 * @param nGap
-	 *            the horizontal and vertical gap value for button layout
+	 * @param bAddLabelSuffix
+	 *            if <code>true</code> the label gets the label suffix; <code>false</code>, otherwise
+	 * @param bLabelAbove
+	 *            if <code>true</code> the label is above the buttons; <code>false</code>, otherwise
+	 * @param nLabelWidth
+	 *            the width of the label
 	 * @param dv
 	 *            the <code>ValueDescriptor</code>
-	 * @param sPropertyName
-	 *            the name of the property to which the RadioButtonGroup is bound
+	 * @param sResourceKey
+	 *            the resource key of the label
 	 * @param rp
 	 *            the <code>SwingResourceProvider</code> to get the label of the buttons from
 	 * @param cm
@@ -67,17 +67,17 @@ public abstract class AbstractButtonGroupControl extends AbstractSingleSwingCont
 	 *            otherwise
 	 * @param aNumRows
 	 *            the number of rows to be used for the buttons
-	 * @param abColumnWise
-	 *            if <code>true</code> the ordering should be column wise; <code>false</code>,
+	 * @param abLayoutByRow
+	 *            if <code>true</code> the buttons are laid out by row; <code>false</code>,
 	 *            otherwise
 	 */
-	public AbstractButtonGroupControl(boolean bWithLabel, boolean bEnabled, boolean bVisible, int nGap,
-			ValueDescriptor dv, String sPropertyName, SwingResourceProvider rp,
-			ControlManager cm, boolean aUseSubPanel, int aNumRows, boolean abColumnWise) {
-		super(bWithLabel, bEnabled, bVisible, nGap, dv, sPropertyName, rp, cm);
+	public AbstractButtonGroupControl(boolean bWithLabel, boolean bAddLabelSuffix, boolean bLabelAbove, int nLabelWidth,
+			ValueDescriptor dv, String sResourceKey, SwingResourceProvider rp,
+			ControlManager cm, boolean aUseSubPanel, int aNumRows, boolean abLayoutByRow) {
+		super(bWithLabel, bAddLabelSuffix, bLabelAbove, nLabelWidth, dv, sResourceKey, rp, cm);
 
 		rows = aNumRows;
-		layoutByRow = abColumnWise;
+		layoutByRow = abLayoutByRow;
 		useSubPanel = aUseSubPanel;
 	}
 
@@ -128,7 +128,7 @@ public abstract class AbstractButtonGroupControl extends AbstractSingleSwingCont
 
 		for (int i = 0; i < count; i++) {
 			final String sValue = values.get(i).toString();
-			String key = (String) valueResourceKeys.get(i);
+			String key = valueResourceKeys.get(i);
 			final AbstractButton rb = createChildButton(key, rp);
 			buttons.add(rb);
 
@@ -167,10 +167,10 @@ public abstract class AbstractButtonGroupControl extends AbstractSingleSwingCont
 				}
 				if (bWrappedEnabled) {
 					panel.addPropertyChangeListener(new PropertyChangeListener() {
-						public void propertyChange(PropertyChangeEvent arg0) {
-							if (arg0.getPropertyName().equals("enabled")) {
-								boolean bEnabled = ((Boolean) arg0.getNewValue()).booleanValue();
-								AbstractButton button = (AbstractButton) buttonMap.get(sValue);
+						public void propertyChange(PropertyChangeEvent evt) {
+							if (evt.getPropertyName().equals("enabled")) {
+								boolean bEnabled = ((Boolean) evt.getNewValue()).booleanValue();
+								AbstractButton button = buttonMap.get(sValue);
 								button.setEnabled(bEnabled);
 							}
 						}
@@ -248,8 +248,8 @@ public abstract class AbstractButtonGroupControl extends AbstractSingleSwingCont
 	 * Called when a button is selected (using an <code>ItemListener</code> here rather
 	 * than an <code>ActionListener</code>)
 	 */
-	public void itemStateChanged(ItemEvent arg0) {
-		if (arg0.getStateChange() == ItemEvent.SELECTED) {
+	public void itemStateChanged(ItemEvent e) {
+		if (e.getStateChange() == ItemEvent.SELECTED) {
 			fireControlValueChangedEvent(getPropertyName());
 		}
 	}

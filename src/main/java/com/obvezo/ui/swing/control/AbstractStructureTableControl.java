@@ -38,29 +38,29 @@ public abstract class AbstractStructureTableControl extends AbstractStructureCon
 	 * @param bWithLabel
 	 *            if <code>true</code>, a label component is created; <code>false</code>
 	 *            otherwise
-	 * @param bEnabled
-	 *            if <code>true</code>, the control is enabled; otherwise the control is
-	 *            disabled
-	 * @param bVisible
-	 *            if <code>true</code>, the control is visible; otherwise the control is
-	 *            hidden
-	 * @param nGap
-	 *            the vertical gap for the section layout (may be <code>0</code> for
+	 * @param bAddLabelSuffix
+	 *            if <code>true</code>, the label gets the label suffix; <code>false</code>
+	 *            otherwise
+	 * @param bLabelAbove
+	 *            if <code>true</code>, the label is above the control; <code>false</code>
+	 *            otherwise
+	 * @param nLabelWidth
+	 *            the width of the label (may be <code>0</code> for
 	 *            default)
 	 * @param valueDescriptor
 	 *            the <code>ValueDescriptor</code> describing the attribute's data
 	 *            structure
-	 * @param propertyName
-	 *            the name of the attribute to which the control is bound
+	 * @param resourceKey
+	 *            the resource key of the control's label
 	 * @param resourceProvider
 	 *            the <code>SwingResourceProvider</code> used for loading resources
 	 * @param controlManager
 	 *            the <code>ControlManager</code> for assigning the mnemonic resource key
 	 */
-	public AbstractStructureTableControl(boolean bWithLabel, boolean bEnabled, boolean bVisible, int nGap,
-			ValueDescriptor valueDescriptor, String propertyName, SwingResourceProvider resourceProvider,
+	public AbstractStructureTableControl(boolean bWithLabel, boolean bAddLabelSuffix, boolean bLabelAbove, int nLabelWidth,
+			ValueDescriptor valueDescriptor, String resourceKey, SwingResourceProvider resourceProvider,
 			ControlManager controlManager) {
-		super(bWithLabel, bEnabled, bVisible, nGap, valueDescriptor, propertyName, resourceProvider,
+		super(bWithLabel, bAddLabelSuffix, bLabelAbove, nLabelWidth, valueDescriptor, resourceKey, resourceProvider,
 				controlManager);
 	}
 
@@ -75,37 +75,36 @@ public abstract class AbstractStructureTableControl extends AbstractStructureCon
 	 *            the <code>SwingResourceProvider</code>
 	 * @param oTableConfiguration
 	 *            the layout configuration for column widths and so on
-	 * @param bMultiSelect
-	 *            if <code>true</code>, allow multiple selection in the table
+	 * @param bContainerIsDialog
+	 *            passed on to the table panel
 	 * @param bReadOnly
 	 *            if <code>true</code>, the table is create read-only
-	 * @param bShowNewRemoveEdit
-	 *            if <code>true</code>, the panel with table buttons is create;
+	 * @param bCreateNewButton
+	 *            if <code>true</code>, the panel has a new button;
 	 *            <code>false</code> otherwise
-	 * @param sTitle
-	 *            title for the panel border (<code>null</code> creates empty border)
-	 * @param bUseDialogForNew
-	 *            passed on to the table panel
-	 * @param bUseDialogForEdit
-	 *            <code>true</code> if dialog should be used for editing, <code>false</code>
-	 *            to edit in table
-	 * @param extraButtons
-	 *            the optional <code>List</code> of button instances to add to the button
-	 *            panel
+	 * @param sNewEntryText
+	 *            the resource key of the new button's text
+	 * @param bCreateDeleteButton
+	 *            if <code>true</code>, the panel has a delete button
+	 * @param bAllowRearranging
+	 *            <code>true</code> if the table's entries may be rearranged, <code>false</code>
+	 *            otherwise
+	 * @param keyComponents
+	 *            the <code>List</code> to which the table and the panel's buttons are added
 	 * @return the <code>TableControlPanel</code>
 	 */
 	protected JPanel initialiseDefaultComponents(List<?> structureList, StructureDefinition oDefinition,
-			SwingResourceProvider resourceProvider, TableConfiguration oTableConfiguration, boolean bMultiSelect,
-			boolean bReadOnly, boolean bShowNewRemoveEdit, String sTitle, boolean bUseDialogForNew,
-			boolean bUseDialogForEdit, List<Object> extraButtons) {
+			SwingResourceProvider resourceProvider, TableConfiguration oTableConfiguration, boolean bContainerIsDialog,
+			boolean bReadOnly, boolean bCreateNewButton, String sNewEntryText, boolean bCreateDeleteButton,
+			boolean bAllowRearranging, List<Object> keyComponents) {
 		// create table model
 		m_tablePanel = new TableControlPanel("");
 		m_tableModel = new DefaultStructureTableModel(structureList, bReadOnly, oDefinition);
 		m_tableModel.initialiseColumns(oDefinition, resourceProvider, "");
 
 		// create table panel
-		m_tablePanel.initialisePanel(m_tableModel, resourceProvider, "", oTableConfiguration, bMultiSelect,
-				bShowNewRemoveEdit, sTitle, this, bUseDialogForNew, bUseDialogForEdit, extraButtons);
+		m_tablePanel.initialisePanel(m_tableModel, resourceProvider, "", oTableConfiguration, bContainerIsDialog,
+				bCreateNewButton, sNewEntryText, this, bCreateDeleteButton, bAllowRearranging, keyComponents);
 
 		// add as labelee to label
 		if (this.getLabel() != null) {
@@ -209,7 +208,7 @@ public abstract class AbstractStructureTableControl extends AbstractStructureCon
 	/*
 	 * @see javax.swing.event.ListSelectionListener#valueChanged(javax.swing.event.ListSelectionEvent)
 	 */
-	public void valueChanged(ListSelectionEvent arg0) {
+	public void valueChanged(ListSelectionEvent e) {
 		fireControlSelectionChangedEvent(getPropertyName());
 	}
 

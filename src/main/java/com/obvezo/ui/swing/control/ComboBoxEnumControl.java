@@ -29,16 +29,16 @@ public class ComboBoxEnumControl extends AbstractSingleSwingControl implements A
 	 *
 	 * @param bWithLabel
 	 *            if <code>true</code> has a label else doesn't have a label
-	 * @param bEnabled
-	 *            if <code>true</code> combobox is enabled else it is disabled
-	 * @param bVisible
-	 *            if <code>true</code> combobox is visible else it is not visible
-	 * @param nGap
-	 *            the vertical gap value
+	 * @param bAddLabelSuffix
+	 *            if <code>true</code> the label gets the label suffix else it does not
+	 * @param bLabelAbove
+	 *            if <code>true</code> the label is above the combobox else it is not
+	 * @param nLabelWidth
+	 *            the width of the label
 	 * @param valueDescriptor
 	 *            the <code>EnumerationValueDescriptor</code>
-	 * @param sName
-	 *            the name of the property
+	 * @param sResourceKey
+	 *            the resource key of the label
 	 * @param sEnumResourceKey
 	 *            the enum resource key
 	 * @param resourceProvider
@@ -48,10 +48,10 @@ public class ComboBoxEnumControl extends AbstractSingleSwingControl implements A
 	 * @param elements
 	 *            the list the created combo box is added to
 	 */
-	public ComboBoxEnumControl(boolean bWithLabel, boolean bEnabled, boolean bVisible, int nGap,
-			ValueDescriptor valueDescriptor, String sName, String sEnumResourceKey,
+	public ComboBoxEnumControl(boolean bWithLabel, boolean bAddLabelSuffix, boolean bLabelAbove, int nLabelWidth,
+			ValueDescriptor valueDescriptor, String sResourceKey, String sEnumResourceKey,
 			SwingResourceProvider resourceProvider, ControlManager controlManager, List<Object> elements) {
-		super(bWithLabel, bEnabled, bVisible, nGap, valueDescriptor, sName, resourceProvider,
+		super(bWithLabel, bAddLabelSuffix, bLabelAbove, nLabelWidth, valueDescriptor, sResourceKey, resourceProvider,
 				controlManager);
 
 		EnumerationValueDescriptor evd = (EnumerationValueDescriptor) valueDescriptor;
@@ -96,7 +96,7 @@ public class ComboBoxEnumControl extends AbstractSingleSwingControl implements A
 	 * @see com.obvezo.ui.common.UIElement#setColumns(int)
 	 */
 	public void setColumns(int iColumns) {
-		((JComboBox) getComboBox()).setPrototypeDisplayValue(UIUtilities.getInstance().createString(iColumns));
+		getComboBox().setPrototypeDisplayValue(UIUtilities.getInstance().createString(iColumns));
 
 		if (getComboBox().getFont() == null)
 			return;

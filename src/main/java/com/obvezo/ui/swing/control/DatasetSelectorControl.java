@@ -16,11 +16,11 @@ import java.util.List;
 @Copyright
 public class DatasetSelectorControl extends ListBoxEnumSetControl {
 
-	public DatasetSelectorControl(boolean bWithLabel, boolean bEnabled, boolean bVisible, int nGap,
-			ValueDescriptor valueDescriptor, String sPropertyName, String sEnumLabelKey,
+	public DatasetSelectorControl(boolean bWithLabel, boolean bAddLabelSuffix, boolean bLabelAbove, int nLabelWidth,
+			ValueDescriptor valueDescriptor, String sResourceKey, String sEnumLabelKey,
 			SwingResourceProvider rp, ControlManager controlManager, List<Object> elements,
 			boolean includeActive) {
-		super(bWithLabel, bEnabled, bVisible, nGap, valueDescriptor, sPropertyName,
+		super(bWithLabel, bAddLabelSuffix, bLabelAbove, nLabelWidth, valueDescriptor, sResourceKey,
 				sEnumLabelKey, rp, controlManager, ListBoxSelectType.single_select, elements);
 
 		mIncludeActive = includeActive;

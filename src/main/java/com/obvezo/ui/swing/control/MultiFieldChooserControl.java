@@ -37,19 +37,19 @@ public class MultiFieldChooserControl
     /**
     * Creates a new MultiFieldChooserControl.
     */
-    public MultiFieldChooserControl(boolean required, boolean visible, boolean enabled, int rows,
-                                    ValueDescriptor value, String propertyName, SwingResourceProvider resourceProvider,
+    public MultiFieldChooserControl(boolean showLabel, boolean addLabelSuffix, boolean labelAbove, int labelWidth,
+                                    ValueDescriptor valueDescriptor, String resourceKey, SwingResourceProvider resourceProvider,
                                     ControlManager controlManager, List<MeasurementType> allowedMeasurementTypes,
                                     List<String> contextIncludedRoles, List<String> contextExcludedRoles, List<Object> controls)
     {
-        super(required, visible, enabled, rows, value, propertyName, resourceProvider, controlManager);
+        super(showLabel, addLabelSuffix, labelAbove, labelWidth, valueDescriptor, resourceKey, resourceProvider, controlManager);
         multiFieldSelectionPanel = new MultiFieldSelectionPanel(fieldSelectionModel,
                 resourceProvider.getSystemResourceProvider(),
                 allowedMeasurementTypes,
                 controlManager, contextIncludedRoles, contextExcludedRoles,
                 controls);
         setLayoutComponents( new JComponent[] { multiFieldSelectionPanel } );
-        if( required && getLabel() != null && multiFieldSelectionPanel != null && multiFieldSelectionPanel.getList() != null )
+        if( showLabel && getLabel() != null && multiFieldSelectionPanel != null && multiFieldSelectionPanel.getList() != null )
             getLabel().setLabelFor( multiFieldSelectionPanel.getList() );
 
     }
@@ -151,8 +151,7 @@ public class MultiFieldChooserControl
 
     public int getSelectionCount()
     {
-        int[] indices = multiFieldSelectionPanel.getList().getSelectedIndices();
-        return indices.length;
+        return multiFieldSelectionPanel.getList().getSelectedIndices().length;
     }
 
     public int getSelectedIndex()

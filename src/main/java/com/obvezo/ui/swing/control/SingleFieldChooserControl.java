@@ -24,9 +24,9 @@ import javax.swing.JComponent;
 @Copyright
 public class SingleFieldChooserControl  extends AbstractFieldChooserControl implements ActionListener
 {
-  public SingleFieldChooserControl(boolean editable, boolean required, boolean visible, int width, ValueDescriptor valueDescriptor, String keyAttribute, SwingResourceProvider swingResourceProvider, ControlManager controlManager, List<String> fieldNames, List<String> fieldNamesWithoutRole, List<Object> focussableComponents)
+  public SingleFieldChooserControl(boolean showLabel, boolean addLabelSuffix, boolean labelAbove, int labelWidth, ValueDescriptor valueDescriptor, String resourceKey, SwingResourceProvider swingResourceProvider, ControlManager controlManager, List<String> fieldNames, List<String> fieldNamesWithoutRole, List<Object> focussableComponents)
   {
-    super(editable, required, visible, width, valueDescriptor, keyAttribute, swingResourceProvider, controlManager);
+    super(showLabel, addLabelSuffix, labelAbove, labelWidth, valueDescriptor, resourceKey, swingResourceProvider, controlManager);
 
     DefaultFieldComboBoxModel model = new DefaultFieldComboBoxModel(controlManager, fieldNames,fieldNamesWithoutRole);
     FieldComboBox comboBox = new FieldComboBox(model, swingResourceProvider.getSystemResourceProvider());

@@ -40,10 +40,10 @@ public class SpinnerControl extends AbstractSingleSwingControl implements Change
 {
   
   // -- Constructor --
-  public SpinnerControl(boolean editable, boolean required, boolean visible, int width, ValueDescriptor valueDescriptor, String keyAttribute, SwingResourceProvider swingResourceProvider, ControlManager controlManager, double defaultValue, FormatStyle formatStyle, List<Object> focussableComponents)
+  public SpinnerControl(boolean showLabel, boolean addLabelSuffix, boolean labelAbove, int labelWidth, ValueDescriptor valueDescriptor, String resourceKey, SwingResourceProvider swingResourceProvider, ControlManager controlManager, double stepSize, FormatStyle formatStyle, List<Object> focussableComponents)
   {
-    super(editable, required, visible, width, valueDescriptor, keyAttribute, swingResourceProvider, controlManager);
-    initialise(valueDescriptor, defaultValue, formatStyle, focussableComponents);
+    super(showLabel, addLabelSuffix, labelAbove, labelWidth, valueDescriptor, resourceKey, swingResourceProvider, controlManager);
+    initialise(valueDescriptor, stepSize, formatStyle, focussableComponents);
   }
   
   public void setDecimalDigits(int minimumDigits, int maximumDigits)
@@ -73,9 +73,9 @@ public class SpinnerControl extends AbstractSingleSwingControl implements Change
     public void fireStateChanged() { super.fireStateChanged();}
   };
  
-  private void initialise(ValueDescriptor valueDescriptor, double defaultValue, FormatStyle formatStyle, List<Object> focussableComponents)
+  private void initialise(ValueDescriptor valueDescriptor, double stepSize, FormatStyle formatStyle, List<Object> focussableComponents)
   {
-    SpinnerModel model = createSpinnerModel(valueDescriptor, defaultValue, formatStyle);    
+    SpinnerModel model = createSpinnerModel(valueDescriptor, stepSize, formatStyle);    
     CFSpinner spinner = new CFSpinner(model);
     
     // Configure formatting  
@@ -160,7 +160,7 @@ public class SpinnerControl extends AbstractSingleSwingControl implements Change
     }
   }
     
-  protected SpinnerModel createSpinnerModel(ValueDescriptor valueDescriptor, Number defaultValue, FormatStyle formatStyle)
+  protected SpinnerModel createSpinnerModel(ValueDescriptor valueDescriptor, Number stepSize, FormatStyle formatStyle)
   {
     AbstractSpinnerModel model;
     if (valueDescriptor.getValueType() == ValueType.INTEGER)
@@ -169,20 +169,20 @@ public class SpinnerControl extends AbstractSingleSwingControl implements Change
       int min = adp.getLowerBound();
       int max = adp.getUpperBound();
 
-      model = new SpinnerNumberModel(((Integer)adp.getDefaultValue()).intValue(), min, max, defaultValue.intValue());
+      model = new SpinnerNumberModel(((Integer)adp.getDefaultValue()).intValue(), min, max, stepSize.intValue());
     }
     else if (valueDescriptor.getValueType() == ValueType.DOUBLE)
     {
       DoubleProperty adp = (DoubleProperty)valueDescriptor;
-      double stepSize = (Double)adp.getDefaultValue();
+      double initialValue = (Double)adp.getDefaultValue();
       double min = adp.getLowerBound();
       double max = adp.getUpperBound();
-      double def = defaultValue.doubleValue();
+      double step = stepSize.doubleValue();
       
       if (formatStyle == FormatStyle.PERCENT)
-        def /= 100.0;
+        step /= 100.0;
       
-      model = new SpinnerNumberModel(stepSize, min, max, def);
+      model = new SpinnerNumberModel(initialValue, min, max, step);
     }
     else if (valueDescriptor.getValueType() == ValueType.DATE ||
              valueDescriptor.getValueType() == ValueType.TIME ||

@@ -34,13 +34,13 @@ public class StructureMapTableControl extends AbstractStructureTableControl impl
   
   // -- Constructor --
   public StructureMapTableControl(ValueDescriptor valueDescriptor,
-                                  String          keyAttribute,
+                                  String          resourceKey,
                                   SwingResourceProvider swingResourceProvider,
                                   ControlManager controlManager,
                                   TableConfiguration tableConfiguration,
                                   List<Object> focussableComponents)
   { 
-    super(false, false, false, 0, valueDescriptor, keyAttribute, swingResourceProvider, controlManager);
+    super(false, false, false, 0, valueDescriptor, resourceKey, swingResourceProvider, controlManager);
     
     this.values         = ((MapValueDescriptor)valueDescriptor).createEmptyMap();
     this.structureList  = new LinkedList<Structure>();
