@@ -203,7 +203,7 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
     {
         final GridBagLayout grid = getGridBagLayout();
         add(component);
-        grid.setConstraints(component, (GridBagConstraints)constraints);
+        grid.setConstraints(component, constraints);
     }
 
     /**
@@ -297,11 +297,11 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
      * @param control The control being added
      * @param layoutConstraints The layout constraints with which to add the control
      * @param propertySpec The property spec for the control
-     * @param dataSet
+     * @param gridMap
      */
     public void addControl(final Control control,
                            final LayoutConstraints layoutConstraints,
-                           final GridMap dataSet,
+                           final GridMap gridMap,
                            final AbstractPropertyControlSpec propertySpec)
     {
         GridBagConstraints rowDefaultsGridBagConstraints =
@@ -323,7 +323,7 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
                    rowDefaultsGridBagConstraints.fill,
                    rowDefaultsGridBagConstraints.anchor,
                    rowDefaultsGridBagConstraints.insets,
-                   dataSet);
+                   gridMap);
     }
 
     /**
@@ -339,16 +339,16 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
      * @param weighty The relative weighty.
      * @param fill The fill
      * @param anchor The anchor
-     * @param dataSet
+     * @param gridMap
      */
     public void addControl(final Control control,
                            final int gridy, final int gridx,
                            final int gridwidth, final int gridheight,
                            final double weightx, final double weighty,
                            final int fill, final int anchor,
-                           final GridMap dataSet)
+                           final GridMap gridMap)
     {
-        addControl(control, gridy, gridx, gridwidth, gridheight, weightx, weighty, fill, anchor, (Insets)getDefaultInsets().clone(), dataSet);
+        addControl(control, gridy, gridx, gridwidth, gridheight, weightx, weighty, fill, anchor, (Insets)getDefaultInsets().clone(), gridMap);
     }
 
     /**
@@ -365,7 +365,7 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
      * @param fill The fill.
      * @param anchor The anchor.
      * @param insets The insets.
-     * @param dataSet
+     * @param gridMap
      */
     public void addControl(final Control control,
                            int gridy, int gridx,
@@ -373,16 +373,16 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
                            final double weightx, final double weighty,
                            final int fill, final int anchor,
                            Insets insets,
-                           final GridMap dataSet)
+                           final GridMap gridMap)
     {
         if (control instanceof SinglePropertyControl || control instanceof MultiPropertyControl)
         {
             final AbstractSwingControl swingControl = (AbstractSwingControl)control;
             if (swingControl.isLabelShowing())
             {
-                final int categoricalLabelGridWidth = swingControl.getLabelWidth();
-                final boolean categoricalLabelAbove = swingControl.isLabelAbove();
-                final JLabel categoricalLabel = swingControl.getLabel();
+                final int labelGridWidth = swingControl.getLabelWidth();
+                final boolean labelAbove = swingControl.isLabelAbove();
+                final JLabel label = swingControl.getLabel();
 
                 int localAnchor = anchor;
                 if (GridBagConstraints.NORTH == anchor || GridBagConstraints.NORTHEAST == anchor ||
@@ -401,7 +401,7 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
                     localAnchor = GridBagConstraints.LAST_LINE_START;
                 }
 
-                if (categoricalLabelAbove)
+                if (labelAbove)
                 {
                     Insets labelInsets = (Insets)this.getDefaultInsets().clone();
                     labelInsets.left = insets.left;
@@ -410,7 +410,7 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
                     // set top for control to accomodate for label height
                     insets.top = 1;
 
-                    addComponent(categoricalLabel, gridy, gridx, categoricalLabelGridWidth, 1, 0, 0,
+                    addComponent(label, gridy, gridx, labelGridWidth, 1, 0, 0,
                                  GridBagConstraints.NONE, localAnchor, labelInsets);
 
                     // increment y for control
@@ -418,21 +418,21 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
                 }
                 else
                 {
-                    addComponent(categoricalLabel, gridy, gridx, categoricalLabelGridWidth, 1, 0, 0,
+                    addComponent(label, gridy, gridx, labelGridWidth, 1, 0, 0,
                                  GridBagConstraints.NONE, localAnchor, insets);
 
                     // set control insets
                     insets.left = getDefaultInsets().left;
 
                     // increment x for control
-                    gridx += categoricalLabelGridWidth;
+                    gridx += labelGridWidth;
                 }
             }
 
             if (swingControl.getLayoutComponentCount() > 1)
             {
                 addCompositeControl(swingControl, gridy, gridx, gridwidth, gridheight, weightx, weighty,
-                                    fill, anchor, insets, dataSet);
+                                    fill, anchor, insets, gridMap);
             }
             else
             {
@@ -458,18 +458,18 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
      * @param fill The fill
      * @param anchor The anchor
      * @param insets The insets
-     * @param dataSet
+     * @param gridMap
      */
     protected void addCompositeControl(final AbstractSwingControl compositeControl,
                                        final int gridy, final int gridx,
                                        final int gridwidth, final int gridheight,
                                        final double weightx, final double weighty,
                                        final int fill, final int anchor, Insets insets,
-                                       final GridMap dataSet)
+                                       final GridMap gridMap)
     {
         final JComponent[] components = compositeControl.getLayoutComponents();
 
-        if (null == dataSet)
+        if (null == gridMap)
         {
             // create panel to hold linked components
             DefaultControlPanel controlPanel = new DefaultControlPanel("");
@@ -481,7 +481,7 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
         else
         {
             UIUtilities.getInstance().layoutComponents(this, components, gridwidth, gridheight, gridy, gridx,
-                                                       weightx, weighty, fill, anchor, insets, dataSet);
+                                                       weightx, weighty, fill, anchor, insets, gridMap);
         }
     }
 
@@ -648,7 +648,7 @@ public class DefaultControlPanel extends JPanel implements ControlPanel, SwingEl
             if (titleFont == null) { return size; }
             FontMetrics fm = getFontMetrics(titleFont);
             if (fm == null) { return size; }
-            String text = (String)titledBorder.getTitle();
+            String text = titledBorder.getTitle();
             if (text == null) { return size; }
             int titleWidth = fm.stringWidth(text);
             // space reserved by the border on each side of the title

@@ -119,11 +119,11 @@ public class FieldAllocatorPanel extends DefaultControlPanel implements Configur
                 addDragAdapters();
                 
                 // default to automatically assigning fields to roles
-                Boolean isMyRole = null;            
+                Boolean isRoleCustom = null;            
                 if (roleProperty != null && controlManager.getControl(roleProperty) != null) {
-                    isMyRole = (Boolean)controlManager.getControl(roleProperty).getControlValue(roleProperty);
+                    isRoleCustom = (Boolean)controlManager.getControl(roleProperty).getControlValue(roleProperty);
                 }
-                boolean isCustomRole = (isMyRole != null) ? (isMyRole.booleanValue() == roleCustomValue) : roleCustomValue;        
+                boolean isCustomRole = (isRoleCustom != null) ? (isRoleCustom.booleanValue() == roleCustomValue) : roleCustomValue;        
                 if (!isCustomRole) {
                     clearAllFieldLists();
                     doRoleAssignment(isCustomRole);
@@ -701,7 +701,7 @@ public class FieldAllocatorPanel extends DefaultControlPanel implements Configur
           }
       }
 
-    public void controlSelectionChanged(ControlEvent controlevent)
+    public void controlSelectionChanged(ControlEvent e)
       {
       }
     
@@ -725,8 +725,8 @@ public class FieldAllocatorPanel extends DefaultControlPanel implements Configur
             FieldDisplay.NameStyle nameStyle = source.getFieldListModel().getNameStyle();
             for (Iterator iterator = targets.iterator(); iterator.hasNext();)
               {
-                TargetFieldChooserControl targetSource = (TargetFieldChooserControl) iterator.next();
-                targetSource.getFieldListModel().setNameStyle(nameStyle);
+                TargetFieldChooserControl target = (TargetFieldChooserControl) iterator.next();
+                target.getFieldListModel().setNameStyle(nameStyle);
             }
             if (effects != null) {
                 effects.getEffectListModel().setNameStyle(nameStyle);
@@ -841,14 +841,14 @@ public class FieldAllocatorPanel extends DefaultControlPanel implements Configur
         // target - make sure all values in all list remain the same before anybody updates them
         for (Iterator iterator = targets.iterator(); iterator.hasNext();)
           {
-            TargetFieldChooserControl targetSource = (TargetFieldChooserControl) iterator.next();
-            targetSource.getFieldList().getFieldListModel().refreshContents();
+            TargetFieldChooserControl target = (TargetFieldChooserControl) iterator.next();
+            target.getFieldList().getFieldListModel().refreshContents();
             
-            List<String> originalVector = targetSource.getFieldList().getFieldListModel().getFieldNames();
+            List<String> originalVector = target.getFieldList().getFieldListModel().getFieldNames();
             List<String> copy = new Vector<String>();
-            FieldFilter filter = targetSource.getFieldFilter();
+            FieldFilter filter = target.getFieldFilter();
             for (String next : originalVector) {
-                Field f = targetSource.getFieldList().getFieldListModel().getField(next);
+                Field f = target.getFieldList().getFieldListModel().getField(next);
                 if (f != null) {
                     if (filter.include(f)) {
                         copy.add(next);
@@ -860,7 +860,7 @@ public class FieldAllocatorPanel extends DefaultControlPanel implements Configur
                       }
                   }
               }
-            targetSource.getFieldList().getFieldListModel().setFieldNames(copy);
+            target.getFieldList().getFieldListModel().setFieldNames(copy);
           }
         if (source != null) {
             source.getFieldListModel().setRefreshOnFieldChanges(true); // see method doAutomaticRoleAssignment() comment for details
@@ -890,7 +890,7 @@ public class FieldAllocatorPanel extends DefaultControlPanel implements Configur
       }
 
 
-    public void focusLost(FocusEvent focusevent)
+    public void focusLost(FocusEvent evt)
       {
       }
 

@@ -266,7 +266,7 @@ public class ListBoxEnumSetControl
      */
     private DefaultListModel createCheckBoxListModel(EnumerationValueDescriptor property) {
         DefaultListModel model = new DefaultListModel();
-        List<CFEnum> enums = (List<CFEnum>) (List) property.getEnumValues();
+        List<CFEnum> enums = (List<CFEnum>) property.getEnumValues();
         for (CFEnum enumValue: enums) {
             model.addElement(new ListBoxItem(enumValue));
         }

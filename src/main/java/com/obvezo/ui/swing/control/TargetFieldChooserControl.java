@@ -62,7 +62,7 @@ public class TargetFieldChooserControl extends AbstractFieldChooserControl imple
 	 * Initializes the TargetFieldChooserControl.
 	 *
 	 * @param showLabel whether a label is shown above the field list.
-	 * @param labelFlag the flag passed on when creating the label
+	 * @param addLabelSuffix whether the label gets the label suffix
 	 * @param arrowButtonAlignment the arrowButtonAlignment.
 	 * @param arrowButtonOrientation the arrowButtonOrientation.
 	 * @param maxFields the maximum number of fields
@@ -71,16 +71,16 @@ public class TargetFieldChooserControl extends AbstractFieldChooserControl imple
 	 * @param measurementTypes the list of  {@link com.obvezo.framework.common.data.MeasurementType}
 	 * @param geometryTypes the list of  {@link com.obvezo.framework.common.data.GeometryType}
 	 * @param descriptor The descriptor for the control
-	 * @param label the label of the control
+	 * @param resourceKey the resource key of the control's label
 	 * @param resourceProvider the resourceProvider
 	 * @param controlManager the controlManager
 	 */
-	public TargetFieldChooserControl(boolean showLabel, boolean labelFlag, ArrowButtonAlignment arrowButtonAlignment,
+	public TargetFieldChooserControl(boolean showLabel, boolean addLabelSuffix, ArrowButtonAlignment arrowButtonAlignment,
 			ArrowButtonOrientation arrowButtonOrientation, int maxFields, int preferredRows, 
 			List<WatermarkType> watermarkTypes, List<MeasurementType> measurementTypes, List<GeometryType> geometryTypes,
-			ValueDescriptor descriptor, String label, SwingResourceProvider resourceProvider, ControlManager controlManager) {
+			ValueDescriptor descriptor, String resourceKey, SwingResourceProvider resourceProvider, ControlManager controlManager) {
 
-		super(false, true, true, 0, descriptor, label, resourceProvider, controlManager);
+		super(false, true, true, 0, descriptor, resourceKey, resourceProvider, controlManager);
 
 		this.isCollection = descriptor.isCollection();
 		this.arrowButtonAlignment = arrowButtonAlignment;
@@ -131,7 +131,7 @@ public class TargetFieldChooserControl extends AbstractFieldChooserControl imple
 		JComponent layoutComponents[];
 		if (showLabel) {
 			// then create a panel with a label and the field list
-			JLabel labelComponent = UIUtilities.getInstance().createLabel(label, resourceProvider, labelFlag);
+			JLabel labelComponent = UIUtilities.getInstance().createLabel(resourceKey, resourceProvider, addLabelSuffix);
 			DefaultControlPanel panel = new DefaultControlPanel("");
 
 			labelComponent.setLabelFor(getFieldList());
@@ -172,7 +172,7 @@ public class TargetFieldChooserControl extends AbstractFieldChooserControl imple
 							0, 0,
 							1.0, 0.0,
 							(this.getFieldList().getMaxLimitOfList() <= 1 &&
-							this.getFieldList().getMaxLimitOfList() != -1) ? 2 : 1,
+							this.getFieldList().getMaxLimitOfList() != -1) ? GridBagConstraints.HORIZONTAL : GridBagConstraints.BOTH,
 							GridBagConstraints.FIRST_LINE_START,
 							panel.getInsets());
 
@@ -220,7 +220,7 @@ public class TargetFieldChooserControl extends AbstractFieldChooserControl imple
 				// change String to List
 				List fieldNames = new ArrayList();
 				if (((String) value).trim().length() > 0) {
-					fieldNames.add((String) value);
+					fieldNames.add(value);
 				}
 				this.getFieldListModel().setFieldNames(fieldNames);
 			}
@@ -424,8 +424,8 @@ public class TargetFieldChooserControl extends AbstractFieldChooserControl imple
 	/**
 	 * {@inheritDoc}
 	 */
-	public void setArrowButton(FieldChooserArrowButton field) {
-		this.arrowButton = field;
+	public void setArrowButton(FieldChooserArrowButton arrowButton) {
+		this.arrowButton = arrowButton;
 	}
 
     /**

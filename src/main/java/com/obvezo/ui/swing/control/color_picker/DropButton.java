@@ -477,7 +477,7 @@ public class DropButton extends JButton implements ChangeListener, Accessible {
 				setupPicker();
 				// use a specific x-offset in order to assure that mPopupMenu is always visible. 
 				Point xOffset = this.calculatePaletteOffset();
-				mPopupMenu.show(this, xOffset.x, (int)getHeight());
+				mPopupMenu.show(this, xOffset.x, getHeight());
 				// give the first focus to the color picker
 				if (mPicker != null && isFocusable())
 					mPicker.requestFocusInWindow();
@@ -641,7 +641,7 @@ public class DropButton extends JButton implements ChangeListener, Accessible {
 		mPopupMenu.removePopupMenuListener(l);
 	}
 	public PopupMenuListener[] getPopupMenuListeners() {
-		return (PopupMenuListener[])this.listenerList.getListeners(PopupMenuListener.class);
+		return this.listenerList.getListeners(PopupMenuListener.class);
 	}
 
 	/**
@@ -731,13 +731,13 @@ public class DropButton extends JButton implements ChangeListener, Accessible {
 	}
 	public String ColorToString(Color color)
 	{
-		String s1 = color.getClass().getName();
-		String s2 = s1.substring(s1.lastIndexOf('.') + 1);
-		boolean flag = color.getAlpha() == 0;
-		if(flag)
-			return s2 + " " + "r=" + color.getRed() + ",g=" + color.getGreen() + ",b=" + color.getBlue() + ",a=" + color.getAlpha();
+		String className = color.getClass().getName();
+		String simpleName = className.substring(className.lastIndexOf('.') + 1);
+		boolean transparent = color.getAlpha() == 0;
+		if(transparent)
+			return simpleName + " " + "r=" + color.getRed() + ",g=" + color.getGreen() + ",b=" + color.getBlue() + ",a=" + color.getAlpha();
 		else
-			return s2 + " " + "r=" + color.getRed() + ",g=" + color.getGreen() + ",b=" + color.getBlue();
+			return simpleName + " " + "r=" + color.getRed() + ",g=" + color.getGreen() + ",b=" + color.getBlue();
 	}
 
 }

@@ -15,11 +15,11 @@ public class FillButtonDrawer implements DropButtonDrawer {
 		Graphics2D g2 = (Graphics2D)g;
 		
 		Paint prevPaint = g2.getPaint ();
-		boolean added = false;
+		boolean transparent = false;
 
 		//a transparent color is drawn opaque and marked with a red diagonal line
 		if (c instanceof Color && ((Color)c).getAlpha() == 0) {
-			added = true;
+			transparent = true;
 			c = new Color (((Color)c).getRGB());
 		}
 
@@ -28,7 +28,7 @@ public class FillButtonDrawer implements DropButtonDrawer {
 		r.x++;
 		g2.fillRect (r.x, r.y, r.width, r.height);
 
-		if (added) {
+		if (transparent) {
 			g2.setPaint (Color.RED);
 			g2.drawLine (r.x, r.y + r.height, r.x + r.width, r.y);
 		}
