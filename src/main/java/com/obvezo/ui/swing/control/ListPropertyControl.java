@@ -32,7 +32,7 @@ import javax.swing.event.TableModelListener;
 /**
  * This is a control associated with a list of values shown in a table.
  * Lists of structures get one column per structure member.
- * This is a special control in that it also is a HasSelection.
+ * This is a special control in that it also has a selection (HasSelection).
  */
 @Copyright
 public class
